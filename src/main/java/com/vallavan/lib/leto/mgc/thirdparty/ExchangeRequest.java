@@ -1,0 +1,102 @@
+package com.vallavan.lib.leto.mgc.thirdparty;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Keep;
+
+import com.vallavan.lib.leto.mgc.util.MGCApiUtil;
+
+/**
+ * Request handed to the host to exchange game coin; parcels only the inherited identity fields, so
+ * game id and coin are lost across a parcel round trip.
+ */
+@Keep
+public class ExchangeRequest extends ThirdpartyRequest implements Parcelable {
+    private String _gameId;
+    private int _coin;
+
+    public ExchangeRequest(Context context) {
+        super(context);
+    }
+
+    public ExchangeRequest(Context context, String gameId, int coin) {
+        super(context);
+        _gameId = gameId;
+        _coin = coin;
+    }
+
+    public String getGameId()
+    {
+        return _gameId;
+    }
+
+    public int getCoin()
+    {
+        return _coin;
+    }
+
+    public void setGameId(String gameId)
+    {
+        _gameId = gameId;
+    }
+
+    public void setCoin(int coin)
+    {
+        _coin = coin;
+    }
+
+    /**
+     * Reporting is delegated; this request keeps no state about the outcome.
+     */
+    public void notifyExchangeResult(Context context, ExchangeResult result) {
+        MGCApiUtil.reportThirdpartyExchange(context, result);
+    }
+
+    /**
+     * Writes user id, guid and token in that order; the Parcel constructor must read them in the
+     * same order.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(_userId);
+        dest.writeString(_guid);
+        dest.writeString(_token);
+    }
+
+    public static final Creator<ExchangeRequest> CREATOR = new Creator() {
+        @Override
+        public Object createFromParcel(Parcel source) {
+            return newRequestFromParcel(source);
+        }
+
+        @Override
+        public Object[] newArray(int size) {
+            return createRequestArray(size);
+        }
+
+        public ExchangeRequest newRequestFromParcel(Parcel in) {
+
+            return new ExchangeRequest(in);
+        }
+        public ExchangeRequest[] createRequestArray(int size) {
+
+            return new ExchangeRequest[size];
+        }
+    };
+
+    /**
+     * Leaves game id at null and coin at 0, since neither is written to the parcel.
+     */
+    public ExchangeRequest(Parcel in) {
+        _userId = in.readString();
+        _guid = in.readString();
+        _token = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}

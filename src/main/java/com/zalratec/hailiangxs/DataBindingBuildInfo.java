@@ -1,0 +1,7 @@
+package com.zalratec.hailiangxs;
+
+import androidx.databinding.BindingBuildInfo;
+
+@BindingBuildInfo
+public class DataBindingBuildInfo {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean
+
+//账号有变动的通知
+class AccChangeEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * Carries no fields; the class type itself is the signal.
+ */
+class AdBeanRefreshEvent {
+}

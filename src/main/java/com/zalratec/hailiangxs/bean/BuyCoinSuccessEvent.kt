@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean
+
+//充值币币的通知
+class BuyCoinSuccessEvent {
+}

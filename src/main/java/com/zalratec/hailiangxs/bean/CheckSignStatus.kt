@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean
+
+//检车是否签到的通知
+class CheckSignStatus {
+}

@@ -1,0 +1,5 @@
+package com.zalratec.hailiangxs.bean
+
+class LoginInOrOutEvent(
+    val isLogin: Boolean, //否在登录状态
+    )

@@ -1,0 +1,6 @@
+package com.zalratec.hailiangxs.bean
+
+/**
+ * Carries no data; the type alone is the signal.
+ */
+class OpenPushSuccessEvent

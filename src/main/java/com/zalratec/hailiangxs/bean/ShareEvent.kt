@@ -1,0 +1,8 @@
+package com.zalratec.hailiangxs.bean
+
+import cn.jiguang.share.android.api.ShareParams
+
+/**
+ * Both fields are var and non-null, so receivers may reassign them after construction.
+ */
+class ShareEvent( var platName:String, var params: ShareParams)

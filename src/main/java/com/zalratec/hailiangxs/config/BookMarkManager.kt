@@ -1,0 +1,26 @@
+package com.zalratec.hailiangxs.config
+
+import com.zalratec.hailiangxs.bean.support.BookMarkBean
+import com.zalratec.hailiangxs.database.BookMarkDao
+import kotlin.collections.u
+
+object BookMarkManager {
+    fun saveBookMark(mark: BookMarkBean?) {
+        BookMarkDao.insert(mark)
+    }
+
+    fun hasBookMark(bookId: Int?, chapterUrl: String?): Boolean {
+        return BookMarkDao.exists(bookId, chapterUrl)
+    }
+
+    /**
+     * The result from findAllByBookId is passed through u.c before it is returned.
+     */
+    fun getBookMarks(bookId: Int?): List<BookMarkBean> {
+        return u.c(BookMarkDao.findAllByBookId(bookId))
+    }
+
+    fun deleteBookMark(id: Int) {
+        BookMarkDao.delete(id)
+    }
+}

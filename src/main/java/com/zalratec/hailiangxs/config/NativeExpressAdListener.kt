@@ -1,0 +1,29 @@
+package com.zalratec.hailiangxs.config
+
+import com.blankj.utilcode.util.g0
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.zalratec.hailiangxs.utils.StatisticsUtils
+
+/**
+ * Loaded express ads are appended to the shared shelf-list pool, and every load result, including
+ * failures, is reported with the same statistics tags.
+ */
+class NativeExpressAdListener : TTAdNative.NativeExpressAdListener {
+
+    override fun onError(code: Int, message: String) {
+        g0.c(" code = $code" + "    message = $message")
+        // A failure is reported with count 0, so it counts as a load that returned no ads.
+        StatisticsUtils.report(1, 3, 1, 6, status = 3, count = 0)
+    }
+
+    override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
+        g0.c("tester成功出到广告节码")
+        ads?.let {
+            AdManager.mShuJiaListExpressAd.addAll(it)
+            StatisticsUtils.report(1, 3, 1, 6, status = 3, count = it.size)
+
+        }
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.zalratec.hailiangxs.config
+
+import com.blankj.utilcode.util.g0
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.zalratec.hailiangxs.utils.StatisticsUtils
+
+/**
+ * Same flow as NativeExpressAdListener, but ads go to the shelf-cover pool and are reported under
+ * different statistics tags.
+ */
+class NativeExpressAdListenerSecond : TTAdNative.NativeExpressAdListener {
+
+    override fun onError(errorCode: Int, message: String) {
+        StatisticsUtils.report(1, 2, 1, 6, status = 3, count = 0)
+    }
+
+    override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
+        g0.c("tester成功出到广告节码")
+        ads?.let {
+            // The list is appended without de-duplication, so repeated loads make the pool grow.
+            AdManager.mShuJiaCoverExpressAd.addAll(it)
+            StatisticsUtils.report(1, 2, 1, 6, status = 3, count = it.size)
+
+        }
+    }
+}

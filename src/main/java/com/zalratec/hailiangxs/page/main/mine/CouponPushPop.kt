@@ -1,0 +1,50 @@
+package com.zalratec.hailiangxs.page.main.mine
+
+import android.app.Activity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.zalratec.hailiangxs.R
+
+import razerdp.basepopup.BasePopupWindow
+
+class CouponPushPop(context: Activity) : BasePopupWindow(context) {
+
+
+    private var mClickListner: onPopListener? = null
+
+    init {
+        init()
+    }
+
+
+    private fun init() {
+        findViewById<LinearLayout>(R.id.lin_root).setOnClickListener(object : View.OnClickListener{
+            override fun onClick(v: View?) {
+                // The listener runs before h(). If no listener is set, only h() runs.
+                mClickListner?.onConfirm()
+                this@CouponPushPop.h()
+            }
+        })
+
+    }
+
+    override fun onCreateContentView(): View? {
+        return createPopupById(R.layout.pop_push_coupons)
+    }
+
+    fun change(content:String) {
+        // The id comes from a different R class than the layout. For example, content "5" shows "￥
+        // 5优惠券待使用".
+        findViewById<TextView>(com.app.reader.ppxs.R.id.tv_coupons).setText("￥ ${content}优惠券待使用")
+    }
+
+    fun setOnClickListener(clickListner: onPopListener) {
+        mClickListner = clickListner
+    }
+
+    interface onPopListener {
+        fun onConfirm()
+    }
+}
