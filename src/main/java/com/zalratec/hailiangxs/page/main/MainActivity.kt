@@ -1,0 +1,109 @@
+package com.zalratec.hailiangxs.page.main
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.zalratec.hailiangxs.BaseActivity
+import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.bean.PushMessageEvent
+import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
+import com.zalratec.hailiangxs.page.main.fuli.FuliView
+import com.zalratec.hailiangxs.page.main.mine.MineView
+import com.zalratec.hailiangxs.page.main.shucheng.ShuChengView
+import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
+import com.zalratec.hailiangxs.page.main.view.ContentView
+import com.zalratec.hailiangxs.utils.DialogUtils
+import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * The main screen: the bookshelf, bookstore, welfare and mine pages under a bottom tab bar. Tab n of
+ * ChangeTabEvent(n) is 1 = bookshelf, 2 = bookstore, 3 = welfare, 4 = mine.
+ */
+class MainActivity : BaseActivity() {
+    private val pages = arrayOfNulls<ContentView>(4)
+    private var current = -1
+
+    companion object {
+        const val EXTRA_PUSH = "push_extras"
+
+        @JvmStatic
+        fun start(context: Context, pushExtras: String?) {
+            val intent = Intent(context, MainActivity::class.java).putExtra(EXTRA_PUSH, pushExtras)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+
+        @JvmStatic
+        fun start2(context: Context) = start(context, null)
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_main
+
+    override fun getPageName(): String = "主页"
+
+    override fun configViews() {
+        val tabs = listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine)
+        tabs.forEachIndexed { i, tab -> tab.setOnClickListener { selectTab(i) } }
+        selectTab(0)
+    }
+
+    override fun initDatas() {
+        DialogUtils.showNewCouponsDialog(this)
+        DialogUtils.showPraiseDialog(this)
+        DialogUtils.showInviteDialog(this, 0, 0)
+    }
+
+    fun getContentView(): ContentView? = if (current >= 0) pages[current] else null
+
+    private fun selectTab(index: Int) {
+        if (index == current) return
+        getContentView()?.let {
+            it.onDismiss()
+            it.visibility = View.GONE
+        }
+        val page = pages[index] ?: when (index) {
+            0 -> ShujiaView(this)
+            1 -> ShuChengView(this)
+            2 -> FuliView(this)
+            else -> MineView(this)
+        }.also {
+            pages[index] = it
+            mMainContent.addView(it)
+            it.b()
+        }
+        current = index
+        listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine).forEachIndexed { i, tab -> tab.isSelected = i == index }
+        page.visibility = View.VISIBLE
+        page.initStatusBar()
+        page.onShow()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeTab(event: ChangeTabEvent) {
+        if (event.tab in 1..4) selectTab(event.tab - 1)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onPushMessage(event: PushMessageEvent) {
+        DialogUtils.showPushMessageDialog(this, event.pushBean)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (getContentView() as? ShuChengView)?.onResume()
+    }
+
+    override fun onBackPressed() {
+        DialogUtils.showExitDialog(this)
+    }
+
+    override fun onDestroy() {
+        pages.forEach { it?.onDestroy() }
+        super.onDestroy()
+    }
+}
