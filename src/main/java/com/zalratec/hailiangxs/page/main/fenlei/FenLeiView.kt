@@ -170,10 +170,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
         }
         initView()
-        initDatas()
     }
 
-    private fun initDatas() {
+    override fun initDatas() {
         // The first tab shown is the sex kept in AppCache.
         getType(AppCache.getCateSex())
 
