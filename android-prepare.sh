@@ -1,7 +1,8 @@
 #!/bin/sh
 # Android build steps that plain Maven cannot do. Run by exec-maven-plugin (generate-sources) from ${project.basedir}.
 #  1. unpack the AARs that maven-dependency-plugin copied to $T/aar/
-#  2. put their code (classes.jar, libs/*.jar) into $T/classes: javac, kotlinc and surefire all have it on the class path
+#  2. put their code (classes.jar, libs/*.jar) into $T/classes: javac, kotlinc and surefire all have it on the class path;
+#     support-library names in a library's classes become AndroidX names (tools/Jetify.java)
 #  3. aapt: compile app + AAR resources -> $T/resources.ap_, R.java for the app and for every AAR package
 #  4. write com/android/tools/test_config.properties (read by Robolectric) into $T/test-classes
 #  5. link src/main/java and stubs/, less the paths in not-built.txt (all of them when $3 is true), into $T/built-src
@@ -36,7 +37,16 @@ for a in $T/aar/*.aar; do
     [ -d $d/res ] && find $d/res -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
     touch $d/.done
   fi
-  [ -f $d/classes.jar ] && unz $d/classes.jar $T/classes
+  if [ -f $d/classes.jar ]; then
+    if [ ! -d $d/cls ]; then
+      unz $d/classes.jar $d/cls
+      # a support-library era AAR (SmartRefreshLayout's kernel) gets AndroidX names, as Jetifier would give it
+      if grep -rqa 'android/support/' $d/cls; then
+        java -cp $T/kae/asm.jar:$T/kae/asm-commons.jar tools/Jetify.java $d/cls
+      fi
+    fi
+    cp -r $d/cls/. $T/classes/
+  fi
   for j in $d/libs/*.jar; do [ -f "$j" ] && unz $j $T/classes; done
   [ -d $d/assets ] && assets="$assets -A $d/assets"
   [ -d $d/res ] && res="$res -S $d/res"

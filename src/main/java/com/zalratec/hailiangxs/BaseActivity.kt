@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.res.ResourcesCompat
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.RefreshUserInfoEvent
@@ -211,7 +211,7 @@ abstract class BaseActivity : AppCompatActivity() {
             AppCache.setUserToken("")
             AppCache.setLoginStatus("0")
             sysInit()
-            d1.b("用户信息已失效，请您重新登录")
+            ToastUtils.showShort("用户信息已失效，请您重新登录")
         } else {
             sysInit()
         }

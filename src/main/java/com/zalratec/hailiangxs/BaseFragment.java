@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 
 /**
  * Fragment基类。
@@ -45,7 +45,7 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        g0.b("======>>>> Fragment onCreate : " + this.getClass().getSimpleName());
+        LogUtils.d("======>>>> Fragment onCreate : " + this.getClass().getSimpleName());
         if (view == null) {
             view = inflater.inflate(getLayoutResId(), container, false);
             viewCreated = true;
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        g0.b("======>>>> Fragment onDestroyView : " + this.getClass().getSimpleName());
+        LogUtils.d("======>>>> Fragment onDestroyView : " + this.getClass().getSimpleName());
     }
 
     @Override

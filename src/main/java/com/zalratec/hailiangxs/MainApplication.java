@@ -17,9 +17,9 @@ import cn.jiguang.share.android.api.PlatformConfig;
 import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.t0;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.zalratec.hailiangxs.api.BookApiClient;
@@ -65,22 +65,22 @@ public class MainApplication extends LetoApplication {
     private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityCreated");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityCreated");
         }
 
         @Override
         public void onActivityDestroyed(Activity activity) {
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityDestroyed");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityDestroyed");
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityPaused");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityPaused");
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityResumed");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityResumed");
         }
 
         @Override
@@ -92,15 +92,15 @@ public class MainApplication extends LetoApplication {
         public void onActivityStarted(Activity activity) {
             TCAgent.onPageStart(activity, activity.getClass().getSimpleName());
             if (activity.getClass().getSimpleName().equals("SplashActivity")) {
-                g0.b("耗时--SplashActivity = " + (System.currentTimeMillis() - appStartTime));
+                LogUtils.d("耗时--SplashActivity = " + (System.currentTimeMillis() - appStartTime));
             }
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStarted");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStarted");
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
             TCAgent.onPageEnd(activity, activity.getClass().getSimpleName());
-            g0.b("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStopped");
+            LogUtils.d("------->>> Lifecycle " + activity.getClass().getSimpleName() + " is onActivityStopped");
         }
     };
     private String channelName = "";
@@ -172,14 +172,14 @@ public class MainApplication extends LetoApplication {
      * 极光分享推送初始化
      */
     private void initPush() {
-        g0.c("--机型--->" + v.i());
+        LogUtils.e("--机型--->" + DeviceUtils.getManufacturer());
         PlatformConfig platformConfig = new PlatformConfig()
                 .setQQ(FunUtils.CodeChecker.getString(R.string.qq_appid), FunUtils.CodeChecker.getString(R.string.qq_appkey))
                 .setWechat(FunUtils.CodeChecker.getString(R.string.wechat_appid), FunUtils.CodeChecker.getString(R.string.wechat_appsecret));
         JShareInterface.init(instance, platformConfig);
         logTiming("极光分享");
 
-        switch (v.i()) {
+        switch (DeviceUtils.getManufacturer()) {
             case "HUAWEI": //华为
                 HMSAgent.init(instance);
                 logTiming("华为推送");
@@ -348,7 +348,7 @@ public class MainApplication extends LetoApplication {
     }
 
     public void disableLogger() {
-        g0.e().e(false);
+        LogUtils.getConfig().setLogSwitch(false);
     }
 
     public void initAfterPermission() {
@@ -361,7 +361,7 @@ public class MainApplication extends LetoApplication {
         logTiming("InitializeService");
         ImgLoader.INSTANCE.init(this);
         logTiming("ImgLoader");
-        Utils.a(this);
+        Utils.init(this);
         logTiming("Utilscode");
         hideHiddenApiWarning();
         logTiming("closeAndroidPDialog");
@@ -380,7 +380,7 @@ public class MainApplication extends LetoApplication {
         instance = this;
         super.onCreate();
         boolean isMainProcess = getPackageName().equals(getCurrentProcessName());
-        boolean isShowPermission = t0.c().a("IS_SHOW_PERMISSION", false);
+        boolean isShowPermission = SPUtils.getInstance().getBoolean("IS_SHOW_PERMISSION", false);
         if (isMainProcess && isShowPermission) {
             initAfterPermission();
         }
@@ -394,7 +394,7 @@ public class MainApplication extends LetoApplication {
     }
 
     private void logTiming(String tag) {
-        g0.b("耗时--" + tag + " = " + (System.currentTimeMillis() - lastStepTime));
+        LogUtils.d("耗时--" + tag + " = " + (System.currentTimeMillis() - lastStepTime));
         markStepTime();
     }
 
@@ -412,7 +412,7 @@ public class MainApplication extends LetoApplication {
 
     public void setFreeTimeRemaining(long time){
         freeTimeRemaining = time;
-        t0.c().b(UserManager.INSTANCE.getUserKey() + "freeTimeEnd", System.currentTimeMillis() + time * 1000L);
+        SPUtils.getInstance().put(UserManager.INSTANCE.getUserId() + "freeTimeEnd", System.currentTimeMillis() + time * 1000L);
     }
 
     public String getAppLabel() {

@@ -16,7 +16,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 
 import com.app.reader.ppxs.R
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.api.BookApiClient
@@ -24,7 +24,7 @@ import com.zalratec.hailiangxs.bean.IsShakeEvent
 import com.zalratec.hailiangxs.bean.ShakeResp
 import com.zalratec.hailiangxs.bean.ShakeSuccessEvent
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.config.PrefsManager
+import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.widget.dialog.ShakeResultDialog
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.utils.DebugLog
@@ -143,7 +143,7 @@ class ShakeActivity : BaseActivity(){
                     BookApiClient.getReleaseInstance().getGiftById(4).subscribe(object : LoggingSubscriber<ShakeResp>() {
                         override fun onError(e: Throwable?) {
                             super.onError(e)
-                            g0.c(e)
+                            LogUtils.e(e)
                             ToastUtils.showLong("网络不佳，请稍后再试")
                             // Only the error path re-enables shaking. On success isShake stays
                             // true until an IsShakeEvent arrives.
@@ -197,7 +197,7 @@ class ShakeActivity : BaseActivity(){
 
         mTitleView.setOnClickRightListener(object : TitleView.ClickRightListener {
             override fun onClick() {
-                DialogUtils.showShareDialog(this@ShakeActivity,null,null,null, PrefsManager.getShareImg())
+                DialogUtils.showShareDialog(this@ShakeActivity,null,null,null, AppCache.getShareImg())
                 MainApplication.getInstance().trackEventWithValue("摇一摇", "分享点击")
             }
         })

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -26,7 +26,7 @@ public class AdRequestBuilder {
         String androidId = "";
         deviceId = DeviceInfo2.getDeviceId(context);
 
-        androidId = v.b();
+        androidId = DeviceUtils.getAndroidID();
 
         //device
         HashMap<String,Object> mDevice = new HashMap<>();

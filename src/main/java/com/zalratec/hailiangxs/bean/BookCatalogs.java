@@ -7,7 +7,7 @@ import java.util.List;
  * Catalog response whose chapter entries sit in result; each entry is serializable so it can
  * travel in a Bundle or be stored.
  */
-public class BookCatalogs extends Base {
+public class BookCatalogs extends BaseBean {
 
     public List<BookCatalog> result;
 

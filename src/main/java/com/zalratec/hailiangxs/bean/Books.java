@@ -95,6 +95,7 @@ public class Books extends BaseBean {
 
         public int is_read;
         public int last_chapter;//最后章节位置
+        public long expire_time = 0;// 限时免费结束时间, 0 = none
 
         @Override
         public String toString() {

@@ -8,8 +8,8 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.ViewGroup
 import com.blankj.utilcode.util.DeviceUtils
-import com.blankj.utilcode.util.c1
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -31,7 +31,7 @@ import com.zalratec.hailiangxs.bean.ShiYuClickBean
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.service.UpgradeService
 import com.zalratec.hailiangxs.utils.DebugLog
-import com.zalratec.hailiangxs.utils.SysUtils
+import com.zalratec.hailiangxs.utils.DeviceInfo2
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.NetworkUtils
 import com.zalratec.hailiangxs.utils.ScreenUtils
@@ -53,7 +53,7 @@ object AdManager2 {
     var mShuJiaCoverExpressAd = mutableListOf<TTNativeExpressAd>()
     var scFeedList = mutableListOf<TTFeedAd>()
     var mShuJiaListExpressAd = mutableListOf<TTNativeExpressAd>()
-    private var cacheShiYuAdList = mutableListOf<ShiYuCachedAd>()
+    var cacheShiYuAdList = mutableListOf<ShiYuCachedAd>()
     var gdtSJList = mutableListOf<NativeExpressADView>()
     var mainisGDTFeedList = mutableListOf<MainisGDTCachedAd>()
 
@@ -235,12 +235,12 @@ object AdManager2 {
 
 
     fun bindExpressAdListener(ad: TTNativeExpressAd){
-        g0.c("bindAdListener(ad: TTNativeExpressAd)")
+        LogUtils.e("bindAdListener(ad: TTNativeExpressAd)")
         ad?.setExpressInteractionListener(ExpressAdListener(ad))
         ad?.render()
     }
 
-    fun bindAdListener2(ad: TTNativeExpressAd, context: Activity, mBook: Books.Book, adContainer: ViewGroup, type: Int = 1){
+    fun bindAdListener2(ad: TTNativeExpressAd, context: Activity, mBook: Books.Book?, adContainer: ViewGroup, type: Int = 1){
         ad?.setExpressInteractionListener(ExpressAdTrackingListener(type,mBook,adContainer,ad,context))
         ad?.setDislikeCallback(context,DislikeCallback(ad,context,mBook,adContainer))
         ad?.render()
@@ -286,7 +286,7 @@ object AdManager2 {
                         .setImageAcceptedSize(690, 388)
                         .setAdCount(3)
                         .build()
-                TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, MainisFeedLoadListener(context))
+                TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, FeedPreloadListener(context))
             }
         }
     }
@@ -299,7 +299,7 @@ object AdManager2 {
                     .setImageAcceptedSize(228, 150)
                     .setAdCount(3)
                     .build()
-            TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, ChapterBottomFeedLoadListener(context))
+            TTAdSdk.getAdManager().createAdNative(context).loadFeedAd(adSlot, ChapterBottomFeedListener(context))
         }
     }
 
@@ -365,14 +365,14 @@ object AdManager2 {
                     .setAdCount(3)
                     .build()
             adSlot?.let {
-                mTTAdNative.loadFeedAd(adSlot, SCFeedAdListener())
+                mTTAdNative.loadFeedAd(adSlot, CacheFeedLoadListener())
             }
         }
     }
 
 
     fun preShuJiaListFeedNativeExpress(){
-        g0.c("devlogpreShuJiaListFeedNativeExpress1")
+        LogUtils.e("devlogpreShuJiaListFeedNativeExpress1")
         val p = FunUtils.CodeChecker.getCodeId("pos_3")
         val adSlot = AdSlot.Builder()
                 .setCodeId(FunUtils.CodeChecker.getCodeId("pos_3"))
@@ -407,7 +407,7 @@ object AdManager2 {
     }
 
     fun preShuJiaCoverFeedNativeExpress(){
-        g0.c("devlogpreShuJiaListFeedNativeExpress1")
+        LogUtils.e("devlogpreShuJiaListFeedNativeExpress1")
         val p = FunUtils.CodeChecker.getCodeId("pos_2")
         val adSlot = AdSlot.Builder()
                 .setCodeId(FunUtils.CodeChecker.getCodeId("pos_2"))
@@ -449,7 +449,7 @@ object AdManager2 {
                 }
                 shiYuAdResp?.ad?.download_url?.let {
                     if(shiYuAdResp?.ad?.loading_url == ""){
-                        UpgradeService.startDownload(context,it,shiYuAdResp)
+                        UpgradeService.start(context,it,shiYuAdResp)
                     }
                 }
                 val uri = Uri.parse(shiYuAdResp?.ad?.deeplink_url?:"")
@@ -474,7 +474,7 @@ object AdManager2 {
             3 ->{
                 shiYuAdResp?.ad?.download_url?.let {
                     if(it.contains(".apk")){
-                        UpgradeService.startDownload(context,it,shiYuAdResp)
+                        UpgradeService.start(context,it,shiYuAdResp)
                     }else{
                         val isSkip = shiYuAdResp?.ad?.skip == true
                         if(isSkip){
@@ -510,12 +510,12 @@ object AdManager2 {
     private fun upLoadShiYu(url: String, bean: ShiYuClickBean?){
         var upLoadUrl = url.replace("__OS__", "0")
         upLoadUrl = upLoadUrl.replace("__IP__",NetworkUtils.getLocalIpV4Address())
-        upLoadUrl = upLoadUrl.replace("__IMEI__",SysUtils.getIMEI(MainApplication.getInstance()))
+        upLoadUrl = upLoadUrl.replace("__IMEI__",DeviceInfo2.getDeviceId(MainApplication.getInstance()))
         upLoadUrl = upLoadUrl.replace("__ANDROIDID__",DeviceUtils.getAndroidID())
-        upLoadUrl = upLoadUrl.replace("__MAC__",SysUtils.getMAC(MainApplication.getInstance()))
+        upLoadUrl = upLoadUrl.replace("__MAC__",DeviceInfo2.getMacAddress2(MainApplication.getInstance()))
         upLoadUrl = upLoadUrl.replace("__UUID__",DeviceUtils.getAndroidID())
         upLoadUrl = upLoadUrl.replace("__TS__", FunUtils.CodeChecker.getTimestamp())
-        upLoadUrl = upLoadUrl.replace("__STS__",c1.c().toString())
+        upLoadUrl = upLoadUrl.replace("__STS__",TimeUtils.getNowMills().toString())
 
         if(bean != null){
             upLoadUrl = upLoadUrl.replace("CLK_D_X",bean.downX.toInt().toString())

@@ -179,7 +179,7 @@ public class AppCache {
     public static void setAutoBuy(boolean autoBuy) {
         // The key starts with the current user id, so each account on the device keeps its own
         // auto-buy choice. For example, user 42 uses "42_AUTO_BUY".
-        PrefsProvider.prefs2.put(UserManager.instance.getUserId() + AUTO_BUY_SUFFIX, autoBuy);
+        PrefsProvider.prefs2.put(UserManager.INSTANCE.getUserId() + AUTO_BUY_SUFFIX, autoBuy);
     }
 
     /**
@@ -187,7 +187,7 @@ public class AppCache {
      */
     public static boolean isAutoBuy() {
         // Defaults to true, so auto-buy counts as on for a user who has never changed it.
-        return PrefsProvider.prefs2.getBoolean(UserManager.instance.getUserId() + AUTO_BUY_SUFFIX, true);
+        return PrefsProvider.prefs2.getBoolean(UserManager.INSTANCE.getUserId() + AUTO_BUY_SUFFIX, true);
     }
 
     /**
@@ -237,7 +237,7 @@ public class AppCache {
     public static void saveWeekReadTimeLen(final WeekReadtimelenResp.WeekReadtimelen data) {
         // The key is READTIME followed by the user id, so weekly reading time is stored separately
         // for each account.
-        PrefsProvider.prefs2.put(READTIME_KEY + UserManager.instance.getUserId(), new Gson().toJson(data));
+        PrefsProvider.prefs2.put(READTIME_KEY + UserManager.INSTANCE.getUserId(), new Gson().toJson(data));
     }
 
     /**
@@ -246,7 +246,7 @@ public class AppCache {
     public static WeekReadtimelenResp.WeekReadtimelen getWeekReadTimeLen() {
         // Returns null when nothing has been saved for the current user, so callers must check for
         // null.
-        String value = PrefsProvider.prefs2.getString(READTIME_KEY + UserManager.instance.getUserId());
+        String value = PrefsProvider.prefs2.getString(READTIME_KEY + UserManager.INSTANCE.getUserId());
         if (TextUtils.isEmpty(value)) {
             return null;
         } else {

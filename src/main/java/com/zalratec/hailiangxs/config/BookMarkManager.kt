@@ -2,7 +2,6 @@ package com.zalratec.hailiangxs.config
 
 import com.zalratec.hailiangxs.bean.support.BookMarkBean
 import com.zalratec.hailiangxs.database.BookMarkDao
-import kotlin.collections.u
 
 object BookMarkManager {
     fun saveBookMark(mark: BookMarkBean?) {
@@ -17,7 +16,7 @@ object BookMarkManager {
      * The result from findAllByBookId is passed through u.c before it is returned.
      */
     fun getBookMarks(bookId: Int?): List<BookMarkBean> {
-        return u.c(BookMarkDao.findAllByBookId(bookId))
+        return BookMarkDao.findAllByBookId(bookId).toMutableList()
     }
 
     fun deleteBookMark(id: Int) {

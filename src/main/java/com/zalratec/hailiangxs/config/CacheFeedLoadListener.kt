@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.config
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.zalratec.hailiangxs.utils.StatisticsUtils
@@ -19,7 +19,7 @@ class CacheFeedLoadListener : TTAdNative.FeedAdListener {
     }
 
     override fun onError(code: Int, message: String) {
-        g0.c(" code = $code" + "    message = $message")
+        LogUtils.e(" code = $code" + "    message = $message")
         StatisticsUtils.report(1, 3, 1, 6, 0, 3, 0)
     }
 

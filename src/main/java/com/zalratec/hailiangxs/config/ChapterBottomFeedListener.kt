@@ -2,11 +2,11 @@ package com.zalratec.hailiangxs.config
 
 import android.app.Activity
 import android.graphics.Bitmap
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.zalratec.hailiangxs.net.LoggingSubscriber
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -18,7 +18,7 @@ class ChapterBottomFeedListener(private val activity: Activity) : TTAdNative.Fee
             for (item in d) {
                 item.setActivityForDownloadApp(activity)
             }
-            g0.c("=======>>> code success = ${d.size}")
+            LogUtils.e("=======>>> code success = ${d.size}")
             Observable.just("").observeOn(Schedulers.io()).map { obj ->
                 for (item in d) {
                     // Only ads with at least 3 images are considered, and one is cached only if 3
@@ -30,7 +30,7 @@ class ChapterBottomFeedListener(private val activity: Activity) : TTAdNative.Fee
                         for (it in 0 until item.imageList.size) {
                             val image = item.imageList[it]
                             if (null != image && image.isValid) {
-                                val cache = ImageLoaderUtils.Holder.instance.getBitmap(image.imageUrl)
+                                val cache = ImgLoader.getBitmap(image.imageUrl)
                                 if (null != cache) {
                                     imageList.add(cache)
                                     // Stops at the third bitmap, so extra images are never
@@ -60,7 +60,7 @@ class ChapterBottomFeedListener(private val activity: Activity) : TTAdNative.Fee
      */
     override fun onError(code: Int, message: String) {
         StatisticsUtils.report(1, 9, 1, 6, 0, 3, 0)
-        g0.c("=======>>> code = $code   message = $message")
+        LogUtils.e("=======>>> code = $code   message = $message")
     }
 
 }

@@ -2,7 +2,7 @@ package com.zalratec.hailiangxs.config
 
 import android.view.View
 import app.util.ViewCapture
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 
 /**
@@ -11,19 +11,19 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd
  */
 class ExpressAdListener(private val ad: TTNativeExpressAd) : TTNativeExpressAd.ExpressAdInteractionListener {
     override fun onAdClicked(view: View, type: Int) {
-        g0.c("广告被点击")
+        LogUtils.e("广告被点击")
     }
 
     override fun onAdShow(view: View, type: Int) {
-        g0.c("var1onAdShow广告展示")
+        LogUtils.e("var1onAdShow广告展示")
     }
 
     override fun onRenderFail(view: View, msg: String, code: Int) {
-        g0.c("bindAdListener(ad: TTNativeExpressAd)渲染失败:")
+        LogUtils.e("bindAdListener(ad: TTNativeExpressAd)渲染失败:")
     }
 
     override fun onRenderSuccess(view: View, width: Float, height: Float) {
-        g0.c("bindAdListener(ad: TTNativeExpressAd)渲染成功")
+        LogUtils.e("bindAdListener(ad: TTNativeExpressAd)渲染成功")
         // Snapshot the rendered express view so it can be reused as a cached bitmap ad
         val bitmap = ViewCapture.capture(view, width.toInt(), height.toInt())
         if (bitmap != null) {

@@ -3,8 +3,8 @@ package com.zalratec.hailiangxs.config
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
@@ -57,18 +57,18 @@ class ExpressAdTrackingListener(
     }
 
     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-        g0.c("书籍详情页渲染成功")
+        LogUtils.e("书籍详情页渲染成功")
         // The render report reads book_id with no null check, so a null book throws here before
         // the view is attached.
         StatisticsUtils.report(1, 10, 1, 2, book!!.book_id)
         if (view != null) {
             container.removeAllViews()
             if (style == 1) {
-                container.layoutParams.height = u0.f() / 4
+                container.layoutParams.height = ScreenUtils.getScreenWidth() / 4
             } else {
                 // The second style is 70 pixels shorter than a quarter of the screen height; for a
                 // 2400 px screen that is 530 instead of 600.
-                container.layoutParams.height = u0.f() / 4 - 70
+                container.layoutParams.height = ScreenUtils.getScreenWidth() / 4 - 70
             }
             container.addView(view)
         }

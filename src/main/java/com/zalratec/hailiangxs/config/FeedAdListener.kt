@@ -18,7 +18,7 @@ class FeedAdListener : TTAdNative.FeedAdListener {
     override fun onFeedAdLoad(customtype: List<TTFeedAd>?) {
         // A null list reports nothing; a non-null list, even empty, is added to the rank feed pool
         // and its size is reported.
-        customtype?.let { AdManager.rankFeedList.addAll(it)
+        customtype?.let { AdManager2.rankFeedList.addAll(it)
             StatisticsUtils.report(1, 2, 1, 6, status = 3, count = it.size)
 
         }

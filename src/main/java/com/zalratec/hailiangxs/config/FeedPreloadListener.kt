@@ -1,11 +1,11 @@
 package com.zalratec.hailiangxs.config
 
 import android.app.Activity
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.zalratec.hailiangxs.net.LoggingSubscriber
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -14,8 +14,8 @@ class FeedPreloadListener(private val activity: Activity) : TTAdNative.FeedAdLis
 
     override fun onError(code: Int, message: String) {
         StatisticsUtils.report(1, 8, 1, 6, 0, 3, 0)
-        AdManager2.setPreLoadFeedLoading(false)
-        g0.c(code, message)
+        AdManager2.preLoadFeedLoading = false
+        LogUtils.e(code, message)
     }
 
     /**
@@ -36,7 +36,7 @@ class FeedPreloadListener(private val activity: Activity) : TTAdNative.FeedAdLis
                     if (null != item.imageList && item.imageList.isNotEmpty()) {
                         val image = item.imageList[0]
                         if (null != image && image.isValid) {
-                            val cache = ImageLoaderUtils.Holder.instance.getBitmap(image.imageUrl)
+                            val cache = ImgLoader.getBitmap(image.imageUrl)
                             if (null != cache) {
                                 AdManager2.mainisFeedList.add(AdManager2.MainisCachedAd(null, item, cache))
                             }
@@ -45,7 +45,7 @@ class FeedPreloadListener(private val activity: Activity) : TTAdNative.FeedAdLis
                 }
                 // The loading flag is cleared only after every image is fetched, and then the next
                 // preload starts.
-                AdManager2.setPreLoadFeedLoading(false)
+                AdManager2.preLoadFeedLoading = false
                 AdManager2.preLoadFeed(activity)
             }.subscribe(LoggingSubscriber())
         }

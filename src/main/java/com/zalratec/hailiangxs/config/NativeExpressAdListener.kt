@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.config
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.zalratec.hailiangxs.utils.StatisticsUtils
@@ -12,15 +12,15 @@ import com.zalratec.hailiangxs.utils.StatisticsUtils
 class NativeExpressAdListener : TTAdNative.NativeExpressAdListener {
 
     override fun onError(code: Int, message: String) {
-        g0.c(" code = $code" + "    message = $message")
+        LogUtils.e(" code = $code" + "    message = $message")
         // A failure is reported with count 0, so it counts as a load that returned no ads.
         StatisticsUtils.report(1, 3, 1, 6, status = 3, count = 0)
     }
 
     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
-        g0.c("tester成功出到广告节码")
+        LogUtils.e("tester成功出到广告节码")
         ads?.let {
-            AdManager.mShuJiaListExpressAd.addAll(it)
+            AdManager2.mShuJiaListExpressAd.addAll(it)
             StatisticsUtils.report(1, 3, 1, 6, status = 3, count = it.size)
 
         }

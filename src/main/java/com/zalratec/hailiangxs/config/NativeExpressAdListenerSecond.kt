@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.config
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.zalratec.hailiangxs.utils.StatisticsUtils
@@ -16,10 +16,10 @@ class NativeExpressAdListenerSecond : TTAdNative.NativeExpressAdListener {
     }
 
     override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {
-        g0.c("tester成功出到广告节码")
+        LogUtils.e("tester成功出到广告节码")
         ads?.let {
             // The list is appended without de-duplication, so repeated loads make the pool grow.
-            AdManager.mShuJiaCoverExpressAd.addAll(it)
+            AdManager2.mShuJiaCoverExpressAd.addAll(it)
             StatisticsUtils.report(1, 2, 1, 6, status = 3, count = it.size)
 
         }

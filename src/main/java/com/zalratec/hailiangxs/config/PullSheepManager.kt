@@ -18,7 +18,7 @@ object PullSheepManager {
      * Today's reading time comes from the cached weekly record and is 0 when nothing is cached.
      */
     val readTime: Int
-        get() = PrefsManager.getWeekReadTimeLen()?.today_readtime?:0
+        get() = AppCache.getWeekReadTimeLen()?.today_readtime?:0
 
     fun postSheepUserId(info : String){
         BookApi.getInstance().postSheepInfo(info).subscribe(SheepUserIdCallback())
@@ -33,7 +33,7 @@ object PullSheepManager {
             super.onSuccess(resp)
             // The response code is passed to FunUtils.checkCode even when resp is null, in which
             // case null is passed.
-            FunUtils.checkCode(resp?.code)
+            FunUtils.isSuccess(resp?.code)
         }
     }
 

@@ -108,7 +108,7 @@ object ShujiaManager {
     private fun pushWhileNotLogin(): Observable<Books> {
         val unploadBooks = unuploadBooks
         val info = ShelfBookInfo()
-        info.data.dev_id = PrefsManager.getUserAlias()
+        info.data.dev_id = AppCache.getUserAlias()
         val books = ArrayList<ShelfBookInfo.Book.BookInfo>()
         for (unploadBook in unploadBooks) {
             val b = ShelfBookInfo.Book.BookInfo()
@@ -143,7 +143,7 @@ object ShujiaManager {
                 // RecentBooksFunc does not append it again.
                 if (book is Books.ShuJiaRecommendBook) {
                     var removedRecommend: ShuJiaRecommendBook? = null
-                    val recommendBooks = PrefsManager.getShujiaRecommend()
+                    val recommendBooks = AppCache.getShuJiaRecommendBooks()
                     for (recommendBook in recommendBooks) {
                         if (recommendBook.book_id == book.book_id) {
                             removedRecommend = recommendBook
@@ -151,7 +151,7 @@ object ShujiaManager {
                     }
                     if (removedRecommend != null) {
                         recommendBooks.remove(removedRecommend)
-                        PrefsManager.saveShuJiaRecommend(recommendBooks)
+                        AppCache.saveShuJiaRecommend(recommendBooks)
                     }
                 }
             }
@@ -166,7 +166,7 @@ object ShujiaManager {
     fun remove(bookId: Int) {
         // Without login there is no server shelf to tell about the removal, so the row is deleted
         // even for server ids.
-        if (bookId < 0 || !UserManager.isLogin) {
+        if (bookId < 0 || !UserManager.isLogin()) {
             BooksRowMapper.deleteBook(bookId)
         } else {
             BooksRowMapper.markBookDeleted(bookId)
@@ -182,7 +182,7 @@ object ShujiaManager {
      * 同步服务器书架
      */
     fun syncWithServer() {
-        (if (UserManager.isLogin) {
+        (if (UserManager.isLogin()) {
             pushWhileLogin()
         } else {
             pushWhileNotLogin()
@@ -222,7 +222,7 @@ object ShujiaManager {
             val sorterBooks: List<Book>
             // Sort type 2 orders by last_uptime; any other value orders by read_time. Both sort
             // newest first.
-            if (PrefsManager.getBookSortType() == 2) {
+            if (AppCache.getBookSortType() == 2) {
                 sorterBooks = orderedBooks.sortedWith(LastUptimeComparator)
             } else {
                 sorterBooks = orderedBooks.sortedWith(ReadTimeComparator)
@@ -230,14 +230,14 @@ object ShujiaManager {
             sortBooks.addAll(sorterBooks)
 
             val uniqueBooks = HashMap<Int, Book>()
-            val toBeSaveBooks = ArrayList<Book>()
+            val toBeSaveBooks = ArrayList<ShuJiaRecommendBook>()
             for (book in sorterBooks) {
                 uniqueBooks[book.book_id] = book
             }
 
             // Only recommendations that are not already on the shelf are kept. They are saved back
             // to prefs and placed after the sorted shelf books.
-            val recommendBooks = PrefsManager.getShujiaRecommend()
+            val recommendBooks = AppCache.getShuJiaRecommendBooks()
             for (recommendBook in recommendBooks) {
                 if (!uniqueBooks.containsKey(recommendBook.book_id)) {
                     toBeSaveBooks.add(recommendBook)
@@ -245,7 +245,7 @@ object ShujiaManager {
             }
 
             //排除已添加的书
-            PrefsManager.saveShuJiaRecommend(toBeSaveBooks)
+            AppCache.saveShuJiaRecommend(toBeSaveBooks)
 
             sortBooks.addAll(toBeSaveBooks)
 
@@ -299,16 +299,16 @@ object ShujiaManager {
                 EventBusPoster.postUpdateShuJia();
                 // The shelf is refreshed before this check, so turning off messages only skips the
                 // new-book summary.
-                if (!PrefsManager.isPostMessageEnabled()) {
+                if (!AppCache.isPostMessageEnabled()) {
                     return
                 }
-                val shelfPushTime = PrefsManager.getLocalShujiaPushTime()
+                val shelfPushTime = AppCache.getLocalShuJiaPushTime()
                 // Runs at most once per day: the stored push time is only moved forward when there
                 // are books flagged new.
                 if (!DateUtils.isToday(shelfPushTime)) {
                     val newBooks = booksWithNewFlag
                     if (newBooks.isNotEmpty()) {
-                        PrefsManager.setLocalShuJiaPushTime(System.currentTimeMillis())
+                        AppCache.setLocalShuJiaPushTime(System.currentTimeMillis())
                         val builder = StringBuilder()
                         val appLabel: String
                         val application = MainApplication.getInstance()

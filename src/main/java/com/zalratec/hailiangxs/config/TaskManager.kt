@@ -15,7 +15,7 @@ object TaskManager {
      * Same as PullSheepManager.readTime: falls back to 0 when no weekly record is cached.
      */
     val readTime: Int
-        get() = PrefsManager.getWeekReadTimeLen()?.today_readtime ?: 0
+        get() = AppCache.getWeekReadTimeLen()?.today_readtime ?: 0
 
     fun saveReadTime(time: Int) {
         BookApi.getInstance().saveReadDuration(time).subscribe(ReadTimeSubscriber())

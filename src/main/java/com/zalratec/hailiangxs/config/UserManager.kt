@@ -11,9 +11,12 @@ import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.TagAliasCallback
 import com.blankj.utilcode.util.SPUtils
 import com.zalratec.hailiangxs.MainApplication
+import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.LoginBean
 import com.zalratec.hailiangxs.bean.UserInfoResp
+import com.zalratec.hailiangxs.database.DatabaseManager
 import com.zalratec.hailiangxs.database.cache.DataCleaner
+import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.xiaomi.mipush.sdk.k
 import java.text.SimpleDateFormat
@@ -226,8 +229,24 @@ object UserManager {
         // Push aliases are set only when a uid is present.
         if (id != null) {
             JPushInterface.setAlias(MainApplication.getInstance(), id, TagAliasCallback { _, _, _ -> })
-            k.e(MainApplication.getInstance(), FunUtils.CodeChecker.getAliasPrefix() + id, null)
+            k.e(MainApplication.getInstance(), FunUtils.PushAlias + id, null)
         }
     }
 
+    /*登录状态变化：切换到该用户的数据库，带上未登录时的记录，并通知各页面*/
+    fun notifyLoginChanged() {
+        DatabaseManager.updateHelper()
+        DatabaseManager.migrateData()
+        EventBusPoster.postLoginInOrOut(isLogin())
+    }
+
+    /*同步远程以更新当前的用户状态*/
+    fun syncWithServer() {
+        if (!isLogin()) return
+        BookApiClient.getReleaseInstance().getUserInfo().subscribe(object : LoggingSubscriber<UserInfoResp>() {
+            override fun onSuccess(resp: UserInfoResp?) {
+                if (FunUtils.isSuccess(resp?.code)) saveUserInfo(resp?.result)
+            }
+        })
+    }
 }

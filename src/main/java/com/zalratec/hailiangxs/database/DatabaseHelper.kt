@@ -2,14 +2,14 @@ package com.zalratec.hailiangxs.database
 
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.MainApplication
 
 /**
  * Every table name is fixed, so each fileName gets its own SQLite file holding the same schema.
  * Which file holds which data depends on the helper that the DAOs use.
  */
-class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instance, fileName, null, DatabaseHelper.version) {
+class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.getInstance(), fileName, null, DatabaseHelper.version) {
 
     companion object {
         /**
@@ -22,16 +22,16 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
     private fun createBookCacheTable(db: SQLiteDatabase?) {
         db?.execSQL(
                 """
-            CREATE TABLE IF NOT EXISTS ${BookCacheTable.instance.tableName}(
-                ${BookCacheTable.instance.bookIdColumn} INTEGER NOT NULL DEFAULT 0,
-                ${BookCacheTable.instance.bookNameColumn} VARCHAR,
-                ${BookCacheTable.instance.authorNameColumn} VARCHAR,
-                ${BookCacheTable.instance.bookCoverColumn} VARCHAR,
-                ${BookCacheTable.instance.bookBriefColumn} TEXT,
-                ${BookCacheTable.instance.categoryNameColumn} VARCHAR,
-                ${BookCacheTable.instance.isActionColumn} integer NOT NULL DEFAULT 0,
-                ${BookCacheTable.instance.lastIndexColumn} INTEGER NOT NULL DEFAULT 0,
-                PRIMARY KEY(${BookCacheTable.instance.bookIdColumn})
+            CREATE TABLE IF NOT EXISTS ${BookCacheTable.TABLE_NAME}(
+                ${BookCacheTable.BOOK_ID} INTEGER NOT NULL DEFAULT 0,
+                ${BookCacheTable.BOOK_NAME} VARCHAR,
+                ${BookCacheTable.AUTHOR_NAME} VARCHAR,
+                ${BookCacheTable.BOOK_COVER} VARCHAR,
+                ${BookCacheTable.BOOK_BRIEF} TEXT,
+                ${BookCacheTable.CATEGORY_NAME} VARCHAR,
+                ${BookCacheTable.IS_ACTION} integer NOT NULL DEFAULT 0,
+                ${BookCacheTable.LAST_INDEX} INTEGER NOT NULL DEFAULT 0,
+                PRIMARY KEY(${BookCacheTable.BOOK_ID})
             );
         """
         )
@@ -40,12 +40,12 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
     private fun createBookReadSchedule(db: SQLiteDatabase?) {
         db?.execSQL(
                 """
-            CREATE TABLE IF NOT EXISTS ${ReadScheduleTable.instance.tableName}(
-            ${ReadScheduleTable.instance.bookIdColumn} INTEGER NOT NULL DEFAULT 0,
-            ${ReadScheduleTable.instance.chapterIndexColumn}  INTEGER NOT NULL DEFAULT 0,
-            ${ReadScheduleTable.instance.startPosColumn} INTEGER NOT NULL DEFAULT 0,
-            ${ReadScheduleTable.instance.endPosColumn} INTEGER NOT NULL DEFAULT 0,
-            PRIMARY KEY(${ReadScheduleTable.instance.bookIdColumn})
+            CREATE TABLE IF NOT EXISTS ${ReadScheduleTable.TABLE_NAME}(
+            ${ReadScheduleTable.BOOK_ID} INTEGER NOT NULL DEFAULT 0,
+            ${ReadScheduleTable.CHAPTER_INDEX}  INTEGER NOT NULL DEFAULT 0,
+            ${ReadScheduleTable.START_POS} INTEGER NOT NULL DEFAULT 0,
+            ${ReadScheduleTable.END_POS} INTEGER NOT NULL DEFAULT 0,
+            PRIMARY KEY(${ReadScheduleTable.BOOK_ID})
             );
         """
         )
@@ -54,13 +54,13 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
     private fun createBookMark(db: SQLiteDatabase?) {
         db?.execSQL(
                 """
-            CREATE TABLE IF NOT EXISTS ${BookMarkTable.instance.tableName}(
-            ${BookMarkTable.instance.bookIdColumn} INTEGER NOT NULL DEFAULT 0,
-            ${BookMarkTable.instance.chapterColumn} INTEGER NOT NULL DEFAULT 0,
-            ${BookMarkTable.instance.descColumn} VARCHAR,
-            ${BookMarkTable.instance.startPosColumn} INTEGER NOT NULL DEFAULT 0,
-            ${BookMarkTable.instance.endPosColumn} INTEGER NOT NULL DEFAULT 0,
-            ${BookMarkTable.instance.titleColumn} VARCHAR
+            CREATE TABLE IF NOT EXISTS ${BookMarkTable.TABLE_NAME}(
+            ${BookMarkTable.BOOK_ID} INTEGER NOT NULL DEFAULT 0,
+            ${BookMarkTable.CHAPTER} INTEGER NOT NULL DEFAULT 0,
+            ${BookMarkTable.DESC} VARCHAR,
+            ${BookMarkTable.START_POS} INTEGER NOT NULL DEFAULT 0,
+            ${BookMarkTable.END_POS} INTEGER NOT NULL DEFAULT 0,
+            ${BookMarkTable.TITLE} VARCHAR
             );
         """
         )
@@ -69,21 +69,21 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
     private fun createShujiaTable(db: SQLiteDatabase?) {
         db?.execSQL(
                 """
-            CREATE TABLE IF NOT EXISTS ${BookTables.instance.tableName} (
-                 ${BookTables.instance.bookIdColumn} INTEGER NOT NULL DEFAULT 0,
-                 ${BookTables.instance.bookNameColumn} VARCHAR,
-                 ${BookTables.instance.authorNameColumn} VARCHAR,
-                 ${BookTables.instance.coverColumn} VARCHAR,
-                 ${BookTables.instance.briefColumn} TEXT,
-                 ${BookTables.instance.categoryNameColumn} VARCHAR,
-                 ${BookTables.instance.isActionColumn} integer NOT NULL DEFAULT 0,
-                 ${BookTables.instance.lastChapterNameColumn} VARCHAR,
-                 ${BookTables.instance.isVisibleColumn} integer NOT NULL DEFAULT 1,
-                 ${BookTables.instance.isLocalColumn} integer NOT NULL DEFAULT 0,
-                 ${BookTables.instance.isTopColumn} integer NOT NULL DEFAULT 0,
-                 ${BookTables.instance.sortColumn} integer NOT NULL DEFAULT 0,
-                 ${BookTables.instance.readTimeColumn} integer NOT NULL DEFAULT 0,
-                PRIMARY KEY(${BookTables.instance.bookIdColumn})
+            CREATE TABLE IF NOT EXISTS ${BookTables.TABLE_NAME} (
+                 ${BookTables.BOOK_ID} INTEGER NOT NULL DEFAULT 0,
+                 ${BookTables.BOOK_NAME} VARCHAR,
+                 ${BookTables.AUTHOR_NAME} VARCHAR,
+                 ${BookTables.BOOK_COVER} VARCHAR,
+                 ${BookTables.BOOK_BRIEF} TEXT,
+                 ${BookTables.CATEGORY_NAME} VARCHAR,
+                 ${BookTables.IS_ACTION} integer NOT NULL DEFAULT 0,
+                 ${BookTables.LAST_CHAPTER_NAME} VARCHAR,
+                 ${BookTables.IS_VISIBLE} integer NOT NULL DEFAULT 1,
+                 ${BookTables.IS_LOCAL} integer NOT NULL DEFAULT 0,
+                 ${BookTables.IS_TOP} integer NOT NULL DEFAULT 0,
+                 ${BookTables.SORT} integer NOT NULL DEFAULT 0,
+                 ${BookTables.READ_TIME} integer NOT NULL DEFAULT 0,
+                PRIMARY KEY(${BookTables.BOOK_ID})
             );
         """
 
@@ -97,7 +97,7 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
     private fun upgradeShujiaTableInVersion11(db: SQLiteDatabase?) {
         db?.execSQL(
                 """
-            ALTER TABLE ${BookTables.instance.tableName} ADD COLUMN ${BookTables.instance.readTimeColumn} INTEGER NOT NULL DEFAULT 0;
+            ALTER TABLE ${BookTables.TABLE_NAME} ADD COLUMN ${BookTables.READ_TIME} INTEGER NOT NULL DEFAULT 0;
         """
         )
     }
@@ -154,7 +154,7 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.instan
      * tables keep whatever schema the old file had.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        g0.c(oldVersion)
+        LogUtils.e(oldVersion)
         // CREATE TABLE IF NOT EXISTS leaves an old history table unchanged, so the ALTER is what
         // adds bookFromIdColumn to it. If the table was just created with that column, the ALTER
         // throws, and SQLiteOpenHelper then aborts the upgrade.

@@ -28,7 +28,7 @@ object DatabaseManager {
         try {
             val cursor: Cursor = defaultHelper
                 .getReadableDatabase().rawQuery(
-                    "SELECT * FROM " + HistoryColumns.TABLE_NAME + " WHERE " + HistoryColumns.STATE_LOCAL + "!=2",
+                    "SELECT * FROM " + HistoryColumns.tableName + " WHERE " + HistoryColumns.stateLocalColumn + "!=2",
                     (null as Array<String?>?)
                 )
             if (cursor.moveToFirst()) {
@@ -72,7 +72,7 @@ object DatabaseManager {
      */
     fun updateHelper() {
         if (UserManager.isLogin()) {
-            currentHelper = DatabaseHelper(dbPrefix + UserManager.userId() + ".db")
+            currentHelper = DatabaseHelper(dbPrefix + UserManager.getUserId() + ".db")
         } else {
             currentHelper = defaultHelper
         }

@@ -16,7 +16,7 @@ object HistoryDao {
      */
     fun saveAll(list: List<History>?,stateLocal:Int) {
         if (list != null) {
-            val db = DatabaseManager.instance.userHelper.writableDatabase
+            val db = DatabaseManager.currentHelper.writableDatabase
             db.beginTransaction()
             list.forEach {
                 // The passed stateLocal is assigned to each item, but an existing row gets 0 on
@@ -38,7 +38,7 @@ object HistoryDao {
     fun getSyncedHistory():List<History>{
         val list = mutableListOf<History>()
         try {
-            val cursor = DatabaseManager.instance.userHelper.readableDatabase.query(
+            val cursor = DatabaseManager.currentHelper.readableDatabase.query(
                     HistoryColumns.tableName,
                     null,
                     "${HistoryColumns.stateLocalColumn} = 2",
@@ -66,7 +66,7 @@ object HistoryDao {
     fun getPendingHistory():List<History>{
         val list = mutableListOf<History>()
         try {
-            val cursor = DatabaseManager.instance.userHelper.readableDatabase.query(
+            val cursor = DatabaseManager.currentHelper.readableDatabase.query(
                     HistoryColumns.tableName,
                     null,
                     "${HistoryColumns.stateLocalColumn} = 0",
@@ -91,7 +91,7 @@ object HistoryDao {
 
     fun clearAll() {
         try {
-            DatabaseManager.instance.userHelper.writableDatabase.execSQL("DELETE FROM ${HistoryColumns.tableName}")
+            DatabaseManager.currentHelper.writableDatabase.execSQL("DELETE FROM ${HistoryColumns.tableName}")
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -102,7 +102,7 @@ object HistoryDao {
      */
     fun markAllSynced() {
         try {
-            DatabaseManager.instance.userHelper.writableDatabase.execSQL("UPDATE ${HistoryColumns.tableName} SET ${HistoryColumns.stateLocalColumn} = 2")
+            DatabaseManager.currentHelper.writableDatabase.execSQL("UPDATE ${HistoryColumns.tableName} SET ${HistoryColumns.stateLocalColumn} = 2")
         }catch (e:Exception){
             e.printStackTrace()
         }
@@ -115,7 +115,7 @@ object HistoryDao {
     fun getNotSyncedHistory():List<History>{
         val list = mutableListOf<History>()
         try {
-            val cursor = DatabaseManager.instance.userHelper.readableDatabase.query(
+            val cursor = DatabaseManager.currentHelper.readableDatabase.query(
                     HistoryColumns.tableName,
                     null,
                     "${HistoryColumns.stateLocalColumn} != 2",
@@ -145,7 +145,7 @@ object HistoryDao {
     private fun hasBook(bookId: Int?): Boolean {
         var isHas = false
         if (bookId != null) {
-            val cursor = DatabaseManager.instance.userHelper.readableDatabase.query(
+            val cursor = DatabaseManager.currentHelper.readableDatabase.query(
                     HistoryColumns.tableName,
                     null,
                     "${HistoryColumns.bookIdColumn} = ?",
@@ -165,7 +165,7 @@ object HistoryDao {
       */
      fun markSynced(bookId:Int?){
         if (bookId != null) {
-            val db = DatabaseManager.instance.userHelper.writableDatabase
+            val db = DatabaseManager.currentHelper.writableDatabase
             try {
                 val values = ContentValues()
                 values.put(HistoryColumns.stateLocalColumn, 2)
@@ -188,7 +188,7 @@ object HistoryDao {
      */
     fun deleteBooks(list: List<Int>?) {
         if (list != null) {
-            val db = DatabaseManager.instance.userHelper.writableDatabase
+            val db = DatabaseManager.currentHelper.writableDatabase
             db.beginTransaction()
             list.forEach {
                 deleteById(it, db)

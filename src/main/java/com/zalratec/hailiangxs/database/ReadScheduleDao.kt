@@ -16,14 +16,14 @@ object ReadScheduleDao {
      * transaction, so callers that may race should pass one db inside their own transaction. A
      * null bean does nothing.
      */
-    fun save(bean: BookReadScheduleBean?,db: SQLiteDatabase = DatabaseManager.instance.defaultHelper.writableDatabase) {
+    fun save(bean: BookReadScheduleBean?,db: SQLiteDatabase = DatabaseManager.defaultHelper.writableDatabase) {
         if (bean != null) {
             if (findByBookId(bean.bookId,db) == null) {
-                db.insert(ReadScheduleTable.instance.tableName,ReadScheduleTable.instance.bookIdColumn, toContentValues(bean))
+                db.insert(ReadScheduleTable.TABLE_NAME,ReadScheduleTable.BOOK_ID, toContentValues(bean))
             } else {
-                db.update(ReadScheduleTable.instance.tableName,
+                db.update(ReadScheduleTable.TABLE_NAME,
                         toContentValues(bean),
-                        "${ReadScheduleTable.instance.bookIdColumn}=?",
+                        "${ReadScheduleTable.BOOK_ID}=?",
                         arrayOf(bean.bookId.toString())
                 )
             }
@@ -34,13 +34,13 @@ object ReadScheduleDao {
      * A null bookId or no matching row returns null. The key is bound as a string and compared
      * against the INTEGER column.
      */
-    fun findByBookId(bookId: Int?,db: SQLiteDatabase= DatabaseManager.instance.defaultHelper.readableDatabase): BookReadScheduleBean? {
+    fun findByBookId(bookId: Int?,db: SQLiteDatabase= DatabaseManager.defaultHelper.readableDatabase): BookReadScheduleBean? {
         var bean:BookReadScheduleBean? = null
         if (bookId != null) {
             val cursor = db.query(
-                    ReadScheduleTable.instance.tableName,
+                    ReadScheduleTable.TABLE_NAME,
                     null,
-                    "${ReadScheduleTable.instance.bookIdColumn}=?",
+                    "${ReadScheduleTable.BOOK_ID}=?",
                     arrayOf(bookId.toString()),
                     null,
                     null,
@@ -60,15 +60,15 @@ object ReadScheduleDao {
      * for a missing column.
      */
     fun fromCursor(cursor: Cursor): BookReadScheduleBean {
-        return BookReadScheduleBean(bookId = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.instance.bookIdColumn)),
-                currentChapter = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.instance.chapterIndexColumn)),
-                m_mbBufBeginPos = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.instance.startPosColumn)),
-                m_mbBufEndPos = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.instance.endPosColumn)))
+        return BookReadScheduleBean(bookId = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.BOOK_ID)),
+                currentChapter = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.CHAPTER_INDEX)),
+                m_mbBufBeginPos = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.START_POS)),
+                m_mbBufEndPos = cursor.getInt(cursor.getColumnIndex(ReadScheduleTable.END_POS)))
     }
 
-    fun deleteByBookId(bookId: Int,db: SQLiteDatabase = DatabaseManager.instance.defaultHelper.writableDatabase) {
+    fun deleteByBookId(bookId: Int,db: SQLiteDatabase = DatabaseManager.defaultHelper.writableDatabase) {
         // Deleting a bookId that has no row is a no-op.
-        db.execSQL("DELETE FROM ${ReadScheduleTable.instance.tableName} WHERE ${ReadScheduleTable.instance.bookIdColumn}=?", arrayOf(bookId))
+        db.execSQL("DELETE FROM ${ReadScheduleTable.TABLE_NAME} WHERE ${ReadScheduleTable.BOOK_ID}=?", arrayOf(bookId))
     }
 
     /**
@@ -78,10 +78,10 @@ object ReadScheduleDao {
     private fun toContentValues(it: BookReadScheduleBean?): ContentValues {
         val values = ContentValues()
         if (it != null) {
-            values.put(ReadScheduleTable.instance.bookIdColumn, it.bookId)
-            values.put(ReadScheduleTable.instance.chapterIndexColumn, it.currentChapter)
-            values.put(ReadScheduleTable.instance.startPosColumn, it.m_mbBufBeginPos)
-            values.put(ReadScheduleTable.instance.endPosColumn, it.m_mbBufEndPos)
+            values.put(ReadScheduleTable.BOOK_ID, it.bookId)
+            values.put(ReadScheduleTable.CHAPTER_INDEX, it.currentChapter)
+            values.put(ReadScheduleTable.START_POS, it.m_mbBufBeginPos)
+            values.put(ReadScheduleTable.END_POS, it.m_mbBufEndPos)
         }
         return values
     }

@@ -14,9 +14,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.MainApplication
@@ -28,7 +27,7 @@ import com.zalratec.hailiangxs.bean.BuyChapterSuccessEvent
 import com.zalratec.hailiangxs.bean.ChapterCacheInfoResp
 import com.zalratec.hailiangxs.bean.ReadCacheResp
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.config.BookCacheManager2
+import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.net.LoggingSubscriber
@@ -156,7 +155,7 @@ class BookCacheDialog(
                     }
                     BookCacheCoinDialog(
                         mContext, data.price,
-                        if (UserManager.isLoggedIn()) data.order_price else 0,
+                        if (UserManager.isLogin()) data.order_price else 0,
                         nums, data.type, this@BookCacheDialog, book.book_id
                     ).show()
                     dismiss()
@@ -166,7 +165,7 @@ class BookCacheDialog(
 
         // The initial state is drawn from login status alone. The server's is_vip replaces it when
         // the response arrives.
-        setVipState(if (UserManager.isLoggedIn()) 1 else 0)
+        setVipState(if (UserManager.isLogin()) 1 else 0)
         val data: MutableMap<String, String> = HashMap()
         data["chapter_number"] = book.book_from_id.toString()
         data["book_id"] = book.book_id.toString()
@@ -176,7 +175,7 @@ class BookCacheDialog(
             .subscribe(object : LoggingSubscriber<ChapterCacheInfoResp?>() {
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    g0.c(e?.let { ne -> ne.printStackTrace() })
+                    LogUtils.e(e?.let { ne -> ne.printStackTrace() })
                 }
 
                 override fun onSuccess(resp: ChapterCacheInfoResp?) {
@@ -256,28 +255,28 @@ class BookCacheDialog(
 
     //缓存章节
     fun cacheChapters(chapterNum: Int, type: Int, isAuto: Boolean = false) {
-        if (!NetworkUtils.o()) {
-            d1.b("没有网络，请检查网络连接状态")
+        if (!NetworkUtils.isConnected()) {
+            com.blankj.utilcode.util.ToastUtils.showShort("没有网络，请检查网络连接状态")
             return
         }
         // Only one cache task runs at a time. The "cacheTask" flag is set just below and cleared
         // when the batch ends, or early when the network drops.
-        if (t0.c().b("cacheTask")) {
-            d1.b("正在为您做缓存任务，请耐心等待")
+        if (SPUtils.getInstance().getBoolean("cacheTask")) {
+            com.blankj.utilcode.util.ToastUtils.showShort("正在为您做缓存任务，请耐心等待")
             return
         }
-        t0.c().b("cacheTask", true)
+        SPUtils.getInstance().put("cacheTask", true)
         when (type) { //1为指定章节 2为全本缓存
             2 -> {
                 if (!isAuto) {
                     // Only a user-started full-book cache restarts from chapter 1. Automatic
                     // follow-up batches keep the start set by the previous batch.
                     chapter_start_id = 1;
-                    d1.b("开始缓存全本");
+                    com.blankj.utilcode.util.ToastUtils.showShort("开始缓存全本");
                 }
             }
 
-            else -> d1.b("开始缓存后" + chapterNum + "章");
+            else -> com.blankj.utilcode.util.ToastUtils.showShort("开始缓存后" + chapterNum + "章");
         }
 
         val params: MutableMap<String, String> = HashMap()
@@ -331,10 +330,10 @@ class BookCacheDialog(
                 for (i in result.indices) {
                     // Losing the network stops the loop and clears the busy flag. Chapters already
                     // handed to the io thread still get saved.
-                    if (!NetworkUtils.o()) {
+                    if (!NetworkUtils.isConnected()) {
                         EventBusPoster.postChapterCache("网络异常，缓存暂停......", false)
-                        d1.b("没有网络，请检查网络连接状态")
-                        t0.c().b("cacheTask", false)
+                        com.blankj.utilcode.util.ToastUtils.showShort("没有网络，请检查网络连接状态")
+                        SPUtils.getInstance().put("cacheTask", false)
                         return
                     }
                     // Chapter ids follow chapter_start_id, and the content is saved under
@@ -344,7 +343,7 @@ class BookCacheDialog(
                     val chapterId = (chapter_start_id?.let { it + 1 } ?: 0) + i
                     // Chapters that already have a file are skipped, so nothing is downloaded or
                     // saved for them again.
-                    if (BookCacheManager2.getInstance().getChapterFile(book.book_id, chapterId) == null) {  //如果没有缓存
+                    if (BookCacheManager.getInstance().getChapterFile(book.book_id, chapterId) == null) {  //如果没有缓存
                         // This pauses the subscriber thread between saves. It uses the server's
                         // mbps_time, or 100 ms when that is absent.
                         Thread.sleep((app.sysInitBean?.sys_conf?.mbps_time ?: 100).toLong())
@@ -364,7 +363,7 @@ class BookCacheDialog(
                         // For full-book caching, the "cacheTask" flag is cleared here, before the
                         // next batch is requested. Otherwise the busy check in cacheChapters would
                         // stop the follow-up call.
-                        if (type == 2) t0.c().b("cacheTask", false);
+                        if (type == 2) SPUtils.getInstance().put("cacheTask", false);
                     }
                     if (type == 2) {
                         // Full-book progress is measured against the whole book. For example,
@@ -388,14 +387,14 @@ class BookCacheDialog(
                         cacheChapters(cacheNum, 2, true)
                     } else {
                         EventBusPoster.postChapterCache("已为您缓存全本", true)
-                        d1.b("已为您缓存全本")
+                        com.blankj.utilcode.util.ToastUtils.showShort("已为您缓存全本")
                     }
                 } else {
                     EventBusPoster.postChapterCache("已为您缓存后" + count + "章", true)
-                    d1.b("已为您缓存后" + count + "章")
+                    com.blankj.utilcode.util.ToastUtils.showShort("已为您缓存后" + count + "章")
                 }
             } else {
-                d1.b(resp?.message)
+                com.blankj.utilcode.util.ToastUtils.showShort(resp?.message)
             }
         }
 
@@ -404,12 +403,12 @@ class BookCacheDialog(
             // Single-range caching clears the busy flag whenever the request finishes, whether it
             // succeeds or fails. Full-book caching clears it in onSuccess.
             if (type == 1) {
-                t0.c().b("cacheTask", false);
+                SPUtils.getInstance().put("cacheTask", false);
             }
         }
 
         override fun onFailure(msg: String?) {
-            d1.b("缓存失败...")
+            com.blankj.utilcode.util.ToastUtils.showShort("缓存失败...")
         }
     }
 
@@ -426,7 +425,7 @@ class BookCacheDialog(
                     .toString(StandardCharsets.UTF_8)
             }
             if (!TextUtils.isEmpty(result) && !TextUtils.isEmpty(result)) {
-                BookCacheManager2.getInstance().saveChapter(book.book_id, chapterId - 1, result)
+                BookCacheManager.getInstance().saveChapter(book.book_id, chapterId - 1, result)
                 // For pay_type 1, chapter metadata is stored alongside the cached text.
                 if (book.pay_type == 1) {
                     AppCache.saveBookChapter(chapters[index], book.book_id.toString(), (chapterId - 1).toString())
@@ -440,7 +439,7 @@ class BookCacheDialog(
         }
 
         override fun onError(e: Throwable?) {
-            g0.c(e);
+            LogUtils.e(e);
         }
 
         override fun onCompleted() {
@@ -479,7 +478,7 @@ class BookCacheDialog(
             val timeTv = helper.getView<TextView>(R.id.relTimeTv)
             // The release time is shown only to logged-out users of pay_type 0 books whose
             // asset_type is not 2.
-            if (!UserManager.isLoggedIn() && book.pay_type == 0 && book.user_book_chapter_list.asset_type != 2
+            if (!UserManager.isLogin() && book.pay_type == 0 && book.user_book_chapter_list.asset_type != 2
             )
                 timeTv.visibility = View.VISIBLE
             else timeTv.visibility = View.GONE

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -20,7 +20,7 @@ import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 import java.util.HashMap
 
@@ -42,7 +42,7 @@ class BookCityRecommendDialog(var mContext: Activity,
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
 
         val coverIv = findViewById<ImageView>(R.id.mCoverIv)
-        ImageLoaderUtils.loadBookCover(coverIv, book.book_cover)
+        ImgLoader.loadBookCover(coverIv, book.book_cover)
         val bookTv = findViewById<TextView>(R.id.mBookTv)
         bookTv.text = book.book_name
         val contentTv = findViewById<TextView>(R.id.mContentTv)
@@ -81,9 +81,9 @@ class BookCityRecommendDialog(var mContext: Activity,
                         override fun onSuccess(data: BaseBean?) {
                             super.onSuccess(data)
                             if (FunUtils.isSuccess(data?.code)) {
-                                d1.b("")
+                                ToastUtils.showShort("")
                             } else {
-                                d1.b(data?.message)
+                                ToastUtils.showShort(data?.message)
                             }
                         }
 
@@ -96,7 +96,7 @@ class BookCityRecommendDialog(var mContext: Activity,
 
                     })
         } else {
-            d1.b("\u8f93\u5165\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a")
+            ToastUtils.showShort("\u8f93\u5165\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a")
         }
     }
 }

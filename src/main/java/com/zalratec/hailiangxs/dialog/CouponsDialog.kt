@@ -41,7 +41,7 @@ class CouponsDialog(
         val tvFull = this.findViewById<TextView>(R.id.mTvFull)
         tvFull.text = bean.using_price.toString() + ""
         /*有效期*/
-        CountDownTimerUtil.lazyInstance.startTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
+        CountDownTimerUtil.instance.doTimer(DateUtils.downTime(bean.end_time), object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(days: Long, hours: Long, minutes: Long, seconds: Long) {
                 val tvValidity = this@CouponsDialog.findViewById<TextView>(R.id.mTvValidity)
                 tvValidity.text = days.toString() + "" + hours.toString() + "" + minutes.toString() + "" + seconds.toString() + ""

@@ -10,7 +10,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AddInviteResp
@@ -59,7 +59,7 @@ class InviteDialog(var mContext: Activity, val isMine: Boolean = false, val code
             val code = findViewById<EditText>(R.id.edit_invite_code).text.toString()
 
             if (TextUtils.isEmpty(code)) {
-                d1.b("请输入邀请码")
+                ToastUtils.showShort("请输入邀请码")
                 return@setOnClickListener
             }
 
@@ -75,7 +75,7 @@ class InviteDialog(var mContext: Activity, val isMine: Boolean = false, val code
                             AppCache.saveUserInfo(userInfo)
 
                             if (isMine) {
-                                d1.b(t.message)
+                                ToastUtils.showShort(t.message)
                             } else {
                                 DialogUtils.showNewUserVipDialog(mContext, 0, 0)
                             }
@@ -83,7 +83,7 @@ class InviteDialog(var mContext: Activity, val isMine: Boolean = false, val code
                             dismiss()
 
                         } else {
-                            d1.b(t.message)
+                            ToastUtils.showShort(t.message)
                         }
                     }
                 })

@@ -13,7 +13,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 
 /**
@@ -32,7 +32,7 @@ class PasswordDialog(mContext: Activity, mBook: Books.Book, chapterId: String) :
         findViewById<TextView>(R.id.tv_book_cate_name).text = mBook.category_name
         val mTvLabel = findViewById<TextView>(R.id.tv_book_status)
         FunUtils.setBookType(mTvLabel, mBook.book_is_action)
-        ImageLoaderUtils.ImgLoader.loadBookCover(findViewById(R.id.iv_book_icon), mBook.book_cover)
+        ImgLoader.loadBookCover(findViewById(R.id.iv_book_icon), mBook.book_cover)
         val shujia = MainApplication.getInstance().bookList
         // contains() relies on Books.Book equality; if that is identity, a fresh copy of a shelved
         // book is treated as not shelved.

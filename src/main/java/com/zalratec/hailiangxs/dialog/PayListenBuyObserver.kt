@@ -9,7 +9,7 @@ class PayListenBuyObserver : LoggingSubscriber<ChapterBuyResp>() {
      * A null result is treated as failure and posts nothing; success is broadcast so readers can
      * reload the chapter.
      */
-    public override fun onNext2(t: ChapterBuyResp) {
+    public override fun onSuccess(t: ChapterBuyResp) {
         if (t.result != null) {
             EventBusPoster.postBuyChapterSuccess()
         }

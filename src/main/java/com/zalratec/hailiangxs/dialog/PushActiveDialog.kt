@@ -9,7 +9,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 /**
  * Promotional image dialog; tapping the image follows redirect_url according to redirect_type.
@@ -30,7 +30,7 @@ class PushActiveDialog(var mContext: Activity, val pic_url: String, val redirect
         // Only the image or the close button dismisses; outside taps are ignored, the back key
         // still cancels.
         setCanceledOnTouchOutside(false)
-        ImageLoaderUtils.ImgLoader.loadBookCover(findViewById(R.id.ivImg), pic_url)
+        ImgLoader.loadBookCover(findViewById(R.id.ivImg), pic_url)
         findViewById<ImageView>(R.id.ivImg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // redirect_type must be a decimal integer string; toInt throws

@@ -10,7 +10,7 @@ import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.CloseBookReadEvent
-import com.zalratec.hailiangxs.manager.PrefsManager
+import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
@@ -46,7 +46,7 @@ class ReadBackDialog(var mContext: BaseActivity,var book: Books.Book,var fromSou
 
     // Shows one random recommended book in the comment area, or hides the area when there is none
     private fun getBookRecommendList() {
-        val list = FunUtils.CodeChecker.filterRecommendBooks(PrefsManager.getBookRecommendList(2))
+        val list = FunUtils.CodeChecker.filterRecommendBooks(AppCache.getBookRecommend(2))
         if (list.isNotEmpty()) {
             mCommentLayout.visibility = View.VISIBLE
             val recommendBook = list[Random().nextInt(list.size)]

@@ -29,7 +29,7 @@ class RestDialog(val mContext: Activity, val bookId : Int) : Dialog(mContext) {
             dismiss()
         }
         rlRest.setOnClickListener {
-            if("" ==  FunUtils.CodeChecker.getAppID()  ){
+            if("" ==  FunUtils.CodeChecker.AppID  ){
                 RewardVideoActivity.start(mContext, "readRest", bookId)
             }else{
                 FullScreenVideoActivity.start(mContext, "readRest", bookId)

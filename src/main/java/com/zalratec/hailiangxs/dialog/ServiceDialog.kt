@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.PasswordCodeHelper
 import kotlinx.android.synthetic.main.dialog_service.*
@@ -36,7 +36,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
                         Intent(Intent.ACTION_VIEW, Uri.parse(""))
                 )
             } catch (e: Exception) {
-                d1.b("")
+                ToastUtils.showShort("")
             }
             dismiss()
         }
@@ -50,7 +50,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
     object WeChatCopyListener : View.OnClickListener {
         override fun onClick(v: View?) {
             PasswordCodeHelper.copyToClipboard("")
-            d1.b("已复制剪切板")
+            ToastUtils.showShort("已复制剪切板")
         }
 
     }
@@ -63,7 +63,7 @@ class ServiceDialog(var mContext: Activity) : Dialog(mContext) {
             mContext.startActivity(intent)
             true
         } catch (e: Exception) {
-            d1.b("")
+            ToastUtils.showShort("")
             false
         }
 

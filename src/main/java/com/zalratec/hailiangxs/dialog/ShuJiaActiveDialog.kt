@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
@@ -26,7 +26,7 @@ class ShuJiaActiveDialog(var mContext: Activity,val pic_url : String,val redirec
         setCanceledOnTouchOutside(false)
         ImgLoader.loadBookCover(ivImg, pic_url)
         ivImg.setOnClickListener {
-            g0.c(redirect_type , redirect_url)
+            LogUtils.e(redirect_type , redirect_url)
             val id = data_id ?: "0"
             FunUtils.CodeChecker.bannerIntent(mContext, redirect_type.toInt(), id.toInt(), "", redirect_url)
             dismiss()

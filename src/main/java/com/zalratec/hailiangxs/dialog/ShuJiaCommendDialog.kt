@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 class ShuJiaCommendDialog(
     var mContext: Activity,
@@ -36,7 +36,7 @@ class ShuJiaCommendDialog(
         setCanceledOnTouchOutside(false)
         val tvBookName = findViewById<TextView>(R.id.tvBookName)
         tvBookName.text = bookName
-        ImageLoaderUtils.loadBookCover(findViewById(R.id.img_book_cover), bookCover)
+        ImgLoader.loadBookCover(findViewById(R.id.img_book_cover), bookCover)
         findViewById<TextView>(R.id.mReadBtn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Opens the book detail page for this book, then closes the dialog so it is not

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.bean.Books;
 import com.zalratec.hailiangxs.bean.support.BookCacheRecord;
@@ -147,7 +147,7 @@ public class DownloadBookService extends Service {
             tempFile.delete();
             postMessage(new DownloadMessage(queueItem.bookId, "解压完成", false));
         } catch (Exception e) {
-            g0.c(TAG, e.toString());
+            LogUtils.e(TAG, e.toString());
             cancelDownload(queueItem);
             return false;
         }

@@ -9,7 +9,7 @@ import com.zalratec.hailiangxs.MainApplication;
 import com.zalratec.hailiangxs.bean.Books;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
-import com.zalratec.hailiangxs.utils.SpeechUtil;
+import com.zalratec.hailiangxs.utils.BDSpeakUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
@@ -47,12 +47,12 @@ public class InitializeService extends IntentService {
         userManager.syncWithServer();
         
         // 加载书籍缓存
-        List<Books.Book> bookCache = AppCache.loadBookList();
-        MainApplication.setBookList(bookCache);
+        List<Books.Book> bookCache = AppCache.getShuJiaBooks();
+        MainApplication.getInstance().setBookList(bookCache);
 
         CrashReport.initCrashReport(getApplicationContext());
 
         // 下载语音文件
-        SpeechUtil.INSTANCE.downloadDatFiles();
+        BDSpeakUtil.INSTANCE.downloadDat();
     }
 }

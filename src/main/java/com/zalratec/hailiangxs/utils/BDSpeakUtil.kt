@@ -9,7 +9,7 @@ import com.baidu.tts.client.SpeechSynthesizeBag
 import com.baidu.tts.client.SpeechSynthesizer
 import com.baidu.tts.client.SpeechSynthesizerListener
 import com.baidu.tts.client.TtsMode
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.PathConfig
 import com.zalratec.hailiangxs.R
@@ -60,7 +60,7 @@ object BDSpeakUtil {
         val paths = arrayOf(TEXT_FILE, FEMALE_FILE, MALE_FILE)
         for (path in paths) {
             if (!File(path).canRead()) {
-                g0.c(TAG, "[ERROR] 文件不存在或者不可读取，请从assets目录复制改文件到：$path")
+                LogUtils.e(TAG, "[ERROR] 文件不存在或者不可读取，请从assets目录复制改文件到：$path")
                 return false
             }
         }
@@ -93,21 +93,21 @@ object BDSpeakUtil {
         }
         if (hasFiles) {
             mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, TEXT_FILE)
-            mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEAKER, AppCache.bdSpeakVoiceName)
-            if (AppCache.bdSpeakVoiceName == "3") {
+            mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEAKER, AppCache.getBdSpeakVoiceName())
+            if (AppCache.getBdSpeakVoiceName() == "3") {
                 mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, MALE_FILE)
             } else {
                 mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, FEMALE_FILE)
             }
 
         }
-        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, AppCache.bdSpeakSpeed.toString())
+        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, AppCache.getBdSpeakSpeed().toString())
         mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_VOLUME, 5.toString())
         mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_PITCH, 5.toString())
 
         mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_SYNTHESIZE_WIFI)
         val swToInt = mSpeechSynthesizer?.initTts(if (hasFiles) TtsMode.MIX else TtsMode.ONLINE)
-        g0.b("initTts code:" + swToInt)
+        LogUtils.d("initTts code:" + swToInt)
         return swToInt == 0
     }
 
@@ -165,7 +165,7 @@ object BDSpeakUtil {
         mInited = INITING_STATE
         hThread = HandlerThread("NonBlockSyntherizer-thread")
         hThread?.start()
-        tHandler = object : Handler(hThread?.looper) {
+        tHandler = object : Handler(hThread!!.looper) {
             override fun handleMessage(msg: Message) {
                 super.handleMessage(msg)
 
@@ -173,13 +173,13 @@ object BDSpeakUtil {
                     try {
                         if (doInit()) {
                             mInited = INITED_STATE
-                            g0.b("NonBlockSyntherizer 初始化成功")
+                            LogUtils.d("NonBlockSyntherizer 初始化成功")
                         } else {
                             mInited = NOT_INIT_STATE
-                            g0.b("合成引擎初始化失败, 请查看日志")
+                            LogUtils.d("合成引擎初始化失败, 请查看日志")
                         }
                     } catch (e: Exception) {
-                        g0.c(TAG, e.message)
+                        LogUtils.e(TAG, e.message)
                     }
                 } else if (msg.what == RELEASE) {//释放
                     try {
@@ -194,7 +194,7 @@ object BDSpeakUtil {
                             looper.quit()
                         }
                     } catch (e: Exception) {
-                        g0.c(TAG, e.message)
+                        LogUtils.e(TAG, e.message)
                     }
                 }
             }
@@ -236,13 +236,13 @@ object BDSpeakUtil {
         if (mInited != INITED_STATE) {
             return
         }
-        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEAKER, AppCache.bdSpeakVoiceName)
-        if (AppCache.bdSpeakVoiceName == "3") {
+        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEAKER, AppCache.getBdSpeakVoiceName())
+        if (AppCache.getBdSpeakVoiceName() == "3") {
             mSpeechSynthesizer?.loadModel(MALE_FILE, TEXT_FILE)
         } else {
             mSpeechSynthesizer?.loadModel(FEMALE_FILE, TEXT_FILE)
         }
-        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, AppCache.bdSpeakSpeed.toString())
+        mSpeechSynthesizer?.setParam(SpeechSynthesizer.PARAM_SPEED, AppCache.getBdSpeakSpeed().toString())
         mSpeechSynthesizer?.batchSpeak(bags)
     }
 
@@ -266,12 +266,12 @@ object BDSpeakUtil {
         var errorMsg: String? = null
         val authInfo = mSpeechSynthesizer?.auth(if (isMix) TtsMode.MIX else TtsMode.ONLINE)
         if (authInfo?.isSuccess == true) {
-            g0.b("验证通过，离线正式授权文件存在。")
+            LogUtils.d("验证通过，离线正式授权文件存在。")
             return true
         } else {
             errorMsg = authInfo?.ttsError?.detailMessage
         }
-        g0.c(TAG, "【error】鉴权失败 errorMsg=$errorMsg")
+        LogUtils.e(TAG, "【error】鉴权失败 errorMsg=$errorMsg")
         return false
     }
 
@@ -280,7 +280,7 @@ object BDSpeakUtil {
          * 播放开始回调
          */
         override fun onSpeechStart(utteranceId: String) {
-            g0.b("播放开始回调, 序列号:" + utteranceId)
+            LogUtils.d("播放开始回调, 序列号:" + utteranceId)
         }
 
         /**
@@ -289,14 +289,14 @@ object BDSpeakUtil {
          * @param bytes       二进制语音
          */
         override fun onSynthesizeDataArrived(utteranceId: String, bytes: ByteArray, progress: Int) {
-            g0.d(TAG, "合成进度回调, progress：" + progress + ";序列号:" + utteranceId)
+            LogUtils.v(TAG, "合成进度回调, progress：" + progress + ";序列号:" + utteranceId)
         }
 
         /**
          * 合成结束回调
          */
         override fun onSynthesizeFinish(utteranceId: String) {
-            g0.b("合成结束回调, 序列号:" + utteranceId)
+            LogUtils.d("合成结束回调, 序列号:" + utteranceId)
         }
 
         /**
@@ -319,7 +319,7 @@ object BDSpeakUtil {
          * @param speechError 包含错误码和错误信息
          */
         override fun onError(utteranceId: String, speechError: SpeechError) {
-            g0.c(TAG, "错误发生：" + speechError.description + "，错误编码："
+            LogUtils.e(TAG, "错误发生：" + speechError.description + "，错误编码："
                     + speechError.code + "，序列号:" + utteranceId)
         }
 
@@ -335,7 +335,7 @@ object BDSpeakUtil {
 
     private object DatDownloader : Func1<Void?, Any> {
         override fun call(aVoid: Void?): Any {
-            g0.b("开始下载文件")
+            LogUtils.d("开始下载文件")
             val body = BookApiClient.releaseInstance.downloadFile("http://cdn.example/fonts/OfflineTTSDatFiles.tar.gz")
             val file = FileUtils.createTempDirectory()
             var inputStream: java.io.InputStream? = null
@@ -353,9 +353,9 @@ object BDSpeakUtil {
                     outputStream!!.write(buffer, 0, read)
                 }
                 outputStream!!.flush()
-                g0.b("下载文件完成，开始解压")
+                LogUtils.d("下载文件完成，开始解压")
                 FileUtils.extractTarGz(file.absolutePath, PathConfig.ttsDir)
-                g0.b("解压完成，删除压缩文件")
+                LogUtils.d("解压完成，删除压缩文件")
                 file.delete()
             } catch (e: Exception) {
                 e.printStackTrace()

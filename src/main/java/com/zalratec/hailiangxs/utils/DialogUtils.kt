@@ -11,8 +11,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
@@ -258,7 +258,7 @@ object DialogUtils {
         val coupsId = CodeChecker.getCodeValue()
         // Both the non-empty check and d_2.t must pass for the dialog to show. TextUtils.isEmpty
         // treats null as empty.
-        if (!TextUtils.isEmpty(coupsId) && d_2.t(coupsId)
+        if (!TextUtils.isEmpty(coupsId) && ObjectUtils.isNotEmpty(coupsId)
         ) {
             val dialog = ShuJiaCommendDialog(activity, coupsId)
             dialog.show()
@@ -425,8 +425,8 @@ object DialogUtils {
         dialog.window.setBackgroundDrawableResource(R.color.transparent)
         val params = dialog.window.attributes
         // Sizes are given in dp and converted through t.a, giving a fixed 250 by 247 box.
-        params.width = t.a(250f)
-        params.height = t.a(247f)
+        params.width = SizeUtils.dp2px(250f)
+        params.height = SizeUtils.dp2px(247f)
         params.gravity = Gravity.CENTER
         dialog.window.attributes = params
 
@@ -515,8 +515,8 @@ object DialogUtils {
         dialog.window.setContentView(contentView)
         dialog.window.setBackgroundDrawableResource(R.color.transparent)
         val params = dialog.window.attributes
-        params.width = t.a(315f)
-        params.height = t.a(327f)
+        params.width = SizeUtils.dp2px(315f)
+        params.height = SizeUtils.dp2px(327f)
         params.gravity = Gravity.CENTER
         dialog.window.attributes = params
         val lastLogin = AppCache.lastLoginInfo

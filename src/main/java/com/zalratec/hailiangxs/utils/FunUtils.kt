@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.DeviceUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
@@ -26,16 +26,18 @@ import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.AdInfoResp
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.bean.Books
+import com.zalratec.hailiangxs.bean.BookRecommendResp
 import com.zalratec.hailiangxs.bean.BuyChapterBean
+import com.zalratec.hailiangxs.bean.History
 import com.zalratec.hailiangxs.bean.OpenStatusBean
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.EventBusPoster
-import com.zalratec.hailiangxs.config.HistoryStore
+import com.zalratec.hailiangxs.database.HistoryDao
 import com.zalratec.hailiangxs.config.TaskManager
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.AppConstants
-import com.zalratec.hailiangxs.rxjava.EasySubscriber
+import com.zalratec.hailiangxs.net.ResponseSubscriber
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
 import com.zalratec.hailiangxs.page.coupons.CouponsListActivity
@@ -62,6 +64,12 @@ import java.util.regex.Pattern
 import org.greenrobot.eventbus.EventBus
 
 object FunUtils {
+
+    /** Callers reach these helpers as FunUtils.CodeChecker (and top-level CodeChecker). */
+    @JvmField
+    val CodeChecker = this
+    @JvmField
+    val codeChecker = this
 
 
     private var chapterId =0
@@ -188,13 +196,13 @@ object FunUtils {
                         }
                         // The count is kept per sdk_id, not per position, so every position served
                         // by the same sdk_id draws on one shared budget.
-                        val count = SPUtils.getInstance().a(AppConstants.getAdCountKeyPrefix() + res.sdk_id.toString(), 0)
+                        val count = SPUtils.getInstance().getInt(AppConstants.getAdCountKeyPrefix() + res.sdk_id.toString(), 0)
                         // The count is raised only when an ad is handed out. With num = 3, calls
                         // that see counts 0, 1 and 2 return the bean, and from count 3 on this
                         // returns null.
                         if (count < res.num) {
                             //次数没有达到最大值
-                            SPUtils.getInstance().b(AppConstants.getAdCountKeyPrefix() + res.sdk_id.toString(), count + 1)
+                            SPUtils.getInstance().put(AppConstants.getAdCountKeyPrefix() + res.sdk_id.toString(), count + 1)
                             return res
                         }
                     }
@@ -253,7 +261,7 @@ object FunUtils {
                readTime = 10*60
             }
             readStartTime = System.currentTimeMillis()
-            LogUtils.c("------------readTime-----------$readTime")
+            LogUtils.e("------------readTime-----------$readTime")
             // The timer resets even when the time is dropped. Spans under a minute are discarded,
             // not carried over to the next call.
             if (readTime < 60) return
@@ -296,7 +304,7 @@ object FunUtils {
     }
 
     fun joinShuJia(act: BaseActivity, mBook: Books.Book?, from_source: String,callBack: SJCallBack? = null) {
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showLong("请检查你的网络")
             return
         }
@@ -405,7 +413,7 @@ object FunUtils {
         }
         // Ad counting only runs when online, for non-VIP users, and for pay_type 0 books. Offline
         // reading never moves the counters.
-        if (NetworkUtils.o()) {
+        if (NetworkUtils.isConnected()) {
             if (!UserManager.isVip()) {
                 if(book.pay_type==0){
                     var res = MainApplication.getInstance().sysInitBean.sys_conf?:null
@@ -442,7 +450,7 @@ object FunUtils {
                     isShowAdDialog = (readPageNum >= numTime2&&openModule==2)
 
                     isShowAdNoticeDialog = readPageNum == numTime2-1&&openModule==1
-                    LogUtils.c("jdoeFunUtils.isShowAdNoticeDialog进来了",isShowAdNoticeDialog,book.pay_type,UserManager.isVip())
+                    LogUtils.e("jdoeFunUtils.isShowAdNoticeDialog进来了",isShowAdNoticeDialog,book.pay_type,UserManager.isVip())
                     if(readPageNum >= numTime2){
                         // The counters reset only when a pos_25 ad is actually available. Without
                         // one, readPageNum keeps climbing and the ad is retried on the next new
@@ -486,18 +494,18 @@ object FunUtils {
             else
                 EventBusPoster.postShowVip(book, vipChapterBean, false)
         } else {// 付过款
-            LogUtils.c("mCurChapterId"+mCurChapterId)
-            LogUtils.c("book.book_hot_num"+book.book_hot_num,cpts)
+            LogUtils.e("mCurChapterId"+mCurChapterId)
+            LogUtils.e("book.book_hot_num"+book.book_hot_num,cpts)
             // Here the chapter is already paid, yet the purchase prompt shows unless the chapter
             // is past book_hot_num and also in the bought set.
             if (mCurChapterId > book.book_hot_num && cpts)
             //已经购买过了
             {
-                LogUtils.c("购买过")
+                LogUtils.e("购买过")
                 EventBusPoster.postShowVip(book, vipChapterBean, false)
             }
             else{
-                LogUtils.c("没购买过","当前章节"+mCurChapterId,cpts)
+                LogUtils.e("没购买过","当前章节"+mCurChapterId,cpts)
                 EventBusPoster.postShowVip(book, vipChapterBean, true)
             }
 
@@ -574,13 +582,13 @@ object FunUtils {
     fun isNotificationEnabled(context: Context): Boolean {
         // Once enabled is seen, it is cached for good, so later turning notifications off in
         // system settings is not picked up here.
-        if(SPUtils.getInstance().a("appPushOpen", false)){
+        if(SPUtils.getInstance().getBoolean("appPushOpen", false)){
             return true
         }else{
             val notificationManagerCompat: NotificationManagerCompat = NotificationManagerCompat.from(context)
             val b: Boolean = notificationManagerCompat.areNotificationsEnabled()
             if(b) {
-                SPUtils.getInstance().b("appPushOpen", true)
+                SPUtils.getInstance().put("appPushOpen", true)
             }
             return b
         }
@@ -635,9 +643,9 @@ object FunUtils {
 
     fun getTaskCompleteStatus(context: Activity): String {
         var tskMap = HashMap<String, Any>()
-        tskMap.put("isListenBook", SPUtils.getInstance().b("isListenBook"))
+        tskMap.put("isListenBook", SPUtils.getInstance().getBoolean("isListenBook"))
         tskMap.put("isOpenPush", isNotificationEnabled(context))
-        tskMap.put("isTodayShareBook", SPUtils.getInstance().a("dailyShareBook" + SimpleDateFormat("yyyy-MM-dd").format(Date()), false))
+        tskMap.put("isTodayShareBook", SPUtils.getInstance().getBoolean("dailyShareBook" + SimpleDateFormat("yyyy-MM-dd").format(Date()), false))
         val s = GsonUtils.toJson(tskMap)
         return s
     }
@@ -650,16 +658,16 @@ object FunUtils {
             1 -> {
                 // This returns to MainActivity and closes the activities above it, then switches
                 // tabs by event. Case 3 opens tab 4 and case 10 opens tab 3.
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(1))
             }
             2 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(2))
             }
 
             3 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(4))
             }
 
@@ -696,7 +704,7 @@ object FunUtils {
             }
 
             10 -> {
-                ActivityUtils.c(MainActivity::class.java, false)
+                ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 EventBus.getDefault().post(ChangeTabEvent(3))
             }
             14 -> {
@@ -730,9 +738,9 @@ object FunUtils {
             }
             3 -> BookDetailActivity.start(activity, data_id, from_source)
             4 -> {
-                LogUtils.c("jumpUrl$jumpUrl")
+                LogUtils.e("jumpUrl$jumpUrl")
                 if (!TextUtils.isEmpty(jumpUrl)) {
-                    LogUtils.c("jumpUrl$jumpUrl")
+                    LogUtils.e("jumpUrl$jumpUrl")
                     StatisticsUtils.adStatReporter.reportSourceEvent(10, from_source, value = from_source)
                     WebsiteActivity.start(activity, jumpUrl, "")
                 }
@@ -757,7 +765,7 @@ object FunUtils {
             11 -> CouponsListActivity.start(activity, "")
             12 -> ShakeActivity.companion.start(activity)
             13 -> CoinRechargeActivity.start(activity, false)
-            else -> LogUtils.c(jump_id, jumpUrl)
+            else -> LogUtils.e(jump_id, jumpUrl)
         }
     }
 
@@ -794,7 +802,7 @@ object FunUtils {
      * are removed, and a history entry with a null id blocks book id 0.
      */
     fun removeHistoryBook(bookList: List<Books.Book>): List<Books.Book> {
-        val history = HistoryStore.getAll()
+        val history = HistoryDao.getSyncedHistory() + HistoryDao.getNotSyncedHistory()
         val hasMap = HashMap<Int, String>()
         val list = ArrayList<Books.Book>()
         list.addAll(bookList)
@@ -810,7 +818,7 @@ object FunUtils {
     }
 
 
-    fun syncShuJia(subscriber: EasySubscriber<BaseBean> = LoggingSubscriber()) {
+    fun syncShuJia(subscriber: ResponseSubscriber<BaseBean> = LoggingSubscriber()) {
         // The local shelf is saved first, so it persists even if the upload fails.
         AppCache.saveShuJiaBooks(MainApplication.getInstance().bookList)
         if (MainApplication.getInstance().bookList.size > 0) {
@@ -832,7 +840,7 @@ object FunUtils {
     }
 
     fun hwbadge(context: Context, badgeNum: Int) {
-        if (v.i() == "HUAWEI") {
+        if (DeviceUtils.getManufacturer() == "HUAWEI") {
             try {
                 val bunlde = Bundle()
                 bunlde.putString("class", "com.zalratec.hailiangxs.page.splash.SplashActivity")
@@ -847,4 +855,66 @@ object FunUtils {
 
     }
 
+
+    fun getString(resourceId: Int): String = getResourceString(resourceId)
+
+    /** The ad position's config; null when the server gives none (or ads are off for this user). */
+    fun getPosConfig(pos_id: String): AdInfoResp.AdBean? = getAdBean(pos_id)
+
+    fun getCodeId(pos_id: String): String = getFreedType(pos_id)
+
+    fun getAdCodeId(pos_id: String): String = getFreedType(pos_id)
+
+    fun isExpressPos(pos_id: String): Boolean = channelMainisCodeAd(pos_id)
+
+    fun isExpressAd(pos_id: String): Boolean = channelMainisCodeAd(pos_id)
+
+    fun getDetailStyle(): String = tmp_book_detail
+
+    fun check(code: Int?): Boolean = isSuccess(code)
+
+    fun isSuccessCode(code: Int?): Boolean = isSuccess(code)
+
+    fun getSuccessCode(): Int = SUCCESS_CODE
+
+    /** Seconds since the epoch, as ad tracking urls take it. */
+    fun getTimestamp(): String = (System.currentTimeMillis() / 1000).toString()
+
+    /** The coupon the server offers new users (sys_conf.coupons_rel_id), "" when there is none. */
+    fun getCodeValue(): String {
+        val id = MainApplication.getInstance().sysInitBean?.sys_conf?.coupons_rel_id ?: 0
+        return if (id > 0) id.toString() else ""
+    }
+
+    /** Lets the open pages refresh for the current login state. */
+    fun checkLoginState() {
+        EventBusPoster.postLoginInOrOut(UserManager.isLogin())
+    }
+
+    /** Recommended books that are not on the shelf yet. */
+    fun filterRecommendBooks(resp: BookRecommendResp?): List<Books.Book> {
+        val shelf = MainApplication.getInstance().bookList
+        return resp?.result?.book_rel_list?.filter { book -> shelf.none { it.book_id == book.book_id } } ?: ArrayList()
+    }
+
+    /** The pos_15 video ad type: "" plays a reward video, anything else a full-screen video. */
+    fun getVideoAdType(): String = getAdBean("pos_15")?.sdk_type ?: ""
+
+    /** Records the book in the local reading history (synced later). */
+    fun saveReadHistory(book: Books.Book, chapter: Int, from_source: String, pagePos: Int) {
+        val history = History()
+        history.book_id = book.book_id
+        history.source_id = book.source_id
+        history.book_name = book.book_name
+        history.author = book.author_name
+        history.cover = book.book_cover
+        history.cate_name = book.category_name
+        history.cate_id = book.category_id
+        history.intro = book.book_brief
+        history.chapter_new_name = book.chapter_new_name
+        history.book_from_id = book.book_from_id
+        history.read_time = System.currentTimeMillis() / 1000
+        history.state_local = 0
+        HistoryDao.saveAll(listOf(history), 0)
+    }
 }

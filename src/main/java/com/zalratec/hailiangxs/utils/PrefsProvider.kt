@@ -16,9 +16,9 @@ import java.io.ObjectOutputStream
  */
 object PrefsProvider {
     @JvmField
-    val p1: Prefs = Prefs("pzzs_prefs")
+    val prefs: Prefs = Prefs("pzzs_prefs")
     @JvmField
-    val p2: Prefs = Prefs("pzzs_prefs2")
+    val prefs2: Prefs = Prefs("pzzs_prefs2")
     @JvmField
     val mainCache: Prefs = Prefs("pzzs_main_cache")
     @JvmField
@@ -168,5 +168,15 @@ object PrefsProvider {
             editor.commit()
             return this
         }
+
+        fun put(key: String, value: String?): Prefs = putString(key, value ?: "")
+        fun put(key: String, value: Int): Prefs = putInt(key, value)
+        fun put(key: String, value: Long): Prefs = putLong(key, value)
+        fun put(key: String, value: Float): Prefs = putFloat(key, value)
+        fun put(key: String, value: Boolean): Prefs = putBoolean(key, value)
+        fun getInt(key: String, i: Int): Int = getIntOrDefault(key, i)
+        fun getLong(key: String, l: Long): Long = getLongOrDefault(key, l)
+        fun getFloat(key: String, f: Float): Float = getFloatOrDefault(key, f)
+        fun getString(key: String, defaultVal: String): String = getStringOrDefault(key, defaultVal)
     }
 }

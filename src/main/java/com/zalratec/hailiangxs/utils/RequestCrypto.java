@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.utils;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.zalratec.hailiangxs.bean.BookCatalogs;
 import com.zalratec.hailiangxs.config.UserManager;
 
@@ -34,7 +34,7 @@ public class RequestCrypto {
         map.put("volumeId", bookCatalog.from_volume_id + "");
         map.put("timestamp", System.currentTimeMillis()/1000 + "");
         map.put("bookId", bookId + "");
-        map.put("uid", UserManager.instance.getUid() + "");
+        map.put("uid", UserManager.INSTANCE.getUserId() + "");
         map.put("apiVersion", "1.0");
         map.put("srcPlatform", "10");
 
@@ -89,7 +89,7 @@ public class RequestCrypto {
         }
 
         sb.append(signSalt);
-        return x.d(sb.toString()).toLowerCase();
+        return EncryptUtils.encryptMD5ToString(sb.toString()).toLowerCase();
     }
 
     // Counts how many of the first 27 markers occur in the string

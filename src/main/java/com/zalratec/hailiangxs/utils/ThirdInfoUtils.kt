@@ -14,8 +14,8 @@ import cn.jiguang.share.wechat.Wechat
 import com.alipay.sdk.app.AuthTask
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApi
@@ -161,7 +161,7 @@ object ThirdInfoUtils {
             error: Int,
             e: Throwable?
         ) {
-            g0.c("onError:$platform,action:$action,error:$e")
+            LogUtils.e("onError:$platform,action:$action,error:$e")
             val msg = when (action) {
                 1 -> "授权失败"
                 7 -> "删除授权失败"
@@ -173,7 +173,7 @@ object ThirdInfoUtils {
         }
 
         override fun onCancel(platform: Platform, action: Int) {
-            g0.c("onCancel:$platform,action:$action")
+            LogUtils.e("onCancel:$platform,action:$action")
             val msg = when (action) {
                 1 -> "取消授权"
                 8 -> "取消获取个人信息"
@@ -224,7 +224,7 @@ object ThirdInfoUtils {
     }
 
     fun getOrderStatus() {
-        g0.c(order_id)
+        LogUtils.e(order_id)
         if (order_id == "") {
             return
         }
@@ -294,7 +294,7 @@ object ThirdInfoUtils {
         override fun onSuccess(resp: OrderStatusResp?) {
             super.onSuccess(resp)
             if (FunUtils.isSuccess(resp?.code)) {
-                g0.c(resp?.result)
+                LogUtils.e(resp?.result)
                 if (4 == resp?.result?.product_type) {
 
                     val status = resp.result?.order_status  // 订单状态，1 为已付款
@@ -373,7 +373,7 @@ object ThirdInfoUtils {
                             it,
                             "YOUR_3DES_KEY"
                         )
-                    val bean = c0.a(
+                    val bean = GsonUtils.fromJson(
                         content, OrderBean::class.java
                     )
                     bean?.order_id?.let {
@@ -493,7 +493,7 @@ object ThirdInfoUtils {
                     "9000"
                 ) && TextUtils.equals(authResult.resultCode, "200")
             ) {
-                g0.c("-----------授权成功--------->$authResult")
+                LogUtils.e("-----------授权成功--------->$authResult")
                 authResult.result?.let { it ->
                     var authCode = ""
                     var userId = ""

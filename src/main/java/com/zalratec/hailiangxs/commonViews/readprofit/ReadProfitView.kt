@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.config.UserManager
@@ -52,7 +52,7 @@ class ReadProfitView :FrameLayout{
         addView(progressView)
 
         profitImg = ImageView(context)
-        val llP1 = LayoutParams(t.a(24f), t.a(24f))
+        val llP1 = LayoutParams(SizeUtils.dp2px(24f), SizeUtils.dp2px(24f))
         llP1.gravity = Gravity.CENTER
         profitImg.setLayoutParams(llP1)
         addView(profitImg)
@@ -60,7 +60,7 @@ class ReadProfitView :FrameLayout{
 
         coinText = TextView(context)
         coinText.setTextColor(Color.parseColor("#FF0000"))
-        coinText.setTextSize(t.d(2.5f))
+        coinText.setTextSize(SizeUtils.sp2px(2.5f))
         val llP2 = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         llP2.gravity = Gravity.CENTER
         coinText.setLayoutParams(llP2)
@@ -86,7 +86,7 @@ class ReadProfitView :FrameLayout{
         if (MainApplication.getInstance().adsReady) {
             return
         }
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             return
         }
         // After a full period without login, the timer stays flagged as running but no tick is
@@ -97,7 +97,7 @@ class ReadProfitView :FrameLayout{
         }
         if (!timerRunning) {
             //如果没有登录，直接停在此处，
-            if (!UserManager.isLoggedIn() && currentTime == timePeriod) {
+            if (!UserManager.isLogin() && currentTime == timePeriod) {
                 return
             }
             timerRunning = true
@@ -151,12 +151,12 @@ class ReadProfitView :FrameLayout{
                 timerRunning = false
             } else if (currentTime == 3 * timePeriod / 4) {
                 timerRunning = false
-                if (UserManager.isLoggedIn()){
+                if (UserManager.isLogin()){
                     getReadReward()
                 }
             } else if (currentTime == timePeriod) {
                 // Returning without queuing a tick leaves the bar full until a touch.
-                if (!UserManager.isLoggedIn()) {
+                if (!UserManager.isLogin()) {
                     checkComplePause = true;
                     return
                 }

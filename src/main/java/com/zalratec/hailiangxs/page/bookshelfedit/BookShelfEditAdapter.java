@@ -22,7 +22,7 @@ import com.zalratec.hailiangxs.utils.FunUtils;
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils;
 import com.zalratec.hailiangxs.utils.StatisticsUtils;
 import com.zalratec.hailiangxs.utils.ToastUtils;
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils;
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -253,7 +253,7 @@ public class BookShelfEditAdapter extends RecyclerView.Adapter<BookShelfEditAdap
         @Override
         void bind(Books.Book model) {
             this.book = model;
-            ImageLoaderUtils.instance.loadBookCover(iconView,model.book_cover, 0);
+            ImgLoader.INSTANCE.loadBookCover(iconView,model.book_cover, 0);
             titleView.setText(book.book_name);
 
             FunUtils.CodeChecker.setBookImgState(tagFreeView,book.pay_type);

@@ -16,9 +16,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -90,7 +90,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
 
         loadPayTypes()
         loadProducts()
-        val networkAvailable = NetworkUtils.o()
+        val networkAvailable = NetworkUtils.isConnected()
 
         // Without a network connection, the retry button re-runs initDatas. That re-issues all
         // three requests and builds a new coupons dialog.
@@ -265,7 +265,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
         //adjust top view height
         val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                f.c()
+                BarUtils.getStatusBarHeight()
         )
         findViewById<View>(R.id.top_view).layoutParams = params
         findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
@@ -531,7 +531,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
                     override fun onError(e: Throwable?) {
                         super.onError(e)
                         dismissLoadingDialog()
-                        g0.c(e)
+                        LogUtils.e(e)
                     }
                 })
     }
@@ -610,9 +610,9 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
             // Each coupon is copied before being tagged, so the unavailable markers land only on
             // the copy shown in the sheet dialog. The shared couponsList stays unmarked when the
             // user switches to another product.
-            val itemCouponsList = com.blankj.utilcode.util.p.a(
+            val itemCouponsList = com.blankj.utilcode.util.CloneUtils.deepClone(
                     p,
-                    c0.a(CouponsListBean::class.java, *arrayOf<Type>(CouponsListBean::class.java))
+                    GsonUtils.getType(CouponsListBean::class.java, *arrayOf<Type>(CouponsListBean::class.java))
             )
             newCouponList.add(itemCouponsList)
             //比较使用金额

@@ -1,6 +1,6 @@
 package com.zalratec.hailiangxs.page.coupons
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.R
@@ -61,24 +61,24 @@ class CouponsAdapter(data: List<CouponsListResp.CouponsListBean>) : BaseMultiIte
         // The row is greyed out only when the tag is exactly this string, and only the other
         // branch registers a click on btn_use.
         if (bean.tag.equals("不可用")) {
-            holder.setTextColor(R.id.tv_offer_money, s.a(R.color.used))
-                    .setTextColor(R.id.tv_title, s.a(R.color.used))
-                    .setTextColor(R.id.tv_yuan, s.a(R.color.used))
-                    .setTextColor(R.id.tv_available, s.a(R.color.used))
-                    .setTextColor(R.id.tv_after_expired, s.a(R.color.used))
-                    .setTextColor(R.id.tv_rule_detail, s.a(R.color.unused))
-                    .setTextColor(R.id.btn_use, s.a(R.color.used))
+            holder.setTextColor(R.id.tv_offer_money, ColorUtils.getColor(R.color.used))
+                    .setTextColor(R.id.tv_title, ColorUtils.getColor(R.color.used))
+                    .setTextColor(R.id.tv_yuan, ColorUtils.getColor(R.color.used))
+                    .setTextColor(R.id.tv_available, ColorUtils.getColor(R.color.used))
+                    .setTextColor(R.id.tv_after_expired, ColorUtils.getColor(R.color.used))
+                    .setTextColor(R.id.tv_rule_detail, ColorUtils.getColor(R.color.unused))
+                    .setTextColor(R.id.btn_use, ColorUtils.getColor(R.color.used))
                     .setBackgroundRes(R.id.btn_use, R.drawable.bg_item_coupons_button_used)
             semicircleView.setResoured(R.drawable.bg_item_coupons_gray)
         } else {
-            holder.setTextColor(R.id.tv_offer_money, s.a(R.color.unused))
-                    .setTextColor(R.id.tv_title, s.a(R.color.black))
-                    .setTextColor(R.id.tv_yuan, s.a(R.color.unused))
-                    .setTextColor(R.id.tv_available, s.a(R.color.black))
-                    .setTextColor(R.id.tv_after_expired, s.a(R.color.black))
-                    .setTextColor(R.id.tv_rule_detail, s.a(R.color.used))
+            holder.setTextColor(R.id.tv_offer_money, ColorUtils.getColor(R.color.unused))
+                    .setTextColor(R.id.tv_title, ColorUtils.getColor(R.color.black))
+                    .setTextColor(R.id.tv_yuan, ColorUtils.getColor(R.color.unused))
+                    .setTextColor(R.id.tv_available, ColorUtils.getColor(R.color.black))
+                    .setTextColor(R.id.tv_after_expired, ColorUtils.getColor(R.color.black))
+                    .setTextColor(R.id.tv_rule_detail, ColorUtils.getColor(R.color.used))
                     .addOnClickListener(R.id.btn_use)
-                    .setTextColor(R.id.btn_use, s.a(R.color.unused))
+                    .setTextColor(R.id.btn_use, ColorUtils.getColor(R.color.unused))
                     .setBackgroundRes(R.id.btn_use, R.drawable.bg_item_coupons_button_unused)
             semicircleView.setResoured(R.drawable.bg_item_coupons_red)
         }

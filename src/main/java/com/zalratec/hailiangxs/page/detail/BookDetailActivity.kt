@@ -26,11 +26,9 @@ import cn.jiguang.share.android.api.PlatActionListener
 import cn.jiguang.share.android.api.Platform
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -54,7 +52,7 @@ import com.zalratec.hailiangxs.bean.UpdateShuJiaEvent
 import com.zalratec.hailiangxs.commonViews.SecondsKillTimeView
 import com.zalratec.hailiangxs.config.AdManager2
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.config.BookCacheManager2
+import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.read.ReadActivity
@@ -67,7 +65,7 @@ import com.zalratec.hailiangxs.utils.ScreenUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -82,7 +80,7 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import rx.functions.Func1
@@ -152,7 +150,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                                 rvCatalog.scrollToPosition(0)
                             }
                             drawerLayout.openDrawer(Gravity.RIGHT)
-                            BookCacheManager2.getInstance()
+                            BookCacheManager.getInstance()
                                     .saveCatalogs(mBookId, catalogs)
                         }
                     }
@@ -206,7 +204,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 .subscribe(object : LoggingSubscriber<BookResp>() {
                     override fun onError(e: Throwable?) {
                         super.onError(e)
-                        g0.c(e)
+                        LogUtils.e(e)
                     }
 
                     override fun onResult(z: Boolean, resp: BookResp?, e: Throwable?) {
@@ -262,7 +260,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
                                         override fun onError(e: Throwable?) {
                                             super.onError(e)
-                                            g0.c(e)
+                                            LogUtils.e(e)
                                         }
                                     })
                             // Asks for 6 books for the "everyone is reading" list. seeBookList
@@ -314,16 +312,16 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         if (FunUtils.isExpressAd("pos_10")) {
             // Express ads are rendered by the SDK into a view whose accepted size is given in dp.
             // Non-express banners request a 600x150 image.
-            adNative.loadBannerExpressAd(params.setExpressViewAcceptedSize(ScreenUtils.px2dp(u0.f()), ScreenUtils.px2dp(u0.f() / 4f)).build(), object : TTAdNative.NativeExpressAdListener {
+            adNative.loadBannerExpressAd(params.setExpressViewAcceptedSize(ScreenUtils.px2dp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth()), ScreenUtils.px2dp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4f)).build(), object : TTAdNative.NativeExpressAdListener {
                 override fun onError(i: Int, str: String?) {
-                    g0.c("书籍详情页失败")
-                    g0.c(str)
+                    LogUtils.e("书籍详情页失败")
+                    LogUtils.e(str)
                     StatisticsUtils.StatConst.report(1, 10, 1, 2, mBook?.book_id
                             ?: 0)
                 }
 
                 override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>) {
-                    g0.c("书籍详情页加载")
+                    LogUtils.e("书籍详情页加载")
                     // Only the first returned ad is kept in ad so onDestroy can release it. mBook
                     // is assumed loaded, because this runs after the detail request succeeds.
                     ad = list[0]
@@ -356,7 +354,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     bannerView?.let {
                         // 清空原有View，添加新View
                         adContainer.removeAllViews()
-                        adContainer.layoutParams.height = u0.f() / 4
+                        adContainer.layoutParams.height = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4
                         adContainer.addView(it)
                     }
 
@@ -383,7 +381,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onError(p0: Int, p1: String?) {
-                    g0.c(p1)
+                    LogUtils.e(p1)
                     StatisticsUtils.StatConst.report(1, 10, 1, 2, mBook?.book_id
                             ?: 0)
                 }
@@ -410,7 +408,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         // The flag key contains today's date, so it marks a single day.
                         if (!TextUtils.isEmpty(event.params.text)) {
                             val date = SimpleDateFormat("yyyy-MM-dd").format(Date())
-                            t0.c().b("dailyShareBook$date", true)
+                            SPUtils.getInstance().put("dailyShareBook$date", true)
                             getShareReward()
                         }
                         // The share statistic is sent on every completed share, whether or not a
@@ -419,11 +417,11 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onCancel(p0: Platform?, p1: Int) {
-                        d1.b("分享取消")
+                        com.blankj.utilcode.util.ToastUtils.showShort("分享取消")
                     }
 
                     override fun onError(p0: Platform?, p1: Int, p2: Int, p3: Throwable?) {
-                        d1.b("分享失败")
+                        com.blankj.utilcode.util.ToastUtils.showShort("分享失败")
                     }
                 })
     }
@@ -432,7 +430,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     companion object {
         object OnClickLauncher : View.OnClickListener{
             override fun onClick(v: View?) {
-               a_2.a(BookDetailActivity::class.java)
+               ActivityUtils.finishActivity(BookDetailActivity::class.java)
             }
         }
 
@@ -468,7 +466,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(activity, BookDetailActivity::class.java)
             intent.putExtra(bookIdExtra, bookId)
             intent.putExtra(fromSourceExtra, from_source)
-            intent.putExtra(showHomeGuideExtra, com.blankj.utilcode.util.a_2.e(BookDetailActivity::class.java))
+            intent.putExtra(showHomeGuideExtra, com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(BookDetailActivity::class.java))
             activity.startActivity(intent)
             if (activity is Activity) {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)
@@ -634,7 +632,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun configViews() {
-        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, f.c())
+        val lp = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight())
         top_view.layoutParams = lp
         mDetailAdapter = DetailAdapter(this, mBookId, rvDetail)
         rvDetail.adapter = mDetailAdapter
@@ -790,7 +788,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
         // With no network at start, the no-network layer is shown and its button retries loading
         // the detail.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             layoutNoNet.visibility = View.VISIBLE
             tvbutton.setOnClickListener {
                 loadBookDetail()
@@ -856,7 +854,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
 
             }
         } catch (e: Exception) {
-            g0.c(e.printStackTrace())
+            LogUtils.e(e.printStackTrace())
         }
 
     }
@@ -924,8 +922,8 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             return
         }
         mCatalogAdapter.setBook(book)
-        ImageLoaderUtils.loadBookCover(mBookCoverIv, book.book_cover)
-        ImageLoaderUtils.loadWithBlur(mTopIv, book.book_cover)
+        ImgLoader.loadBookCover(mBookCoverIv, book.book_cover)
+        ImgLoader.loadWithBlur(mTopIv, book.book_cover)
         mBookNameTv.text = book.book_name
         mBookAuthorTv.text = book.author_name
         // The line reads as status, category and reader count, such as "连载 | 玄幻 | 1.2万人阅读", with

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseActivity
@@ -129,7 +129,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                                 }
                                             }
                                         } else {
-                                            d1.b(resp?.message)
+                                            ToastUtils.showShort(resp?.message)
                                         }
                                     }
 
@@ -144,7 +144,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                     }
 
                                     override fun onFailure(message: String?) {
-                                        d1.b("图片上传失败")
+                                        ToastUtils.showShort("图片上传失败")
                                     }
                                 })
                         }
@@ -171,7 +171,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                                 }
                                             }
                                         } else {
-                                            d1.b(resp?.message)
+                                            ToastUtils.showShort(resp?.message)
                                         }
 
                                     }
@@ -185,7 +185,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                     }
 
                                     override fun onFailure(message: String?) {
-                                        d1.b("图片上传失败")
+                                        ToastUtils.showShort("图片上传失败")
                                     }
                                 })
                         }
@@ -206,13 +206,13 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImagePickHelper.getInstance().openCamera(this)
             } else {
-                d1.b("打开相机权限授予失败")
+                ToastUtils.showShort("打开相机权限授予失败")
             }
         } else if (requestCode == REQUEST_PERMISSION_STORAGE) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImagePickHelper.getInstance().openGallery(this)
             } else {
-                d1.b("手机sd卡权限授予失败")
+                ToastUtils.showShort("手机sd卡权限授予失败")
             }
         }
     }
@@ -268,7 +268,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
         val content = feedback_cotent.text.toString()
         val contactString = feedback_phone.text.toString()
         if (TextUtils.isEmpty(content)) {
-            d1.b("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
         // Both ids default to 0 when the page was opened without a book or chapter, and are always
@@ -292,7 +292,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                     super.onSuccess(resp)
                     feedback_cotent.isClickable = true
                     if (FunUtils.isSuccess(resp?.code)) {
-                        d1.b("提交成功")
+                        ToastUtils.showShort("提交成功")
                         // On success this page closes and the feedback list opens; the later
                         // finish() also closes the page on an error response, after showing the
                         // server message.
@@ -300,7 +300,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                         FeedbackListActivity.start(this@FeedbackActivity)
                         MainApplication.getInstance().trackEventWithValue("我的页","意见反馈点击")
                     } else {
-                        d1.b(resp?.message)
+                        ToastUtils.showShort(resp?.message)
                     }
 
                     finish()

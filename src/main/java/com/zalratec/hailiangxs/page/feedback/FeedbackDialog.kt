@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.Window
 import android.view.inputmethod.InputMethodManager
-import com.blankj.utilcode.util.d1
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
@@ -83,7 +83,7 @@ class FeedbackDialog : Dialog {
         var content = feedback_cotent.text.toString()
         val contact = feedback_phone.text.toString()
         if (TextUtils.isEmpty(content)) {
-            d1.b("反馈内容不能为空")
+            ToastUtils.showShort("反馈内容不能为空")
             return
         }
         val params: MutableMap<String, String> = HashMap()
@@ -99,9 +99,9 @@ class FeedbackDialog : Dialog {
                 super.onSuccess(bean)
                 feedback_cotent.isClickable = true
                 if (FunUtils.isSuccess(bean?.code)) {
-                    d1.b("提交成功")
+                    ToastUtils.showShort("提交成功")
                 } else {
-                    d1.b(bean?.message)
+                    ToastUtils.showShort(bean?.message)
                 }
                 // Only a FeedbackListActivity host reloads its list, after any response, success
                 // or not.

@@ -27,7 +27,7 @@ import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.GridAverageGapItemDecoration
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -227,8 +227,8 @@ class FeedbackListActivity : BaseActivity() {
                     .setText(R.id.service_time, FunUtils.CodeChecker.timeStampToString(item.reply_at))
                     .setText(R.id.user_content, item.content)
                     .setText(R.id.user_time, FunUtils.CodeChecker.timeStampToString(item.create_at))
-            ImageLoaderUtils.loadAvatar(helper.getView(R.id.service_avatar), item.service_avatar)
-            ImageLoaderUtils.loadAvatar(helper.getView(R.id.user_avatar), item.user_avatar)
+            ImgLoader.loadAvatar(helper.getView(R.id.service_avatar), item.service_avatar)
+            ImgLoader.loadAvatar(helper.getView(R.id.user_avatar), item.user_avatar)
             // The service reply area is shown only when a reply is present, so rows without a
             // reply show just the user's part.
             if (TextUtils.isEmpty(item.reply)) {

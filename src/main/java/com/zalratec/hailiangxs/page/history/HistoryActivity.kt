@@ -22,8 +22,8 @@ import com.zalratec.hailiangxs.bean.UpdateShuJiaEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.config.BookCacheManager2
-import com.zalratec.hailiangxs.config.HistoryStore
+import com.zalratec.hailiangxs.config.BookCacheManager
+import com.zalratec.hailiangxs.database.HistoryDao
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.utils.DialogUtils
@@ -65,7 +65,7 @@ class HistoryActivity : BaseActivity() {
         showLoadingDialog()
         // Clears local history off the main thread. The UI update and the reset of the cached book
         // map wait until the clear has finished.
-        Observable.just<Void?>(null).map { HistoryStore.clear() }
+        Observable.just<Void?>(null).map { HistoryDao.clearAll() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -144,7 +144,7 @@ class HistoryActivity : BaseActivity() {
                                                         // the main thread may be reading it for the adapter.
                                                         // insertOrReplace keys local storage to this entry.
                                                         historyData?.add(this)
-                                                        HistoryStore.insertOrReplace(this)
+                                                        HistoryDao.saveAll(listOf(this), 0)
                                                     }
                                                 }
                                                 ""
@@ -288,7 +288,7 @@ class HistoryActivity : BaseActivity() {
             val item = adapter.data[position] as History
             // When catalogs are cached locally for this book, it is opened from the saved map
             // without a network call. If no map entry has the same book_id, nothing opens.
-            if (BookCacheManager2.getInstance().loadCatalogs(item.book_id
+            if (BookCacheManager.getInstance().getCatalogs(item.book_id
                             ?: -1).isNotEmpty()) {
                 // Iteration follows the map's key order, and the first matching book wins.
                 val hashMap = AppCache.loadRecognizeUserMap(Books.Book::class.java)
@@ -313,7 +313,7 @@ class HistoryActivity : BaseActivity() {
                                 val buyChapters = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                                 buyChapters["${resp.result!!.book_id}"] = resp.result!!.user_book_chapter_list
                                 AppCache.saveBuyChapters(buyChapters)
-                                LogUtils.c("ChapterMap$buyChapters", AppCache.loadBuyChapters(BuyChapterBean::class.java))
+                                LogUtils.e("ChapterMap$buyChapters", AppCache.loadBuyChapters(BuyChapterBean::class.java))
                                 ReadActivity.start3(this@HistoryActivity, novelBean = resp.result!!, isacttask = ScrollListenerUtils.instance())
                             }
                         }
@@ -335,7 +335,7 @@ class HistoryActivity : BaseActivity() {
             val history = adapter.data[position] as History
             DialogUtils.showCommonDialog(this@HistoryActivity, "删除提示", "确认删除本条阅读记录？",
                     DialogInterface.OnClickListener { dialog1, _ ->
-                        HistoryStore.deleteByBookId(history.book_id)
+                        HistoryDao.deleteBooks(listOfNotNull(history.book_id))
                         deleReadRistory(history.book_id.toString())
                         // Position refers to adapter.data. This relies on the adapter holding the
                         // same list instance as historyData after setNewData.
@@ -368,7 +368,7 @@ class HistoryActivity : BaseActivity() {
                     book.book_cover = current.cover
                     book.pay_type = current.pay_type
                     book.book_from_id = current.book_from_id ?: 0L
-                    LogUtils.c(current.chapter_new_name, current.is_recommend, current.cover, "pay_type: " + current.pay_type)
+                    LogUtils.e(current.chapter_new_name, current.is_recommend, current.cover, "pay_type: " + current.pay_type)
                     // Adds the book to the shelf only if it is not already there, which avoids
                     // duplicate additions.
                     if (!MainApplication.getInstance().bookList.contains(book)) {

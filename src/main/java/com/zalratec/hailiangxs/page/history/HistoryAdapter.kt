@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.History
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import java.sql.Date
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -30,7 +30,7 @@ class HistoryAdapter(val context: HistoryActivity) : BaseQuickAdapter<History, B
         // last-read text.
         val read = AppCache.getReadBookHistory(item.book_id ?: 0)
         helper.getView<TextView>(R.id.tv_book_intro).text = if (TextUtils.isEmpty(read)) "未读" else "已读：" + read
-        ImageLoaderUtils.loadBookCover(helper.getView(R.id.iv_book_icon), item.cover)
+        ImgLoader.loadBookCover(helper.getView(R.id.iv_book_icon), item.cover)
     }
 
 }

@@ -14,7 +14,7 @@ import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.rxjava.SimpleEasySubscriber
 import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.ImageLoader
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import kotlinx.android.synthetic.main.activity_my_invite.*
 
 class MyInviteActivity : BaseActivity() {
@@ -58,7 +58,7 @@ class MyInviteActivity : BaseActivity() {
                 activity.share_url = it.share_url ?: ""
                 activity.findViewById<TextView>(R.id.tv_invite_code).text = it.invite_code
 
-                ImageLoaderUtils.loadImg(activity.findViewById<ImageView>(R.id.img_code), it.qrcode_url)
+                ImgLoader.loadImg(activity.findViewById<ImageView>(R.id.img_code), it.qrcode_url)
 
                 // The empty-string prefix turns the counts into text, so a null count shows as
                 // "null".

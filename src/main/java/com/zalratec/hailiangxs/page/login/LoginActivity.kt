@@ -16,7 +16,7 @@ import cn.jiguang.share.android.model.BaseResponseInfo
 import cn.jiguang.share.qqmodel.QQ
 import cn.jiguang.share.wechat.Wechat
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.o0
+import com.blankj.utilcode.util.RegexUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
@@ -71,7 +71,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
         mLoginTitleTv.setOnClickLeftListener(object : TitleView.OnClickLeftListener {
             override fun onClick() {
-                KeyboardUtils.c(this@LoginActivity)
+                KeyboardUtils.hideSoftInput(this@LoginActivity)
                 finish()
             }
         })
@@ -237,7 +237,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * the screen stays open while the login bean remains saved.
      */
     fun getUserInfo(resp: LoginResp?) {
-        UserManager.saveLoginBean(resp?.result)
+        UserManager.saveLoginInfo(resp?.result)
         val api = BookApi.getInstance()
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(t: UserInfoResp) {
@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showLong("请您输入手机号")
             return
         }
-        if (!o0.h(tel)) {
+        if (!RegexUtils.isMobileExact(tel)) {
             ToastUtils.showLong("不是有效的手机号码")
             return
         }
@@ -361,7 +361,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.showLong("验证码为空")
             return false
         }
-        if (!o0.h(tel)) {
+        if (!RegexUtils.isMobileExact(tel)) {
             ToastUtils.showLong("不是有效的手机号码")
             return false
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
@@ -15,7 +15,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adPostion: Int) :
     BaseMultiItemQuickAdapter<MultiBooksEntity, BaseViewHolder>(data) {
@@ -48,7 +48,7 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
                         .setText(com.app.reader.ppxs.R.id.tv_book_cate_name, category_name)
                         .setVisible(R.id.ll_book_num, false)
                     FunUtils.setBookType(helper.getView<View>(com.app.reader.ppxs.R.id.tv_book_status) as TextView, book_is_action)
-                    ImageLoaderUtils.loadBookCover(helper.getView<ImageView>(com.app.reader.ppxs.R.id.iv_book_icon), book_cover)
+                    ImgLoader.loadBookCover(helper.getView<ImageView>(com.app.reader.ppxs.R.id.iv_book_icon), book_cover)
                 }
             }
 
@@ -61,7 +61,7 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
     fun renderAd(helper: BaseViewHolder, item: TTFeedAd) {
         helper.setText(R.id.tvName, item.title)
         helper.setText(R.id.tvDescription, item.description)
-        ImageLoaderUtils.loadBookCover(
+        ImgLoader.loadBookCover(
             helper.getView(R.id.simpleView),
             (item.imageList[0] as TTImage).imageUrl
         )
@@ -92,7 +92,7 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
                     // Skips the click when the offset position falls below 0, e.g. position 0 with
                     // delta 1 gives -1.
                     if (ad != null && helper.adapterPosition - delta >= 0) {
-                        g0.c("广告 onAdClicked${ad.title}被点击")
+                        LogUtils.e("广告 onAdClicked${ad.title}被点击")
                         val book = getItem(helper.adapterPosition - delta)
                         // needClickReport makes a click report at most once per entity; rebinding
                         // the holder registers a new listener but is still deduplicated by this
@@ -115,14 +115,14 @@ class MultiBooksAdapter(val context: Context?, data: List<MultiBooksEntity>, adP
 
                 override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
                     if (ad != null) {
-                        g0.c("广告 onAdCreativeClick${ad.title}被点击")
+                        LogUtils.e("广告 onAdCreativeClick${ad.title}被点击")
                     }
 
                 }
 
                 override fun onAdShow(ad: TTNativeAd?) {
                     if (ad != null && (helper.adapterPosition - delta >= 0)) {
-                        g0.c("广告${ad.title}展示")
+                        LogUtils.e("广告${ad.title}展示")
                         val book = getItem(helper.adapterPosition - delta)
                         // Same once-only rule as clicks, using needShowReport for impressions.
                         if (book==null || !book.needShowReport) {

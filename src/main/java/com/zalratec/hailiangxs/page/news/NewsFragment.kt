@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseFragment
 import com.zalratec.hailiangxs.R
-import com.zalratec.hailiangxs.utils.imageloader.ImgLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
@@ -70,7 +70,7 @@ class NewsFragment : BaseFragment() {
 			val typeTv = helper.getView<TextView>(R.id.typeTv)
 			when (type) {
 				0 -> {
-					ImgLoaderUtils.instance.loadResImg(headImg, R.drawable.ic_news_msg)
+					ImgLoader.loadResImg(headImg, R.drawable.ic_news_msg)
 					likeImg.visibility=View.GONE
 					typeTv.visibility=View.GONE
 				}

@@ -5,7 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.PushBean
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 class HuaweiPushCustomActivity : BaseActivity() {
     /**
@@ -13,7 +13,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
      * on at once.
      */
     override fun configViews() {
-        ImageLoaderUtils.ImgLoader.loadResImg(findViewById(R.id.mGifImg), R.mipmap.gif_transcoding)
+        ImgLoader.loadResImg(findViewById(R.id.mGifImg), R.mipmap.gif_transcoding)
         openAction()
     }
     override fun getPageName(): String {
@@ -26,7 +26,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
 
     }
     private fun openAction() {
-        LogUtils.c("----华为收到data------->" + intent.data.toString())
+        LogUtils.e("----华为收到data------->" + intent.data.toString())
         val type = getContent("type")
         val id = getContent("id")
         val push_title = getContent("push_title")
@@ -42,7 +42,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
         val pushBean = PushBean(type,id.ifEmpty { "0" } ,push_title, content,name,chapter_name,title,pic,jump_id.ifEmpty { "0" },jump_url)
         PushHandler.handlePush(pushBean)
         PushHandler.openNotification(this, pushBean)
-        LogUtils.c("华为自定义动作 pushBean=$pushBean")
+        LogUtils.e("华为自定义动作 pushBean=$pushBean")
         PushHandler.handlePush(pushBean)
     }
     /**
@@ -57,7 +57,7 @@ class HuaweiPushCustomActivity : BaseActivity() {
             try{
                 return intent.data.getQueryParameter(key)
             }catch (e: Exception){
-                LogUtils.c("key获取不到东西")
+                LogUtils.e("key获取不到东西")
             }
         }
         return ""

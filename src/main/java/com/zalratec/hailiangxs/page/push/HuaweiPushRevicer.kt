@@ -20,7 +20,7 @@ class HuaweiPushRevicer : PushReceiver() {
         //cancel
         val notifyId = extras.getInt("pushNotifyId", 0)
         val message = extras.getString("pushMsg")
-        LogUtils.c("---华为【onEvent】event=" + event + "  notifyId=" + notifyId + "  message=" + message)
+        LogUtils.e("---华为【onEvent】event=" + event + "  notifyId=" + notifyId + "  message=" + message)
         // Only open and button-click events dismiss the notification; other events just fall
         // through to the base handler.
         if (PushReceiver.Event.NOTIFICATION_OPENED == event || PushReceiver.Event.NOTIFICATION_CLICK_BTN == event) {
@@ -37,7 +37,7 @@ class HuaweiPushRevicer : PushReceiver() {
             // Bytes are decoded with the platform default charset, then parsed as a JSON object;
             // malformed JSON lands in the catch and the message is dropped after logging.
             val data: String = String(msg)
-            LogUtils.c("华为【onPushMsg】$data")
+            LogUtils.e("华为【onPushMsg】$data")
             val origin = JSONObject(data)
             // Each field defaults to "" when its key is absent, so PushBean never receives null
             // strings from this path.
@@ -55,9 +55,9 @@ class HuaweiPushRevicer : PushReceiver() {
             // As with the activity, empty id and jump_id become "0" before handing off.
             val pushBean = PushBean(type,id.ifEmpty { "0" },push_title, content,name,chapter_name,title,pic, jump_id.ifEmpty { "0" },jump_url)
             PushHandler.handlePush(pushBean)
-            LogUtils.c("华为【onPushMsg】$type")
+            LogUtils.e("华为【onPushMsg】$type")
         } catch (e: Exception) {
-            LogUtils.c(e)
+            LogUtils.e(e)
             e.printStackTrace()
         }
         // Always false, whether parsing succeeded or failed.
@@ -65,7 +65,7 @@ class HuaweiPushRevicer : PushReceiver() {
     }
 
     override fun onPushState(context: Context?, pushState: Boolean) {
-        LogUtils.c("华为【onPushState】连接状态：$pushState")
+        LogUtils.e("华为【onPushState】连接状态：$pushState")
     }
 
     /**
@@ -74,7 +74,7 @@ class HuaweiPushRevicer : PushReceiver() {
     override fun onToken(context: Context, token: String, extras: Bundle) {
         val belongId = extras.getString("belongId")
         val content = "----华为【onToken】token=$token  belongId=$belongId"
-        LogUtils.c(content)
+        LogUtils.e(content)
         AppCache.setHuaweiToken(token);
         sysInit()
     }

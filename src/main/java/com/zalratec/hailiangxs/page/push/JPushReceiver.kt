@@ -15,34 +15,34 @@ class JPushReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         try {
             val bundle = intent.extras!!
-            LogUtils.c("[JPushReceiver] onReceive - " + intent.action + ", extras: " + bundleToString(bundle))
+            LogUtils.e("[JPushReceiver] onReceive - " + intent.action + ", extras: " + bundleToString(bundle))
             if ("cn.jpush.android.intent.REGISTRATION" == intent.action) {
                 val regId = bundle.getString("cn.jpush.android.REGISTRATION_ID")
-                LogUtils.c("[JPushReceiver] 接收Registration Id : ${regId!!}")
+                LogUtils.e("[JPushReceiver] 接收Registration Id : ${regId!!}")
 
             } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED" == intent.action) {
-                LogUtils.c("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")!!)
+                LogUtils.e("[JPushReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE")!!)
                 handleExtras(bundle.getString("cn.jpush.android.EXTRA"))
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED" == intent.action) {
-                LogUtils.c("[JPushReceiver] 接收到推送下来的通知")
-                LogUtils.c("[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID"))
+                LogUtils.e("[JPushReceiver] 接收到推送下来的通知")
+                LogUtils.e("[JPushReceiver] 接收到推送下来的通知的ID: " + bundle.getInt("cn.jpush.android.NOTIFICATION_ID"))
 
                 handleExtras(bundle.getString("cn.jpush.android.EXTRA"))
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED" == intent.action) {
-                LogUtils.c("[JPushReceiver] 用户点击打开了通知")
+                LogUtils.e("[JPushReceiver] 用户点击打开了通知")
 
                 handleOpenedExtras(context, bundle.getString("cn.jpush.android.EXTRA"))
 
             } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK" == intent.action) {
-                LogUtils.c("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")!!)
+                LogUtils.e("[JPushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA")!!)
 
             } else if ("cn.jpush.android.intent.CONNECTION" == intent.action) {
                 val connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false)
-                LogUtils.c("[JPushReceiver]" + intent.action + " connected state change to " + connected)
+                LogUtils.e("[JPushReceiver]" + intent.action + " connected state change to " + connected)
             } else {
-                LogUtils.c("[JPushReceiver] Unhandled intent - " + intent.action!!)
+                LogUtils.e("[JPushReceiver] Unhandled intent - " + intent.action!!)
             }
         } catch (e: Exception) {
 
@@ -60,7 +60,7 @@ class JPushReceiver : BroadcastReceiver() {
                 sb.append("\nkey:" + key + ", value:" + bundle.getBoolean(key))
             } else if (key == "cn.jpush.android.EXTRA") {
                 if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                    LogUtils.c("This message has no Extra data")
+                    LogUtils.e("This message has no Extra data")
                     continue
                 }
 
@@ -74,8 +74,8 @@ class JPushReceiver : BroadcastReceiver() {
                                 myKey + " - " + json.optString(myKey) + "]")
                     }
                 } catch (e: JSONException) {
-                    LogUtils.c("This message has no Extra data")
-                    LogUtils.c("Get message extra JSON error!")
+                    LogUtils.e("This message has no Extra data")
+                    LogUtils.e("Get message extra JSON error!")
                 }
 
             } else {
@@ -110,7 +110,7 @@ class JPushReceiver : BroadcastReceiver() {
                     push_chapter_name, push_module_name, push_bare_imgs, push_novel_id, push_jump_url)
             PushHandler.handlePush(pushBean)
         } catch (e: Exception) {
-            LogUtils.f("Unexpected: extras is not a valid json", e)
+            LogUtils.w("Unexpected: extras is not a valid json", e)
         }
 
     }
@@ -139,7 +139,7 @@ class JPushReceiver : BroadcastReceiver() {
                     "", push_module_name, push_bare_imgs, push_novel_id, push_jump_url)
             PushHandler.openNotification(context, pushBean)
         } catch (e: Exception) {
-            LogUtils.f("Unexpected: extras is not a valid json", e)
+            LogUtils.w("Unexpected: extras is not a valid json", e)
         }
 
     }

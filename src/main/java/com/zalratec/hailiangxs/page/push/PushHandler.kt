@@ -32,7 +32,7 @@ object PushHandler {
 
     fun handlePush(pushBean: PushBean) {
 
-        LogUtils.c("pushBean$pushBean")
+        LogUtils.e("pushBean$pushBean")
         if (pushBean.type == TYPE_SHELF_UPDATE) {
             if (pushBean.id.isNotEmpty()) {
                 var list = MainApplication.getInstance().shuJiaList
@@ -66,7 +66,7 @@ object PushHandler {
             EventBusPoster.postCouponsPush(pushBean.content)
             AppCache.saveFeedbackNotify(10, true)
         } else if (pushBean.type == TYPE_AD) {
-            LogUtils.c("push_type=3")
+            LogUtils.e("push_type=3")
             EventBusPoster.postPushMessage(pushBean)
 
         }
@@ -77,9 +77,9 @@ object PushHandler {
         lastPushId = pushBean.id
         lastJumpUrl = pushBean.jump_url
         lastTitle = pushBean.title
-        LogUtils.c("openNotification")
+        LogUtils.e("openNotification")
         val isMainStopped = ActivityUtils.isActivityExistsInStack(MainActivity::class.java)
-        LogUtils.c(isMainStopped)
+        LogUtils.e(isMainStopped)
 
         if (isMainStopped) {
             when (pushBean.type) {

@@ -33,9 +33,8 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -81,15 +80,14 @@ import com.zalratec.hailiangxs.bean.support.DownloadMessage
 import com.zalratec.hailiangxs.bean.support.RecreateReadActivity
 import com.zalratec.hailiangxs.commonViews.readprofit.ReadProfitView
 import com.zalratec.hailiangxs.dialog.BookCacheDialog
-import com.zalratec.hailiangxs.manager.AdManager
-import com.zalratec.hailiangxs.manager.AppPrefs
+import com.zalratec.hailiangxs.config.AdManager2
+import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.BookMarkManager
-import com.zalratec.hailiangxs.manager.CacheManager
+import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.config.FontManager
 import com.zalratec.hailiangxs.manager.ReadHistoryManager
-import com.zalratec.hailiangxs.manager.ReadPageManager
-import com.zalratec.hailiangxs.manager.SettingManager
-import com.zalratec.hailiangxs.manager.ThemeManager
+import com.zalratec.hailiangxs.config.ReadConfig
+import com.zalratec.hailiangxs.config.ReadThemes
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
@@ -113,16 +111,16 @@ import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.rx.SimpleSubscriber
 import com.zalratec.hailiangxs.service.DownloadBookService
 import com.zalratec.hailiangxs.utils.BookFileUtils
-import com.zalratec.hailiangxs.utils.CommonUtils
-import com.zalratec.hailiangxs.utils.CountDownUtils
+import com.zalratec.hailiangxs.utils.FunUtils
+import com.zalratec.hailiangxs.utils.CountDownTimerUtil
 import com.zalratec.hailiangxs.utils.DateUtils
 import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.NetworkUtils
 import com.zalratec.hailiangxs.utils.ReportUtils
 import com.zalratec.hailiangxs.utils.ScreenUtils
-import com.zalratec.hailiangxs.utils.SimpleAnimatorListener
-import com.zalratec.hailiangxs.utils.SpeechUtils
-import com.zalratec.hailiangxs.utils.ToastUtil
+import com.zalratec.hailiangxs.utils.AnimatorListenerAdapter
+import com.zalratec.hailiangxs.utils.BDSpeakUtil
+import com.zalratec.hailiangxs.utils.ToastUtils
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -177,7 +175,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private var startRead: Boolean = false // 是否展示过第一页的数据
 
     private fun chapterError() {
-        val cacheManager = CacheManager.getInstance()
+        val cacheManager = BookCacheManager.getInstance()
         val mBookCatalogs = cacheManager.getCatalogs(book!!.book_id)
         if (currentChapter < 0 || currentChapter > mBookCatalogs.size) {
             return
@@ -202,7 +200,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun eyeshieldOverLay() {
         try {
-            val open = AppPrefs.isEyeshield()
+            val open = AppCache.isEyeShield()
             val overlay = window.decorView.overlay
             if (open) {
                 if (eyeShieldDrawable == null) {
@@ -232,7 +230,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 val result = bookCatalogs.result
                 if (result != null && !result.isEmpty() && catalogs.size != result.size) {
                     initCatalogs(result)
-                    val cacheManager = CacheManager.getInstance()
+                    val cacheManager = BookCacheManager.getInstance()
                     cacheManager.saveCatalogs(
                         book?.book_id ?: -1,
                         result
@@ -248,13 +246,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun getGDTBanner() {
         if (gdtBanner != null) {
             gdtBanner!!.loadAD()
-            g0.c(gdtBanner)
+            LogUtils.e(gdtBanner)
             return
         }
         gdtBanner = UnifiedBannerView(
             this,
-            CommonUtils.getString(R.string.gdt_appid),
-            CommonUtils.getString(R.string.gdt_pos_11),
+            FunUtils.getString(R.string.gdt_appid),
+            FunUtils.getString(R.string.gdt_pos_11),
             object : UnifiedBannerADListener {
                 override fun onNoAD(adError: AdError) {
                     ReportUtils.reportAd(
@@ -338,7 +336,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun hideReadBar() {
         try {
             readBarHidden = true
-            val settingManager = SettingManager.getInstance()
+            val settingManager = ReadConfig.getInstance()
             if (settingManager.isFullScreenMenu()) {
                 findViewById<ImageView>(R.id.iv_full_screen_menu).visibility = View.VISIBLE
             }
@@ -351,8 +349,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             animSet.play(llBookReadTopAnim)
                     .with(llBookReadBottomAnim)
                     .with(lightAnim)
-            animSet.addListener(object : SimpleAnimatorListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+            animSet.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
                     findViewById<FrameLayout>(R.id.adContainer).visibility = View.VISIBLE
 
@@ -395,7 +393,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         findViewById<SeekBar>(R.id.seekbarLightness).setOnSeekBarChangeListener(BrightnessSeekListener())
 
 
-        findViewById<SeekBar>(R.id.seekbarLightness).progress = SettingManager.getInstance().getReadBrightness()
+        findViewById<SeekBar>(R.id.seekbarLightness).progress = ReadConfig.getInstance().getReadBrightness()
 
 
         //主题
@@ -405,27 +403,27 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.gvTheme).addItemDecoration(themeItemDecoration!!)
         }
         themeAdapter = ThemeAdapter(this)
-        themeAdapter!!.setThemes(ThemeManager.getThemeList(curTheme))
+        themeAdapter!!.setThemes(ReadThemes.getThemes(curTheme))
         themeAdapter!!.select(curTheme)
         findViewById<RecyclerView>(R.id.gvTheme).adapter = themeAdapter
         themeAdapter!!.setOnThemeClickListener { themeId ->
             if (themeId == 5) {
                 //自定义
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
-                val mInitialColor = SettingManager.getInstance().getCustomBgColor()
+                val mInitialColor = ReadConfig.getInstance().getCustomBgColor()
                 val listener = object : yuku.ambilwarna.a_2.h {
                     override fun a(dialog: yuku.ambilwarna.a_2, color: Int, index: Int) {
-                        if (AppPrefs.isNightMode()) {
+                        if (AppCache.isNightMode()) {
                             return
                         }
                         if (index == 0) {
                             savaReadTheme(themeId)
-                            SettingManager.getInstance().setCustomBgColor(color)
+                            ReadConfig.getInstance().setCustomBgColor(color)
 
                             initTheme()
                         } else {
-                            g0.c("color", "" + color)
-                            SettingManager.getInstance().saveTextColor(color)
+                            LogUtils.e("color", "" + color)
+                            ReadConfig.getInstance().saveTextColor(color)
                             if (pageWidget != null) {
                                 pageWidget!!.setTextColor(color, color)
                             }
@@ -434,9 +432,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
                     override fun a(dialog: yuku.ambilwarna.a_2) {
                         savaReadTheme(3)
-                        SettingManager.getInstance().setCustomBgColor(Color.WHITE)
+                        ReadConfig.getInstance().setCustomBgColor(Color.WHITE)
                         initTheme()
-                        SettingManager.getInstance().saveTextColor(ContextCompat.getColor(this@ReadActivity, R.color.chapter_content_day))
+                        ReadConfig.getInstance().saveTextColor(ContextCompat.getColor(this@ReadActivity, R.color.chapter_content_day))
                         if (pageWidget != null) {
                             pageWidget!!.setTextColor(ContextCompat.getColor(this@ReadActivity, R.color.chapter_content_day),
                                 ContextCompat.getColor(this@ReadActivity, R.color.chapter_title_day))
@@ -458,7 +456,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
 
 
-        if (AppPrefs.isEyeshield()) {
+        if (AppCache.isEyeShield()) {
             findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
         } else {
             findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
@@ -482,15 +480,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val bookBean = BookBean(book!!.source_status, book!!.source_id, book!!.book_id, book!!.book_from_id, catalogs)
         bookBean.book = book
         bookBean.sourceFrom = from_source
-        if (AppPrefs.getFlipMode() == 2) {
+        if (AppCache.getFlipStyle() == 2) {
             pageWidget = EmulationReadView(this, bookBean, readListener)
-        } else if (AppPrefs.getFlipMode() == 1) {
+        } else if (AppCache.getFlipStyle() == 1) {
             pageWidget = PaperReadView(this, bookBean, readListener)
-        } else if (AppPrefs.getFlipMode() == 3) {
+        } else if (AppCache.getFlipStyle() == 3) {
             pageWidget = FlowReadView(this, bookBean, readListener)
-        } else if (AppPrefs.getFlipMode() == 4) {
+        } else if (AppCache.getFlipStyle() == 4) {
             pageWidget = VerticalPaperReadView(this, bookBean, readListener)
-        } else if (AppPrefs.getFlipMode() == 5) {
+        } else if (AppCache.getFlipStyle() == 5) {
             pageWidget = OriginReadView(this, bookBean, readListener)
         }
 
@@ -550,21 +548,21 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             it.getAdapter()?.setOnItemClickListener { dialog, position ->
                 val isBuy: Boolean = BookFileUtils.readChapter(book?.book_id ?: 0, position).length > 10
                 if (!NetworkUtils.isConnected(this@ReadActivity) && !isBuy) {
-                    ToastUtil.show("没有网络，请检查网络连接状态")
+                    ToastUtils.showShort("没有网络，请检查网络连接状态")
                     return@setOnItemClickListener
                 }
                 dialog.dismiss()
                 currentChapter = position
                 if (currentChapter > 0) {
-                    SettingManager.getInstance().saveReadProgress(book?.book_id ?: -1, currentChapter, 0, 0)
+                    ReadConfig.getInstance().saveReadProgress(book?.book_id ?: -1, currentChapter, 0, 0)
                 }
                 catalogDialog?.getAdapter()?.setCurrentChapter(currentChapter)
                 catalogDialog?.setCurrentChapter(currentChapter)
                 startRead = false
-                g0.c("readerlogcurrentChapter", currentChapter, "--book---" + book!!.book_hot_num)
+                LogUtils.e("readerlogcurrentChapter", currentChapter, "--book---" + book!!.book_hot_num)
                 if (currentChapter > book!!.book_hot_num) {
 
-                    g0.c("readerlogcurrentChapter", currentChapter)
+                    LogUtils.e("readerlogcurrentChapter", currentChapter)
                     reSou()
                     return@setOnItemClickListener
                 }
@@ -585,7 +583,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun loadMainisBannerAd() {
-        val adInfo = CommonUtils.getAdBean("pos_11") ?: run {
+        val adInfo = FunUtils.getAdBean("pos_11") ?: run {
             findViewById<FrameLayout>(R.id.adContainer).removeAllViews()
             return
         }
@@ -601,27 +599,27 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             val adManager = TTAdSdk.getAdManager()
             val adNativeLoader = adManager.createAdNative(this)
             val adSlot = AdSlot.Builder()
-                .setCodeId(CommonUtils.getAdCodeId("pos_11"))
+                .setCodeId(FunUtils.getAdCodeId("pos_11"))
                 .setSupportDeepLink(true)
-            if (CommonUtils.isExpressAd("pos_11")) {
+            if (FunUtils.isExpressAd("pos_11")) {
                 adNativeLoader.loadBannerExpressAd(adSlot.setExpressViewAcceptedSize(
-                    ScreenUtils.pxToDp(u0.f().toFloat()), ScreenUtils.pxToDp(u0.f() / 4.0f - 70)).build(),
+                    ScreenUtils.pxToDp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth().toFloat()), ScreenUtils.pxToDp(com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 4.0f - 70)).build(),
                     object : TTAdNative.NativeExpressAdListener {
                         override fun onError(i: Int, s: String?) {
-                            g0.c("")
-                            g0.c(s)
+                            LogUtils.e("")
+                            LogUtils.e(s)
                             ReportUtils.reportAd(1, 10, 1, 2, book?.book_id ?: -1,
                                 errorCode = 0
                             )
                         }
 
                         override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>) {
-                            g0.c("")
+                            LogUtils.e("")
                             ReportUtils.reportAd(1, 11, 1, 2, book?.book_id
                                 ?: -1, 1, 1)
                             ad = list[0]
                             ad?.let {
-                                AdManager.showExpressBanner(it, this@ReadActivity, book!!,
+                                AdManager2.bindAdListener2(it, this@ReadActivity, book!!,
                                     findViewById<FrameLayout>(R.id.adContainer), 2)
                             }
                         }
@@ -685,7 +683,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setAutoBuy() {
-        val auto = if (AppPrefs.isAutoBuy()) {
+        val auto = if (AppCache.isAutoBuy()) {
             "1"
         } else {
             "2"
@@ -696,22 +694,22 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun setFont() {
-        val font = FontManager.getCurrentFont()
-        FontManager.loadTypeface(font) {
+        val font = FontManager.getCurrentFontName()
+        FontManager.loadFont(font) {
             findViewById<TextView>(R.id.tvFontSet).typeface = it
             findViewById<TextView>(R.id.tvFontSet).text =
-                FontManager.getFontName(font) + ">"
+                FontManager.getFontDisplayName(font) + ">"
         }
     }
 
     private fun setLightAnimation() {
-        if (!AppPrefs.isNightMode()) {
+        if (!AppCache.isNightMode()) {
             findViewById<ImageView>(R.id.iv_change_mode).setImageResource(R.drawable.icon_read_night)
         } else {
             findViewById<ImageView>(R.id.iv_change_mode).setImageResource(R.drawable.icon_read_right)
         }
         findViewById<ImageView>(R.id.iv_change_mode).setOnClickListener {
-            val isNight = !AppPrefs.isNightMode()
+            val isNight = !AppCache.isNightMode()
             if (isNight) {
                 findViewById<ImageView>(R.id.iv_change_mode).setImageResource(R.drawable.icon_read_right)
                 trackEvent("", "")
@@ -783,8 +781,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             animSet.play(llBookReadTopAnim)
                     .with(llBookReadBottomAnim)
                     .with(photoImagAnim)
-            animSet.addListener(object : SimpleAnimatorListener() {
-                override fun onAnimationEnd(animation: Animator?) {
+            animSet.addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
                     updateDownloadStatus(null)
                     findViewById<FrameLayout>(R.id.adContainer).visibility = View.GONE
 
@@ -817,7 +815,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         //防沉迷弹窗
         val cDate = SimpleDateFormat("yyyy-MM-dd").format(Date())
         val readDailyRestDialog = "readDailyRestDialog$cDate"
-        showRest = t0.c().a(readDailyRestDialog, true)
+        showRest = SPUtils.getInstance().getBoolean(readDailyRestDialog, true)
         timer = Timer()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
@@ -825,15 +823,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     timeDelta += 1
                     if (showRest && timeDelta >= 2 * 60) {
                         runOnUiThread {
-                            if (CommonUtils.getAdBean("pos_16") != null && (NetworkUtils.isWifi(this@ReadActivity) || NetworkUtils.isMobile(this@ReadActivity))) {
-                                t0.c().b(readDailyRestDialog, false)
+                            if (FunUtils.getAdBean("pos_16") != null && (NetworkUtils.isWifi(this@ReadActivity) || NetworkUtils.isMobile(this@ReadActivity))) {
+                                SPUtils.getInstance().put(readDailyRestDialog, false)
                                 DialogUtils.showRestDialog(this@ReadActivity, book!!.book_id)
                                 showRest = false
                             }
                         }
                     }
                     if (isGdtBannerClose) {
-                        val adInfo = CommonUtils.getAdBean("pos_11")
+                        val adInfo = FunUtils.getAdBean("pos_11")
                         if (adInfo!!.getSdk_id() != 1) {
                             return
                         }
@@ -864,7 +862,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
     override fun getLayoutId(): Int {
-        SpeechUtils.init()
+        BDSpeakUtil.init()
         eyeshieldOverLay()
         return R.layout.activity_read
     }
@@ -878,21 +876,21 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val pxTodp = (ScreenUtils.getScreenWidth() / 6)
         findViewById<RelativeLayout>(R.id.rlBottomDes).layoutParams.height = pxTodp
         findViewById<FrameLayout>(R.id.adContainer).layoutParams.height = pxTodp
-        AdManager.preloadChapterBottomFeed(this)
+        AdManager2.preLoadMainisChapterBottomFeed(this)
         loadMainisBannerAd()
-        curTheme = SettingManager.getInstance().getReadTheme()
-        ThemeManager.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeManager.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
+        curTheme = ReadConfig.getInstance().getReadTheme()
+        ReadThemes.setViewTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
+        ReadThemes.setImageViewTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
         try {
             loadCatalog()
         } catch (e: java.lang.Exception) {
         }
 
-        findViewById<TextView>(R.id.tvBottomDes).text = "" + CommonUtils.getString(R.string.app_name) + " -"
+        findViewById<TextView>(R.id.tvBottomDes).text = "" + FunUtils.getString(R.string.app_name) + " -"
         findViewById<TextView>(R.id.tv_title).text = book?.book_name ?: ""
         timerTaskStart()
-        val vip_effective_time = AppPrefs.getUserInfo().getVip_effective_time()
-        CountDownUtils.getInstance().start(DateUtils.downTime(vip_effective_time).toLong(), object : CountDownUtils.OnCountDownListener {
+        val vip_effective_time = AppCache.getUserInfo().getVip_effective_time()
+        CountDownTimerUtil.instance.doTimer(DateUtils.downTime(vip_effective_time).toLong(), object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(
                 days: Long,
                 hours: Long,
@@ -903,12 +901,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFinish() {
-                AppPrefs.setVipState(0)
-                val chapterInfo = AppPrefs.getChapterInfo(book?.book_id ?: -1, currentChapter)
-                g0.c("会员到期必然走这个方法")
+                AppCache.setUserVip(0)
+                val chapterInfo = AppCache.getBookChapter(book?.book_id ?: -1, currentChapter)
+                LogUtils.e("会员到期必然走这个方法")
                 clearVipCatalog(chapterInfo.getPay_type())
                 runOnUiThread {
-                    val chapterBuy = AppPrefs.getBuyChapterMap(BuyChapterBean::class.java)
+                    val chapterBuy = AppCache.loadBuyChapters(BuyChapterBean::class.java)
 
                     var isHaveChapter = false
                     chapterBuy["" + book?.book_id]?.getChapter_sets()?.let {
@@ -944,16 +942,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
     fun initTheme() {
-        val settingManager = SettingManager.getInstance()
+        val settingManager = ReadConfig.getInstance()
         curTheme = settingManager.getReadTheme()
 
-        ThemeManager.setReaderTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
-        ThemeManager.setReaderTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
+        ReadThemes.setViewTheme(findViewById<RelativeLayout>(R.id.rlBookReadRoot), curTheme, true)
+        ReadThemes.setImageViewTheme(findViewById<ImageView>(R.id.vip_bg), curTheme, true)
         themeAdapter!!.select(curTheme)
         pageWidget?.let {
 
             it.applyTheme(curTheme)
-            if (AppPrefs.isNightMode()) {
+            if (AppCache.isNightMode()) {
                 findViewById<ImageView>(R.id.lightImg).setImageResource(R.drawable.ic_light_open)
                 findViewById<ReadProfitView>(R.id.readProfitView).alpha = 0.5f
             } else {
@@ -1023,15 +1021,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             currentChapter = intent.getIntExtra(BOOK_FAST, 0)
             if (currentChapter == 0) {
-                currentChapter = SettingManager.getInstance().getReadProgress(book!!.book_id)[0]
+                currentChapter = ReadConfig.getInstance().getReadProgress(book!!.book_id)[0]
             }
 
             MainApplication.getInstance().onEvent("", "${book?.book_name}-${book?.book_id}")
         } catch (e: Exception) {
 
         }
-        AppPrefs.setReadingBook(book)
-        t0.c().b("cacheTask", false)
+        AppCache.saveLastBook(book)
+        SPUtils.getInstance().put("cacheTask", false)
         isRecommendClick = false
         super.onCreate(savedInstanceState)
     }
@@ -1056,7 +1054,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val intExtra = getIntent().getIntExtra(BOOK_FAST, 0)
         currentChapter = intExtra
         if (intExtra == 0) {
-            currentChapter = SettingManager.getInstance().getReadProgress(book.book_id)[0]
+            currentChapter = ReadConfig.getInstance().getReadProgress(book.book_id)[0]
         } else if (intExtra < 0) {
             currentChapter = intExtra + (catalogs.size + 1)
         }
@@ -1067,7 +1065,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStop() {
         super.onStop()
-        CommonUtils.saveReadHistory(book!!, currentChapter, from_source, pageWidget?.pageLoader?.getCurrentPagePos() ?: 0)
+        FunUtils.saveReadHistory(book!!, currentChapter, from_source, pageWidget?.pageLoader?.getCurrentPagePos() ?: 0)
         if (currentChapter > 0 && currentChapter <= catalogs.size) {
             ReadHistoryManager.saveLastRead(book!!.book_id, catalogs[currentChapter - 1].chapter_id)
         }
@@ -1078,25 +1076,25 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         timer?.cancel()
         gdtBanner?.destroy()
         pageWidget?.release()
-        ReadPageManager.stop()
+        BDSpeakUtil.stopSpeak()
         try {
             unregisterReceiver(receiver)
         } catch (e: Exception) {
-            g0.c("Receiver not registered")
+            LogUtils.e("Receiver not registered")
         }
-        ReadPageManager.release()
+        BDSpeakUtil.distroy()
         ad?.destroy()
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (SettingManager.getInstance().isVolumeFlip()) {
-                if (AppPrefs.getFlipMode() == 3) {
-                    ToastUtil.show("滚动模式不支持音量翻页")
+            if (ReadConfig.getInstance().isVolumeFlip()) {
+                if (AppCache.getFlipStyle() == 3) {
+                    ToastUtils.showShort("滚动模式不支持音量翻页")
                 } else {
                     pageWidget?.let {
                         if (it.isSpeaking()) {
-                            ToastUtil.show("语音阅读中，不能翻页")
+                            ToastUtils.showShort("语音阅读中，不能翻页")
                             return true
                         }
                     }
@@ -1105,13 +1103,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 return true
             }
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (SettingManager.getInstance().isVolumeFlip()) {
-                if (AppPrefs.getFlipMode() == 3) {
-                    ToastUtil.show("滚动模式不支持音量翻页")
+            if (ReadConfig.getInstance().isVolumeFlip()) {
+                if (AppCache.getFlipStyle() == 3) {
+                    ToastUtils.showShort("滚动模式不支持音量翻页")
                 } else {
                     pageWidget?.let {
                         if (it.isSpeaking()) {
-                            ToastUtil.show("语音阅读中，不能翻页")
+                            ToastUtils.showShort("语音阅读中，不能翻页")
                             return true
                         }
                     }
@@ -1143,12 +1141,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
             }
             KeyEvent.KEYCODE_VOLUME_UP -> {
-                if (SettingManager.getInstance().isVolumeFlip()) {
+                if (ReadConfig.getInstance().isVolumeFlip()) {
                     return true
                 }
             }
             KeyEvent.KEYCODE_VOLUME_DOWN -> {
-                if (SettingManager.getInstance().isVolumeFlip()) {
+                if (ReadConfig.getInstance().isVolumeFlip()) {
                     return true
                 }
             }
@@ -1169,17 +1167,17 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
         readTime = System.currentTimeMillis()
         pageWidget?.resume()
-        val settingManager = SettingManager.getInstance()
+        val settingManager = ReadConfig.getInstance()
         if (settingManager.isFullScreenMenu()) {
             findViewById<ImageView>(R.id.iv_full_screen_menu).visibility = View.VISIBLE
         } else
             findViewById<ImageView>(R.id.iv_full_screen_menu).visibility = View.GONE
 
 
-        if (AppPrefs.isKeepScreenOn()) {
+        if (AppCache.isKeepScreenOn()) {
             ScreenUtils.keepScreenOn(this, true)
         }
-        requestedOrientation = if (AppPrefs.isPortraitLocked()) {
+        requestedOrientation = if (AppCache.isScreenRotationLocked()) {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } else {
             ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
@@ -1205,7 +1203,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         if (UserManager.isLogin()) {
             super.onBackPressed()
         } else {
-            if (t0.c().b("guideJoinShuJia")) {
+            if (SPUtils.getInstance().getBoolean("guideJoinShuJia")) {
                 super.onBackPressed()
             } else if (readBarHidden) {
                 showReadBar()
@@ -1221,7 +1219,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun setFlipMode(mode: Int) {
         hideReadBar()
         findViewById<TextView>(R.id.tvPage).postDelayed({
-            AppPrefs.setFlipMode(mode)
+            AppCache.setFlipStyle(mode)
             setFlipTxtColor(mode)
             initPagerWidget()
             startRead = false
@@ -1260,8 +1258,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.layout_auto_pay -> {
-                AppPrefs.setAutoBuy(!AppPrefs.isAutoBuy())
-                findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppPrefs.isAutoBuy()
+                AppCache.setAutoBuy(!AppCache.isAutoBuy())
+                findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy()
                 setAutoBuy()
             }
             R.id.tvChapterError -> {
@@ -1282,7 +1280,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onReportClick() {
-                        val cacheManager = CacheManager.getInstance()
+                        val cacheManager = BookCacheManager.getInstance()
                         val mBookCatalogs = cacheManager.getCatalogs(book!!.book_id)
                         if (currentChapter < 0 || currentChapter > mBookCatalogs.size) {
                             return
@@ -1294,7 +1292,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onAutoBuyClick() {
                         Handler().post(Runnable {
-                            findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppPrefs.isAutoBuy()
+                            findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy()
                             setAutoBuy()
                         })
                     }
@@ -1313,48 +1311,48 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 trackEvent("", "")
             }
             R.id.ivBrightnessMinus -> {
-                val brightness = SettingManager.getInstance().getReadBrightness()
+                val brightness = ReadConfig.getInstance().getReadBrightness()
                 if (brightness > 2) {
-                    if (SettingManager.getInstance().isAutoBrightness()) {
+                    if (ReadConfig.getInstance().isAutoBrightness()) {
                     } else {
                         findViewById<SeekBar>(R.id.seekbarLightness).progress = brightness - 2
                         ScreenUtils.setScreenBrightness(brightness - 2, this@ReadActivity)
-                        SettingManager.getInstance().saveReadBrightness(brightness - 2)
+                        ReadConfig.getInstance().saveReadBrightness(brightness - 2)
                     }
                 }
             }
             R.id.ivBrightnessPlus -> {
-                val brightness = SettingManager.getInstance().getReadBrightness()
+                val brightness = ReadConfig.getInstance().getReadBrightness()
                 if (brightness < 99) {
-                    if (SettingManager.getInstance().isAutoBrightness()) {
+                    if (ReadConfig.getInstance().isAutoBrightness()) {
                     } else {
                         findViewById<SeekBar>(R.id.seekbarLightness).progress = brightness + 2
                         ScreenUtils.setScreenBrightness(brightness + 2, this@ReadActivity)
-                        SettingManager.getInstance().saveReadBrightness(brightness + 2)
+                        ReadConfig.getInstance().saveReadBrightness(brightness + 2)
                     }
                 }
             }
             R.id.tvFontsizePlus -> {
-                val size: Int = ScreenUtils.pxToSp(SettingManager.getInstance().getReadFontSize())
+                val size: Int = ScreenUtils.pxToSp(ReadConfig.getInstance().getReadFontSize())
                 if (size < 38) {
                     pageWidget?.setFontSize(ScreenUtils.spToPx((size + 1)))
                 }
             }
             R.id.tvFontsizeMinus -> {
-                val size: Int = ScreenUtils.pxToSp(SettingManager.getInstance().getReadFontSize())
+                val size: Int = ScreenUtils.pxToSp(ReadConfig.getInstance().getReadFontSize())
                 if (size > 16) {
                     pageWidget?.setFontSize(ScreenUtils.spToPx((size - 1)))
                 }
 
             }
             R.id.tvHightsizePlus -> {
-                val size = AppPrefs.getLineSpace()
+                val size = AppCache.getLineSpaceRatio()
                 if (size < 1.3) {
                     pageWidget?.setLineSpace(size + 0.1f)
                 }
             }
             R.id.tvHightsizeMinus -> {
-                val size = AppPrefs.getLineSpace()
+                val size = AppCache.getLineSpaceRatio()
                 if (size > 0.5) {
                     pageWidget?.setLineSpace(size - 0.1f)
                 }
@@ -1375,7 +1373,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 }
                 bm.desc = pageWidget?.getHeadLine()
                 if (!BookMarkManager.hasBookMark(book?.book_id, pageWidget?.getHeadLine())) {
-                    BookMarkManager.addBookMark(
+                    BookMarkManager.saveBookMark(
                         BookMarkBean(
                             book?.book_id ?: -1,
                             result[0],
@@ -1385,15 +1383,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             pageWidget?.getHeadLine()
                         )
                     )
-                    ToastUtil.show("添加书签成功")
+                    ToastUtils.showShort("添加书签成功")
                     updateMark()
                 } else {
-                    ToastUtil.show("")
+                    ToastUtils.showShort("")
                 }
                 trackEvent("", "")
             }
             R.id.tvClear -> {
-                BookMarkManager.clearBookMarks(book!!.book_id)
+                BookMarkManager.deleteBookMark(book!!.book_id)
                 updateMark()
                 trackEvent("", "")
             }
@@ -1401,10 +1399,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 showAdVideo(false)
             }
             R.id.load_video_sure -> {
-                CommonUtils.setShowChapterVideo(false)
+                FunUtils.isShowAdDialog = false
                 pageWidget?.isLoadingVideo = false
                 showAdVideo(false)
-                ToastUtil.show(MainApplication.getInstance().getSysInitBean().getSys_conf()?.getPut_video_msg())
+                ToastUtils.showShort(MainApplication.getInstance().getSysInitBean().getSys_conf()?.getPut_video_msg())
                 RewardVideoActivity.start(this, "chapterShow", book!!.book_id)
             }
             R.id.readProfitView -> {
@@ -1439,24 +1437,24 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             R.id.tvCacheChapter -> {
                 trackEvent("", "阅读-功能-缓存")
                 if (!startRead) {
-                    ToastUtil.show("无数据，暂时无法操作")
+                    ToastUtils.showShort("无数据，暂时无法操作")
                     return
                 }
                 if (book!!.book_id < 0) {
-                    ToastUtil.show("本地导入书籍不能下载")
+                    ToastUtils.showShort("本地导入书籍不能下载")
                     return
                 }
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
                 if (chapterCount <= 0) {
-                    ToastUtil.show("网络异常，暂时无法下载")
+                    ToastUtils.showShort("网络异常，暂时无法下载")
                     return
                 }
-                if (t0.c().b("cacheTask")) {
-                    ToastUtil.show("正在为您做缓存任务，请耐心等待")
+                if (SPUtils.getInstance().getBoolean("cacheTask")) {
+                    ToastUtils.showShort("正在为您做缓存任务，请耐心等待")
                     return
                 }
                 if (!NetworkUtils.isConnected(this)) {
-                    ToastUtil.show("没有网络，请检查网络连接状态")
+                    ToastUtils.showShort("没有网络，请检查网络连接状态")
                     return
                 }
                 val dialog = BookCacheDialog(this@ReadActivity, book!!, currentChapter)
@@ -1467,7 +1465,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvBookMark -> {
                 if (!startRead) {
-                    ToastUtil.show("无数据，暂时无法操作")
+                    ToastUtils.showShort("无数据，暂时无法操作")
                     return
                 }
                 if (isVisible(findViewById<LinearLayout>(R.id.llBookReadBottom))) {
@@ -1483,7 +1481,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvBookReadSettings -> {
                 if (!startRead) {
-                    ToastUtil.show("无数据，暂时无法操作")
+                    ToastUtils.showShort("无数据，暂时无法操作")
                     return
                 }
                 if (isVisible(findViewById<LinearLayout>(R.id.llBookReadBottom))) {
@@ -1500,22 +1498,22 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvBookSpeakRead -> {
                 if (!startRead) {
-                    ToastUtil.show("无数据，暂时无法操作")
+                    ToastUtils.showShort("无数据，暂时无法操作")
                     return
                 }
-                if (AppPrefs.getFlipMode() == 3) {
-                    ToastUtil.show("滚动模式不支持语音阅读")
+                if (AppCache.getFlipStyle() == 3) {
+                    ToastUtils.showShort("滚动模式不支持语音阅读")
                     return
                 }
                 trackEvent("", "")
 
-                if (SpeechUtils.isInitialized()) {
+                if (BDSpeakUtil.isInited()) {
                     if (pageWidget == null) {
                         return
                     }
-                    if (CommonUtils.getAdBean("pos_15") != null) {
+                    if (FunUtils.getAdBean("pos_15") != null) {
                         if (NetworkUtils.isWifi(this@ReadActivity) || NetworkUtils.isMobile(this@ReadActivity)) {
-                            if (CommonUtils.getVideoAdType() == "") {
+                            if (FunUtils.getVideoAdType() == "") {
                                 RewardVideoActivity.start(this, "listenBook", book!!.book_id)
                             } else {
                                 FullScreenVideoActivity.start(this, "listenBook", book!!.book_id)
@@ -1526,8 +1524,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     ListenBookActivity.start(this@ReadActivity, book!!)
                     return
                 }
-                if (!SpeechUtils.isInitializing()) {
-                    SpeechUtils.init()
+                if (!BDSpeakUtil.isIniting()) {
+                    BDSpeakUtil.init()
                 }
                 window.decorView.postDelayed({
                     findViewById<LinearLayout>(R.id.tvBookSpeakRead).performClick()
@@ -1539,12 +1537,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 refreshChapter(true)
             }
             R.id.tv_eyeshield -> {
-                if (AppPrefs.isEyeshield()) {
-                    AppPrefs.setEyeshield(false)
+                if (AppCache.isEyeShield()) {
+                    AppCache.setEyeShield(false)
                     findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
                     eyeshieldOverLay()
                 } else {
-                    AppPrefs.setEyeshield(true)
+                    AppCache.setEyeShield(true)
                     findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
                     eyeshieldOverLay()
                 }
@@ -1562,7 +1560,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tv_upchapter -> {
                 if (currentChapter <= 1) {
-                    ToastUtil.show("没有上一章了")
+                    ToastUtils.showShort("没有上一章了")
                     return
                 }
                 startRead = false
@@ -1570,7 +1568,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.down_upchapter -> {
                 if (currentChapter >= chapterCount) {
-                    ToastUtil.show("没有下一章了")
+                    ToastUtils.showShort("没有下一章了")
                     if (readMoreDialog == null) {
                         readMoreDialog =
                             ReadMoreDialog(
@@ -1599,8 +1597,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun cache(event: ChapterCacheEvent) {
         findViewById<TextView>(R.id.tvCache).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.tvCache).text = event.getStr()
-        if (event.isFinish()) {
+        findViewById<TextView>(R.id.tvCache).text = event.str
+        if (event.isFinish) {
             Handler().postDelayed({
                 findViewById<TextView>(R.id.tvCache).visibility = View.GONE
 
@@ -1611,7 +1609,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun changeCatalogStatus(event: ChangeCatalogStatusEvent) {
         try {
-            if (book!!.book_id == event.getBookId()) {
+            if (book!!.book_id == event.bookId) {
             }
         } catch (e: Exception) {
         }
@@ -1630,8 +1628,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun completeRewardVideoAd(event: RewardVideoEvent) {
-        if (event.getStartOrEnd()) {
-            ToastUtil.showLong("" + MainApplication.getInstance().getSysInitBean().getSys_conf()!!.getSkip_ad_time() / 60 + "")
+        if (event.startOrEnd) {
+            ToastUtils.showLong("" + MainApplication.getInstance().getSysInitBean().getSys_conf()!!.getSkip_ad_time() / 60 + "")
             startRead = false
             readChapter(currentChapter)
         } else {
@@ -1641,7 +1639,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doRecreate(event: RecreateReadActivity) {
-        initCatalogs(CacheManager.getInstance().getCatalogs(book!!.book_id))
+        initCatalogs(BookCacheManager.getInstance().getCatalogs(book!!.book_id))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1651,12 +1649,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadFeedEvent) {
-        AdManager.preloadFeed(this@ReadActivity)
+        AdManager2.preLoadFeed(this@ReadActivity)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun adInfo(event: PreLoadChapterBottomFeedEvent) {
-        AdManager.preloadChapterBottomFeed(this@ReadActivity)
+        AdManager2.preLoadMainisChapterBottomFeed(this@ReadActivity)
     }
 
 
@@ -1700,15 +1698,15 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         val apiStores = BookApi.getInstance()
         apiStores.getMine().subscribe(object : SimpleSubscriber<MineResp>() {
             override fun onSuccess(mine: MineResp) {
-                if (CommonUtils.isSuccess(mine.code)) {
+                if (FunUtils.isSuccess(mine.code)) {
                     val result: MineResp.UserInfo? = mine.getResult()
                     if (result != null) {
-                        AppPrefs.setCoinBalance(result.getBook_balance())
+                        AppCache.setUserBookBalance(result.getBook_balance())
                         findViewById<TextView>(R.id.tv_surplus_coin).text = "" + result.getBook_balance()
 
                         val userInfo = UserManager.getUserInfo()
                         userInfo.setVip_effective_time(result.getVip_effective_time() ?: 0L)
-                        AppPrefs.saveUserInfo(userInfo)
+                        AppCache.saveUserInfo(userInfo)
                     }
                 }
             }
@@ -1720,7 +1718,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         if (pageWidget == null) {
             return
         }
-        when (event.getType()) {
+        when (event.type) {
             0 -> pageWidget!!.speakNextPage()
             1 -> pageWidget!!.stopSpeak()
             2 -> pageWidget!!.pauseSpeak()
@@ -1737,7 +1735,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 }
             }
             100 -> {
-                if (SpeechUtils.isInitialized() && pageWidget != null) {
+                if (BDSpeakUtil.isInited() && pageWidget != null) {
                     gone(findViewById<LinearLayout>(R.id.rlReadAaSet), findViewById<LinearLayout>(R.id.rlReadMark))
                     hideReadBar()
                     pageWidget!!.startSpeak()
@@ -1746,9 +1744,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             101 -> {
                 pageWidget!!.stopSpeak()
                 startRead = false
-                readChapter(event.getNum())
+                readChapter(event.num)
                 if (currentChapter > 0) {
-                    SettingManager.getInstance().saveReadProgress(book!!.book_id, currentChapter, 0, 0)
+                    ReadConfig.getInstance().saveReadProgress(book!!.book_id, currentChapter, 0, 0)
                 }
             }
         }
@@ -1756,10 +1754,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showVip(event: ShowVipEvent) {
-        pageWidget?.isShowVip = event.getShow()
-        if (event.getShow()) {
+        pageWidget?.isShowVip = event.show
+        if (event.show) {
             findViewById<RelativeLayout>(R.id.llVip).visibility = View.VISIBLE
-            showVipContent(event.getBook(), event.getChapter_info())
+            showVipContent(event.book, event.chapter_info)
         } else {
             findViewById<RelativeLayout>(R.id.llVip).visibility = View.GONE
         }
@@ -1768,13 +1766,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun showaAd(event: ShowChapterAdEvent) {
-        g0.c("event:" + event.getType())
-        if (com.blankj.utilcode.util.a_2.f() === this@ReadActivity) {
-            if (event.getType() == 1) {
-                ToastUtil.show(MainApplication.getInstance().getSysInitBean().getSys_conf()?.getPut_video_msg())
+        LogUtils.e("event:" + event.type)
+        if (com.blankj.utilcode.util.ActivityUtils.getTopActivity() === this@ReadActivity) {
+            if (event.type == 1) {
+                ToastUtils.showShort(MainApplication.getInstance().getSysInitBean().getSys_conf()?.getPut_video_msg())
 
                 RewardVideoActivity.start(this, "chapterShow", book!!.book_id)
-            } else if (event.getType() == 2) {
+            } else if (event.type == 2) {
                 showAdVideo(true)
             }
         }
@@ -1834,7 +1832,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         try {
             val curPage = pageWidget?.pageLoader?.getCurrentPage()
             if (curPage != null && curPage.getChapter() == currentChapter && curPage.getPosition() + 2 == curPage.getPageCount() && isNext) {
-                if (CommonUtils.isShowWillLoadVideo()) {
+                if (FunUtils.isShowAdNoticeDialog) {
                     findViewById<LinearLayout>(R.id.llWillLoadVideo).visibility = View.VISIBLE
                     showLoadVideoAnimator(true)
                 }
@@ -1865,7 +1863,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
      * 保存阅读主题
      */
     private fun savaReadTheme(themeId: Int) {
-        SettingManager.getInstance().saveReadTheme(themeId)
+        ReadConfig.getInstance().saveReadTheme(themeId)
         readMoreDialog?.let {
             it.refreshTheme()
         }
@@ -1910,10 +1908,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             updateDownloadStatus(null)
 
             if (currentChapter > 0 && currentChapter <= catalogs.size) {
-                AppPrefs.saveReadChapterName(book?.book_id ?: -1, catalogs[(currentChapter - 1)].chapter_name)
+                AppCache.saveReadBookHistory(book?.book_id ?: -1, catalogs[(currentChapter - 1)].chapter_name)
             }
         }
-        setFlipTxtColor(AppPrefs.getFlipMode())
+        setFlipTxtColor(AppCache.getFlipStyle())
     }
 
     private fun updateDownloadStatus(message: DownloadMessage?) {
@@ -1923,7 +1921,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (message == null) {
-            if (DownloadBookService.isDownloading(book!!.book_id)) {
+            if (DownloadBookService.isInQueue(book!!.book_id)) {
                 findViewById<TextView>(R.id.tvDownloadProgress).text = ""
                 visible(findViewById<TextView>(R.id.tvDownloadProgress))
             } else {
@@ -1953,10 +1951,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         hideReadBarImmediately()
         startRead = true
         currentChapter = chapter
-        val readPos = SettingManager.getInstance().getReadProgress(book!!.book_id)
-        g0.c("currentChapter" + currentChapter, readPos[0])
+        val readPos = ReadConfig.getInstance().getReadProgress(book!!.book_id)
+        LogUtils.e("currentChapter" + currentChapter, readPos[0])
         val position = if (currentChapter == readPos[0]) {
-            val pos = if (AppPrefs.getChapterInfo(book!!.book_id, chapter).getPay_status() == 0) {
+            val pos = if (AppCache.getBookChapter(book!!.book_id, chapter).getPay_status() == 0) {
                 intArrayOf(readPos[1], readPos[2])
             } else {
                 if (chapter > book!!.book_hot_num) {
@@ -1965,12 +1963,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     intArrayOf(readPos[1], readPos[2])
                 }
             }
-            g0.c("position0--" + pos[0])
-            g0.c("position1--" + pos[1])
+            LogUtils.e("position0--" + pos[0])
+            LogUtils.e("position1--" + pos[1])
             pos
         } else
             intArrayOf(0, 0)
-        g0.c("position2--" + position[0])
+        LogUtils.e("position2--" + position[0])
         pageWidget?.let { it.openChapter(currentChapter, position) }
     }
 
@@ -1978,8 +1976,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun showVipContent(book: Books.Book, data: BookChapterBean) {
         findViewById<TextView>(R.id.tvVipBookName).text = data.getName()
         findViewById<TextView>(R.id.tv_need_coin).text = "" + data.getPrice()
-        findViewById<TextView>(R.id.tv_surplus_coin).text = "" + AppPrefs.getCoinBalance()
-        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppPrefs.isAutoBuy()
+        findViewById<TextView>(R.id.tv_surplus_coin).text = "" + AppCache.getUserBookBalance()
+        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy()
         if (UserManager.isVip()) {
             findViewById<RelativeLayout>(R.id.layout_vip).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvVipOpen).visibility = View.GONE
@@ -2006,7 +2004,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             findViewById<TextView>(R.id.tvVipOpen).paint.flags = Paint.UNDERLINE_TEXT_FLAG
             findViewById<TextView>(R.id.tvVipOpen).paint.isAntiAlias = true
         }
-        g0.c("showVipContent", book.toString())
+        LogUtils.e("showVipContent", book.toString())
 
         val cost = if (UserManager.isVip()) {
             book.discount_total_price
@@ -2015,7 +2013,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
         findViewById<TextView>(R.id.tv_pay_all_price).text = cost.toString() + ""
         findViewById<TextView>(R.id.tv_pay_chapter).setOnClickListener {
-            if (data.getPrice() > AppPrefs.getCoinBalance()) {
+            if (data.getPrice() > AppCache.getUserBookBalance()) {
                 CoinRechargeActivity.start(this@ReadActivity, book.book_id)
                 ReportUtils.reportPayClick(
                     3,
@@ -2027,7 +2025,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             buyChapter(1)
         }
         findViewById<LinearLayout>(R.id.tv_pay_layout).setOnClickListener {
-            if (cost > AppPrefs.getCoinBalance()) {
+            if (cost > AppCache.getUserBookBalance()) {
                 CoinRechargeActivity.start(this@ReadActivity, book.book_id)
                 ReportUtils.reportPayClick(
                     3,
@@ -2041,7 +2039,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun buyChapter(assetType: Int) {
-        val auto = if (AppPrefs.isAutoBuy()) {
+        val auto = if (AppCache.isAutoBuy()) {
             "1"
         } else {
             "2"
@@ -2056,8 +2054,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             params
         ).subscribe(object : SimpleSubscriber<ChapterBuyResp>() {
                         override fun onSuccess(t: ChapterBuyResp) {
-                            if (CommonUtils.isSuccess(t.code)) {
-                                if (t.getResult() != null) {
+                            if (FunUtils.isSuccess(t.code)) {
+                                if (t.result != null) {
                                     refreshChapter()
                                     if (assetType == 2) {
                                         BookApi.getInstance().getBookInfo(
@@ -2070,10 +2068,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                                                 val result = bookResp.getResult()
                                                                 if (result != null) {
                                                                     book = result
-                                                                    val chapterBuy = AppPrefs.getBuyChapterMap(BuyChapterBean::class.java)
+                                                                    val chapterBuy = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                                                                     chapterBuy["" + result.book_id] = result.user_book_chapter_list
-                                                                    AppPrefs.saveBuyChapterMap(chapterBuy)
-                                                                    g0.c(AppPrefs.getBuyChapterMap(BuyChapterBean::class.java))
+                                                                    AppCache.saveBuyChapters(chapterBuy)
+                                                                    LogUtils.e(AppCache.loadBuyChapters(BuyChapterBean::class.java))
                                                                     catalogDialog?.getAdapter()?.setData(result, currentChapter, catalogs)
                                                                     findViewById<RelativeLayout>(R.id.llVip).visibility = View.GONE
                                                                 }
@@ -2083,7 +2081,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                     }
                                 }
                             } else {
-                                ToastUtil.show(t.message)
+                                ToastUtils.showShort(t.message)
                             }
                         }
                     })
@@ -2091,8 +2089,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
     fun clearVipCatalog(payType: Int) {
-        val mBookCatalogs = CacheManager.getInstance().getCatalogs(book!!.book_id)
-        val buyChapterBuy = AppPrefs.getBuyChapterMap(BuyChapterBean::class.java)
+        val mBookCatalogs = BookCacheManager.getInstance().getCatalogs(book!!.book_id)
+        val buyChapterBuy = AppCache.loadBuyChapters(BuyChapterBean::class.java)
         val single = buyChapterBuy["" + book!!.book_id]
         val asset: BuyChapterBean = single ?: BuyChapterBean()
         val list = ArrayList<Int>()
@@ -2116,16 +2114,16 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             for (catalog in mBookCatalogs) {
                 if (!list.contains(catalog.chapter_id)) {
-                    val chapterFile = CacheManager.getInstance().getChapterFile(book!!.book_id, catalog.chapter_id)
+                    val chapterFile = BookCacheManager.getInstance().getChapterFile(book!!.book_id, catalog.chapter_id)
                     if (chapterFile != null) {
                         if (chapterFile.isFile) {
-                            g0.c(chapterFile)
+                            LogUtils.e(chapterFile)
                             chapterFile.delete()
                         }
                     }
                 }
             }
-            g0.c(list)
+            LogUtils.e(list)
         })
         thread.start()
     }
@@ -2136,10 +2134,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 findViewById<SeekBar>(R.id.seekbarLightness).id -> {
                     if (!fromUser) return
 
-                    if (SettingManager.getInstance().isAutoBrightness()) {
+                    if (ReadConfig.getInstance().isAutoBrightness()) {
                     } else {
                         ScreenUtils.setScreenBrightness(progress, this@ReadActivity)
-                        SettingManager.getInstance().saveReadBrightness(progress)
+                        ReadConfig.getInstance().saveReadBrightness(progress)
                     }
                 }
             }
@@ -2162,7 +2160,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (catalogs[(currentChapter - 1)].chapter_level != 2) {
-            ToastUtil.show("")
+            ToastUtils.showShort("")
             return
         }
         val map: MutableMap<String, String> =
@@ -2184,11 +2182,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         }
                         hideBottomUIMenu()
                         if (!TextUtils.isEmpty(t.rows.content)) {
-                            val cacheManager = CacheManager.getInstance()
+                            val cacheManager = BookCacheManager.getInstance()
                             cacheManager.saveChapter(book!!.book_id, currentChapter, t.rows.content)
                         }
                         if (!isShowToast) {
-                            val chapterBuy = AppPrefs.getBuyChapterMap(BuyChapterBean::class.java)
+                            val chapterBuy = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                             var buy = chapterBuy["" + book!!.book_id]
                             if (buy != null) {
                                 buy.setChapter_sets("${buy.getChapter_sets()},${catalogs[currentChapter - 1].chapter_id}")
@@ -2198,19 +2196,19 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                 buy.setAsset_type(1)
                             }
                             chapterBuy["" + book!!.book_id] = buy
-                            AppPrefs.saveBuyChapterMap(chapterBuy)
+                            AppCache.saveBuyChapters(chapterBuy)
                         } else {
-                            ToastUtil.show("")
+                            ToastUtils.showShort("")
                         }
                         findViewById<View>(R.id.llLoadFail).visibility = View.GONE
                     }
                     startRead = false
                     readChapter(currentChapter)
-                    CommonUtils.recordChapterRead(book!!, currentChapter)
+                    FunUtils.pageTurn(book!!, currentChapter)
                 }
 
                 override fun onFail(reason: String) {
-                    ToastUtil.show("")
+                    ToastUtils.showShort("")
                 }
 
                 override fun onComplete(
@@ -2264,7 +2262,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             if (currentChapter > 0) {
                 // 存储章节信息
-                SettingManager.getInstance().saveReadProgress(book.book_id, currentChapter, 0, 0)
+                ReadConfig.getInstance().saveReadProgress(book.book_id, currentChapter, 0, 0)
             }
             if (book.book_id > 0) {
                 Observable.just("")
@@ -2273,9 +2271,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     .subscribe { }
 
 
-                val bookMap = AppPrefs.getBookMap(Books.Book::class.java)
+                val bookMap = AppCache.loadRecognizeUserMap(Books.Book::class.java)
                 bookMap["" + book.book_id] = book
-                AppPrefs.saveBookMap(bookMap)
+                AppCache.saveRecognizeUserMap(bookMap)
             }
             if (MainApplication.getInstance().getShelfBooks().contains(book)) {
 

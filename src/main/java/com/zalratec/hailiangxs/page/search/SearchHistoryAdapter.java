@@ -187,7 +187,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     listener.onRefreshHot();
                     // The spin animation runs only together with a refresh request, so it never
                     // starts without a listener.
-                    FunUtils.CodeChecker.startRotateAnimation(arrowView);
+                    FunUtils.CodeChecker.changeDataAnim(arrowView);
                 }
             } else if (getItemViewType() == TYPE_HISTORY_TITLE) {
                 // The context must be an Activity for this cast.
@@ -259,7 +259,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                     "搜索-热门搜索书籍排行", this.word.getName());
                 // The context must be a SearchActivity. The keyboard is hidden before the detail
                 // page opens.
-                KeyboardUtils.c((SearchActivity)context);
+                KeyboardUtils.hideSoftInput((SearchActivity)context);
                 ((SearchActivity)context).selectWord(this.word.getName());
                 BookDetailActivity.Companion.start(
                     context, this.word.getBook_id(), ScrollListenerUtils.Companion.getPageSource());

@@ -59,7 +59,7 @@ class SearchResultAdapter(val context: SearchActivity, data: List<SearchResultEn
                             context.doSearch(bookName, 4)
                         } else {
                             context.saveSearchWord(bookName)
-                            KeyboardUtils.c(context)
+                            KeyboardUtils.hideSoftInput(context)
                             BookDetailActivity.start(
                                 context,
                                 entity.wordBean?.book_id ?: 0,

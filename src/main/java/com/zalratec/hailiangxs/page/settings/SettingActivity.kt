@@ -5,10 +5,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Build
 import android.view.View
-import com.blankj.utilcode.util.d1
-import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
@@ -33,7 +33,7 @@ class SettingActivity : BaseActivity(){
 
     override fun initDatas() {
         setCacheSize()
-        mCodeSv.setDesc("v" + d_2.m())
+        mCodeSv.setDesc("v" + AppUtils.getAppVersionName())
     }
 
     override fun configViews() {
@@ -115,7 +115,7 @@ class SettingActivity : BaseActivity(){
                     DialogInterface.OnClickListener { dialog, which ->
                         GlideCatchUtil.getInstance().clearCache()
                         setCacheSize()
-                        d1.b("缓存已清理")
+                        ToastUtils.showShort("缓存已清理")
                         dialog.dismiss()
                     })
             }
@@ -177,12 +177,12 @@ class SettingActivity : BaseActivity(){
                         // The stored value is compared against System.currentTimeMillis(), so it
                         // is an end time in epoch milliseconds kept per user id; once that time
                         // has passed, the remaining time shows as 0.
-                        if (System.currentTimeMillis() < t0.c()
-                                .e("${UserManager.getUserId()}freeTimeEnd")
+                        if (System.currentTimeMillis() < SPUtils.getInstance()
+                                .getLong("${UserManager.getUserId()}freeTimeEnd")
                         ) {
                             // Converted to whole seconds, e.g. an end time 90,500 ms ahead shows
                             // 90.
-                            freeTimeLength = (t0.c().e(
+                            freeTimeLength = (SPUtils.getInstance().getLong(
                                 "${UserManager.getUserId()}freeTimeEnd"
                             ) - System.currentTimeMillis()) / 1000
                         } else {
@@ -191,10 +191,10 @@ class SettingActivity : BaseActivity(){
 
                         ivShowUserId.text = ("用户id：" + UserManager.getUserId()
                             + "  \nappId：" + FunUtils.getAppSecret()
-                            + "  \n设备号：" + v.b()
+                            + "  \n设备号：" + DeviceUtils.getAndroidID()
                             + "\n渠道标识：" + MainApplication.getInstance().getChannelName()
-                            + "  \n版本号：" + d_2.l() + "  \n系统版本：" + Build.VERSION.RELEASE
-                            + "\n手机型号：" + v.j() + "\n剩余广告时长：" + freeTimeLength + "秒");
+                            + "  \n版本号：" + AppUtils.getAppVersionCode() + "  \n系统版本：" + Build.VERSION.RELEASE
+                            + "\n手机型号：" + DeviceUtils.getModel() + "\n剩余广告时长：" + freeTimeLength + "秒");
                         // Reset the history so the list and index stay in step after the trigger.
                         clickList.clear()
                         currentIndex = 0;
@@ -244,7 +244,7 @@ class SettingActivity : BaseActivity(){
                     super.onError(ex)
                     dismissLoadingDialog()
                     setting_login_out.isClickable = true
-                    d1.b("退出失败")
+                    ToastUtils.showShort("退出失败")
                 }
 
                 override fun onSuccess(baseBean: BaseBean) {

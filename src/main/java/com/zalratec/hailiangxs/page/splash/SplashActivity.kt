@@ -11,10 +11,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.annotation.MainThread
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.v
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
@@ -46,7 +46,7 @@ import com.zalratec.hailiangxs.rxjava.SimpleEasySubscriber
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.StatusBarUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import kotlinx.android.synthetic.main.activity_splash.*
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -85,8 +85,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val isShowPermission = t0.c().a("IS_SHOW_PERMISSION", false)
-        val isShowPermission2 = t0.c().a("IS_SHOW_PERMISSION2", false)
+        val isShowPermission = SPUtils.getInstance().getBoolean("IS_SHOW_PERMISSION", false)
+        val isShowPermission2 = SPUtils.getInstance().getBoolean("IS_SHOW_PERMISSION2", false)
         if (!isShowPermission) {
             if (isShowPermission2) {
                 showPermissionPop2()
@@ -99,24 +99,24 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun initData() {
-        if (v.i() != "" || !(TextUtils.isEmpty(AppCache.getHuaweiToken()))) {
+        if (DeviceUtils.getManufacturer() != "" || !(TextUtils.isEmpty(AppCache.getHuaweiToken()))) {
             sysInit()
         } else {
             HMSAgent.connect(this, object : ConnectHandler {
                 override fun onConnect(result: Int) {
-                    g0.c(*arrayOf<Any?>("connect result$result"))
+                    LogUtils.e(*arrayOf<Any?>("connect result$result"))
                 }
             })
 
             HMSAgent.Push.getToken(object : GetTokenHandler {
                 override fun onResult(result: Int) {
-                    g0.c("", result)
+                    LogUtils.e("", result)
                     sysInit()
                 }
             })
         }
 
-        if (!AppCache.isCateSexSet()) {
+        if (!AppCache.isSetSex()) {
             BookApi.getInstance().adInfoSecond
                     .subscribe(object : SimpleEasySubscriber<AdInfoResp>() {
                         override fun onSuccess(adInfoResp: AdInfoResp?) {
@@ -304,7 +304,7 @@ class SplashActivity : BaseActivity() {
         mSkipView = findViewById<SkipView>(R.id.view_skip)
         mSkipView.setOnClickListener { jump2Main() }
 
-        t0.c().b("cacheTask", false)
+        SPUtils.getInstance().put("cacheTask", false)
     }
 
     override fun initDatas() {
@@ -327,7 +327,7 @@ class SplashActivity : BaseActivity() {
                             runOnUiThread {
                                 if (it.code == "0") {
                                     countDown(3000,0)
-                                    ImageLoaderUtils.ImgLoader.loadImg(adImage, it.ad?.img_url)
+                                    ImgLoader.loadImg(adImage, it.ad?.img_url)
                                     adImage.setOnTouchListener { view, event ->
                                         val clickBean = ShiYuClickBean()
                                         clickBean.setDownX(event.x)
@@ -360,11 +360,11 @@ class SplashActivity : BaseActivity() {
         val permissionDialog = PrivacyDialog(this)
         permissionDialog.setOnClickListener(View.OnClickListener { view ->
             if (view.id == R.id.tv_no) {
-                t0.c().b("IS_SHOW_PERMISSION2", true)
+                SPUtils.getInstance().put("IS_SHOW_PERMISSION2", true)
                 permissionDialog.dismiss()
                 showPermissionPop2()
             } else {
-                t0.c().b("IS_SHOW_PERMISSION", true)
+                SPUtils.getInstance().put("IS_SHOW_PERMISSION", true)
                 MainApplication.getInstance().initAfterPermission()
                 permissionDialog.dismiss()
                 initData()
@@ -376,7 +376,7 @@ class SplashActivity : BaseActivity() {
     private fun showPermissionPop2() {
         val permissionDialog = PermissionDialog(this)
         permissionDialog.setOnClickListener(View.OnClickListener {
-            t0.c().b("IS_SHOW_PERMISSION", true)
+            SPUtils.getInstance().put("IS_SHOW_PERMISSION", true)
             MainApplication.getInstance().initAfterPermission()
             permissionDialog.dismiss()
             initData()
@@ -427,7 +427,7 @@ class SplashActivity : BaseActivity() {
 
     fun ifNoAd() {
         tvSkipView.visibility = View.GONE
-        if (!AppCache.isCateSexSet()) {
+        if (!AppCache.isSetSex()) {
             if (Build.VERSION.SDK_INT > 23) {
                 StatusBarUtils.waitForStatusBar(this) { countDown(1500,0) }
             } else {
@@ -450,7 +450,7 @@ class SplashActivity : BaseActivity() {
                 if (!mCountDownDone)
                     mSkipView.setProgress(1.0f)
 
-                if (d.q() && !mSkipFlag) {
+                if (AppUtils.isAppForeground() && !mSkipFlag) {
                     jump2Main()
                 }
             }
@@ -459,7 +459,7 @@ class SplashActivity : BaseActivity() {
     }
 
     fun jump2Main() {
-        if (AppCache.isCateSexSet()) {
+        if (AppCache.isSetSex()) {
             MainActivity.start(this, mPushExtras)
         } else {
             UserPrefsActivity.start(this)

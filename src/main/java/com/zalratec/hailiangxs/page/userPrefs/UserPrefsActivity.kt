@@ -13,7 +13,7 @@ import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.page.main.MainActivity
 import com.zalratec.hailiangxs.utils.PasswordCodeHelper
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 import kotlinx.android.synthetic.main.activity_user_prefs.*
 
@@ -159,7 +159,7 @@ class UserPrefsActivity : BaseActivity(), View.OnClickListener {
             gifLayout.visibility = View.VISIBLE
             checkLayout.visibility = View.GONE
             titleView.visibility = View.GONE
-            ImageLoaderUtils.ImgLoader.instance.loadGif(mGifImg, R.mipmap.gif_sex, 1)
+            ImgLoader.loadGif(mGifImg, R.mipmap.gif_sex, 1)
         } else {
             mJumpTv.visibility = View.GONE
             gifLayout.visibility = View.GONE

@@ -16,7 +16,6 @@ import com.baidu.tts.tools.FileTools
 import com.bigkoo.pickerview.OptionsPickerView
 import com.bigkoo.pickerview.TimePickerView
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.d1
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApi
@@ -30,7 +29,7 @@ import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ImagePickHelper
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 import kotlinx.android.synthetic.main.activity_userinfo.*
 
@@ -110,7 +109,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
      */
     @SuppressLint("SimpleDateFormat")
     private fun showBrithday() {
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
         val selectedDate = Calendar.getInstance()
         // A dash means the field holds a saved yyyy-MM-dd birthday, which the picker opens on.
         // Otherwise it opens on 2005-12-31, because Calendar months start at 0 and 11 is December.
@@ -147,7 +146,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
     }
 
     private fun showSex() {
-        KeyboardUtils.c(this)
+        KeyboardUtils.hideSoftInput(this)
         // The picker index options1 is used directly to index this list, so the order 男, 女 must
         // match the order of the wheel.
         var options1Items: MutableList<String> = ArrayList()
@@ -179,7 +178,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
         // edits to the other fields.
         if (TextUtils.isEmpty(avatarUrl)) {
             if (TextUtils.isEmpty(mNameTv.desc)) {
-                d1.b("昵称不能为空")
+                com.blankj.utilcode.util.ToastUtils.showShort("昵称不能为空")
                 return
             }
             hashMap["nickname"] = mNameTv.desc
@@ -205,11 +204,11 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
                         // Only a save from the button closes the page; an avatar update stays open
                         // and shows the new image from the server.
                         if (TextUtils.isEmpty(avatarUrl)){
-                            d1.b("修改成功")
+                            com.blankj.utilcode.util.ToastUtils.showShort("修改成功")
                             finish()
                         }else{
-                            d1.b("头像上传成功")
-                            ImageLoaderUtils.loadAvatar(mImg,result.avatar)
+                            com.blankj.utilcode.util.ToastUtils.showShort("头像上传成功")
+                            ImgLoader.loadAvatar(mImg,result.avatar)
                         }
 
                         // The returned user is stored and an account change event is posted only
@@ -217,7 +216,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
                         UserManager.saveUserInfo(result)
                         EventBusPoster.postAccChange()
                     } else {
-                        d1.b(resp.message)
+                        com.blankj.utilcode.util.ToastUtils.showShort(resp.message)
                     }
                 }
             }
@@ -283,7 +282,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
                             1 -> mSexTv.desc = "男"
                             else -> mSexTv.desc = "未设置"
                         }
-                        ImageLoaderUtils.loadAvatar(mImg,userResultBean?.avatar)
+                        ImgLoader.loadAvatar(mImg,userResultBean?.avatar)
                     }
                 }
             }
@@ -322,7 +321,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
                 if (pic.exists()) {
                     if (!TextUtils.isEmpty(pathUrl)) {
                         if (FileTools.isFileExist(pathUrl)) {
-                            ImageLoaderUtils.loadAvatar(mImg,pathUrl)
+                            ImgLoader.loadAvatar(mImg,pathUrl)
                         }
                     }
 
@@ -336,7 +335,7 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener, BottomDialog.OnBo
                                     updateUserInfo(it)
                                 }
                             } else {
-                                d1.b(resp?.message)
+                                com.blankj.utilcode.util.ToastUtils.showShort(resp?.message)
                             }
                         }
 

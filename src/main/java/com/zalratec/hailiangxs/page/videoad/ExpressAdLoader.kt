@@ -4,8 +4,8 @@ import android.app.Activity
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdConstant
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -22,11 +22,11 @@ object ExpressAdLoader {
     private fun bindAdListener(ad: TTNativeExpressAd, layout: FrameLayout) {
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, i: Int) {
-                g0.c("广告被点击")
+                LogUtils.e("广告被点击")
             }
 
             override fun onAdShow(view: View, i: Int) {
-                g0.c("广告展示")
+                LogUtils.e("广告展示")
             }
 
             override fun onRenderFail(view: View, msg: String, i: Int) {
@@ -34,7 +34,7 @@ object ExpressAdLoader {
                     "ExpressView",
                     "render fail:" + (System.currentTimeMillis() - loadLoadStartTime)
                 )
-                g0.c(msg + " code:" + i)
+                LogUtils.e(msg + " code:" + i)
             }
 
             override fun onRenderSuccess(view: View, f: Float, f1: Float) {
@@ -42,7 +42,7 @@ object ExpressAdLoader {
                     "ExpressView",
                     "render suc:" + (System.currentTimeMillis() - loadLoadStartTime)
                 )
-                g0.c("渲染成功", f, f1)
+                LogUtils.e("渲染成功", f, f1)
                 //返回view的宽高 单位 dp
                 view.setPadding(-20, 0, -20, 0)
                 // Clearing first keeps exactly one ad view in the container even if an earlier
@@ -59,12 +59,12 @@ object ExpressAdLoader {
 
     public fun loadExpressAd(frameLayout: FrameLayout, context: Activity, codeId: String) {
         frameLayout.removeAllViews()
-        var width = u0.f()
+        var width = ScreenUtils.getScreenWidth()
 
-        // Height is a fixed 200 dp while width comes from u0.f(); both are passed as the expected
+        // Height is a fixed 200 dp while width comes from ScreenUtils.getScreenWidth(); both are passed as the expected
         // template size.
         var height = 200
-        g0.c(width, height)
+        LogUtils.e(width, height)
 
         TTAdSdk.getAdManager().requestPermissionIfNecessary(context)
 
@@ -85,7 +85,7 @@ object ExpressAdLoader {
             object : TTAdNative.NativeExpressAdListener {
                 override fun onError(i: Int, message: String) {
                     frameLayout.removeAllViews()
-                    g0.c(i, message)
+                    LogUtils.e(i, message)
                 }
 
                 override fun onNativeExpressAdLoad(list: MutableList<TTNativeExpressAd>?) {

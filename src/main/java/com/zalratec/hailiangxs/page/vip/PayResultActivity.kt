@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
@@ -66,10 +66,10 @@ class PayResultActivity : BaseActivity() {
             EventBusPoster.postPaySuccess();
             if (payProductType == 4) {
                 findViewById<TextView>(R.id.tv_type).text = ("您已成功开通VIP会员")
-                a_2.a(VipActivity::class.java)
+                ActivityUtils.finishActivity(VipActivity::class.java)
             } else {
                 findViewById<TextView>(R.id.tv_type).text = ("充值书币成功")
-                a_2.a(CoinRechargeActivity::class.java)
+                ActivityUtils.finishActivity(CoinRechargeActivity::class.java)
             }
             findViewById<TextView>(R.id.tv_sure).text = "立即体验"
         } else {
@@ -87,13 +87,13 @@ class PayResultActivity : BaseActivity() {
                 // of back to the purchase page.
                 if (VipActivity.shouldReturnToMain()) {
                     EventBus.getDefault().post(ChangeTabEvent(2))
-                    a_2.c(MainActivity::class.java, false)
+                    ActivityUtils.finishToActivity(MainActivity::class.java, false)
                 } else {
                     if (payProductType == 4) {
-                        a_2.a(VipActivity::class.java)
+                        ActivityUtils.finishActivity(VipActivity::class.java)
                         finish()
                     } else {
-                        a_2.a(CoinRechargeActivity::class.java)
+                        ActivityUtils.finishActivity(CoinRechargeActivity::class.java)
                         finish()
                     }
                 }

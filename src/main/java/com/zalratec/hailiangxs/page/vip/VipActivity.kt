@@ -24,10 +24,10 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.CloneUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -53,7 +53,7 @@ import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ThirdInfoUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.io.Serializable
@@ -167,7 +167,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
             }
 
             override fun onError(e: Throwable?) {
-                g0.c(e)
+                LogUtils.e(e)
                 super.onError(e)
             }
 
@@ -264,7 +264,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
                 isCouponsSelected = true
                 findViewById<ImageView>(R.id.iv_selected).setBackgroundResource(R.drawable.ic_vip_selected)
                 val couponsBean = it[position]
-                CountDownTimerUtil.getInstance().startTimer(DateUtils.downTime(couponsBean.end_time), object : CountDownTimerUtil.TimerCallBack {
+                CountDownTimerUtil.instance.doTimer(DateUtils.downTime(couponsBean.end_time), object : CountDownTimerUtil.TimerCallBack {
                     override fun onTick(dayms: Long, hour: Long, minute: Long, second: Long) {
                         findViewById<TextView>(R.id.tv_countdown).text = "${dayms}天${hour}小时${minute}分${second}秒"
                     }
@@ -288,7 +288,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         isCouponsSelected = true
         findViewById<ImageView>(R.id.iv_selected).setBackgroundResource(R.drawable.ic_vip_selected) // 勾选
         val couponsBean = couponsList!![minIndex]
-        CountDownTimerUtil.getInstance().startTimer(DateUtils.downTime(couponsBean.end_time), object : CountDownTimerUtil.TimerCallBack {
+        CountDownTimerUtil.instance.doTimer(DateUtils.downTime(couponsBean.end_time), object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(dayms: Long, hour: Long, minute: Long, second: Long) {
                 findViewById<TextView>(R.id.tv_countdown).text = "${dayms}天${hour}小时${minute}分${second}秒" // 时间
             }
@@ -339,7 +339,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
 
         setupAgreementText() // 设置三项协议
 
-        val topParams: ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, f.c())
+        val topParams: ViewGroup.LayoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight())
         findViewById<View>(R.id.top_view).layoutParams = topParams
 
         findViewById<ImageView>(R.id.img_back).setOnClickListener(this)
@@ -379,7 +379,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // 会员状态判断
         val userVip = AppCache.getUserVip()
         val userInfo = UserManager.getUserInfo()  // 用户信息
-        ImageLoaderUtils.loadAvatar(findViewById<CircleView>(R.id.img_head), userInfo.avatar)
+        ImgLoader.loadAvatar(findViewById<CircleView>(R.id.img_head), userInfo.avatar)
         findViewById<TextView>(R.id.tv_user).text = if (TextUtils.isEmpty(userInfo.nickname)) "游客" else userInfo.nickname
         if (userVip == 1) { //是VIP
             findViewById<RelativeLayout>(R.id.vip_layout).setBackgroundResource(R.drawable.bg_vip_user)
@@ -448,7 +448,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // The network check runs after the three requests have already been sent. The retry button
         // calls initDatas again, which rebuilds the coupon list and the dialog and sends every
         // request again.
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             findViewById<View>(R.id.layoutNoNet).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvbutton).setOnClickListener {
                 initDatas()
@@ -576,7 +576,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
             // The product the server marks as selected is taken as the default only while nothing
             // is checked yet (lastCheckedPosition is -1). This runs during binding, so it also
             // sets productId and the paid price for the pay button.
-            if (item.is_select() == 1 && -1 == lastCheckedPosition) {
+            if (item.is_select == 1 && -1 == lastCheckedPosition) {
                 findViewById<TextView>(R.id.tv_pay_price).text = "¥${item.price}"
                 item.product_id?.let { productId = it }
                 lastCheckedPosition = helper.adapterPosition
@@ -618,7 +618,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         // the product price meets. For example, with price 30 and using_price values 10, 50, 20,
         // minIndex is 2.
         couponsList!!.forEach {
-            addList.add(p.a(it, c0.a(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java)))
+            addList.add(CloneUtils.deepClone(it, GsonUtils.getType(CouponsListResp.CouponsListBean::class.java, CouponsListResp.CouponsListBean::class.java)))
             if (item.price >= it.using_price) {
                 isShowCoupons++ // +1
                 minIndex = num

@@ -15,7 +15,7 @@ import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.login.LoginActivity
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import kotlinx.android.synthetic.main.activity_wallet.*
 
 class WalletActivity : BaseActivity() {
@@ -86,7 +86,7 @@ class WalletActivity : BaseActivity() {
         } else {
             info.nickname
         }
-        ImageLoaderUtils.ImgLoader.loadAvatar(mImg, info.avatar)
+        ImgLoader.loadAvatar(mImg, info.avatar)
 
         // The loop value is passed as "user_type"; it must run 1 then 2 so that tab order matches
         // the titles array.

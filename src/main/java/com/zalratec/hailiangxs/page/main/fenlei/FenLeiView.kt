@@ -10,8 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -65,7 +65,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     private fun initView() {
-        findViewById<LinearLayout>(R.id.topLayout).setPadding(0, f.c(), 0, 0)
+        findViewById<LinearLayout>(R.id.topLayout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         val context = context
         mZoneAdapter = MultiBooksAdapter(context, ArrayList<MultiBooksEntity>(), 7)
 
@@ -151,7 +151,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         // A refresh event reloads the list through the refresh listener set in initView, starting
         // again from page 1.
         findViewById<SmartRefreshLayout>(R.id.mZoneRll).d()
-        g0.c("========>>> 分类免广告")
+        LogUtils.e("========>>> 分类免广告")
     }
 
     override fun onCreate() {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -24,7 +24,7 @@ import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.fenlei.FenLeiActivity
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.page.zone.ZoneActivity
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 /**
  * Category page with two two-column grids, one for male and one for female categories. It shows
@@ -44,7 +44,7 @@ class FenLeiView2(val activity:Activity) : ContentView(activity){
     }
     protected override  fun onCreate() {
         LayoutInflater.from(getContext()).inflate(R.layout.activity_fenlei2, this, true)
-        findViewById<LinearLayout>(R.id.layout).setPadding(0, f.c(), 0, 0)
+        findViewById<LinearLayout>(R.id.layout).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         // The back arrow and its finish action are added only when hosted by FenLeiActivity. In
         // other hosts the title bar gets no left action.
         if (activity is FenLeiActivity) {
@@ -122,11 +122,11 @@ class FenLeiView2(val activity:Activity) : ContentView(activity){
 
             if(bookList.size > 0){
                 val img1 = helper.getView<ImageView>(R.id.img1)
-                ImageLoaderUtils.ImgLoader.instance.loadBookCover(img1,bookList.get(0).book_cover)
+                ImgLoader.loadBookCover(img1,bookList.get(0).book_cover)
             }
             if(bookList.size > 1){
                 val img2 = helper.getView<ImageView>(R.id.img2)
-                ImageLoaderUtils.ImgLoader.instance.loadBookCover(img2,bookList.get(1).book_cover)
+                ImgLoader.loadBookCover(img2,bookList.get(1).book_cover)
             }
 
             helper.getView<RelativeLayout>(R.id.layout).setOnClickListener(object :View.OnClickListener{

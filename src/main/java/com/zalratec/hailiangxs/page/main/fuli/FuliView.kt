@@ -22,7 +22,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.MainApplication
@@ -32,7 +32,7 @@ import com.zalratec.hailiangxs.bean.OpenPushSuccessEvent
 import com.zalratec.hailiangxs.bean.RefreshFuliEvent
 import com.zalratec.hailiangxs.bean.RewardVideoEvent
 import com.zalratec.hailiangxs.commonViews.TitleView
-import com.zalratec.hailiangxs.config.PrefsManager
+import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.page.login.LoginActivity
 import com.zalratec.hailiangxs.page.main.view.ContentView
@@ -68,7 +68,7 @@ class FuliView(context : Context): ContentView(context){
         val titleParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT)
-        titleParams.setMargins(0, f.c(), 0, 0)
+        titleParams.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0)
         view_title.layoutParams = titleParams
 
         view_title.setLeftVisiable(View.GONE)
@@ -263,7 +263,7 @@ class FuliView(context : Context): ContentView(context){
 
         @JavascriptInterface
         fun shareApp(){
-            val shareImg = PrefsManager.getShareImg()
+            val shareImg = AppCache.getShareImg()
             DialogUtils.showShareDialog(
                 context as Activity,
                 null,

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.blankj.utilcode.util.f
+import com.blankj.utilcode.util.BarUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
@@ -43,7 +43,7 @@ import com.zalratec.hailiangxs.page.userinfo.UserInfoActivity
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -59,7 +59,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
 
         findViewById<RelativeLayout>(R.id.headLayout).setPadding(
                 0,
-                f.c(),
+                BarUtils.getStatusBarHeight(),
                 0,
                 0
         )
@@ -73,7 +73,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
 
     private fun setUserInfo(userinfo: UserInfoResp.UserInfo) {
 
-        val isDevice = UserManager.getUser().is_device
+        val isDevice = UserManager.getUserInfo().is_device
         // Only is_device == 0 counts as a logged-in account. A null or any other value shows the
         // login prompt instead.
         if (isDevice != null && isDevice == 0) {
@@ -89,7 +89,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             findViewById<LinearLayout>(R.id.mLoginBtn).isEnabled = true
         }
 
-        ImageLoaderUtils.loadAvatar(findViewById<ImageView>(R.id.mImg), userinfo.avatar)
+        ImgLoader.loadAvatar(findViewById<ImageView>(R.id.mImg), userinfo.avatar)
     }
 
     override fun onCreate() {
@@ -145,9 +145,9 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                 MainApplication.getInstance().trackEventWithValue("我的页", "设置点击")
             }
             findViewById<RelativeLayout>(R.id.mUserInfo) -> {
-                val isDevice = UserManager.getUser().is_device
+                val isDevice = UserManager.getUserInfo().is_device
                 if (isDevice != null && isDevice == 0) {
-                    val platfromType = UserManager.getUser().platform_type
+                    val platfromType = UserManager.getUserInfo().platform_type
                     // Only platform types 1, 2 and 4 open the profile. Other logged-in types go to
                     // login, and device users get no action at all.
                     if (platfromType != null && (platfromType == 1 || platfromType == 2 || platfromType == 4)) {
@@ -168,7 +168,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
             }
 
             findViewById<SettingsItemView>(R.id.mFeedback) -> {
-                val isDevice = UserManager.getUser().is_device
+                val isDevice = UserManager.getUserInfo().is_device
                 // Feedback needs a logged-in account. Device users only see a toast.
                 if (isDevice != null && isDevice == 0) {
                     FeedbackListActivity.start(activity)
@@ -197,7 +197,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     // A response without a result is ignored, so the cache and the view both keep
                     // their old values.
                     val userinfo = info.result ?: return
-                    UserManager.setUser(userinfo)
+                    UserManager.saveUserInfo(userinfo)
                     this@MineView.setUserInfo(userinfo)
                 }
 

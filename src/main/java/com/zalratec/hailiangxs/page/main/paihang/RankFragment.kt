@@ -26,7 +26,7 @@ import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.b.j
 import com.scwang.smartrefresh.layout.c.e
@@ -228,19 +228,19 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
                 0 -> {
                     headView.findViewById<TextView>(R.id.title1).text = d.book_name
                     headView.findViewById<TextView>(R.id.author1).text = d.author_name
-                    ImageLoaderUtils.instance.loadBookCover(headView.findViewById(R.id.img1), d.book_cover)
+                    ImgLoader.loadBookCover(headView.findViewById(R.id.img1), d.book_cover)
                     headView.findViewById<RelativeLayout>(R.id.layout1).setOnClickListener { setClick(d) }
                 }
                 1 -> {
                     headView.findViewById<TextView>(R.id.title2).text = d.book_name
                     headView.findViewById<TextView>(R.id.author2).text = d.author_name
-                    ImageLoaderUtils.instance.loadBookCover(headView.findViewById(R.id.img2), d.book_cover)
+                    ImgLoader.loadBookCover(headView.findViewById(R.id.img2), d.book_cover)
                     headView.findViewById<RelativeLayout>(R.id.layout2).setOnClickListener { setClick(d) }
                 }
                 2 -> {
                     headView.findViewById<TextView>(R.id.title3).text = d.book_name
                     headView.findViewById<TextView>(R.id.author3).text = d.author_name
-                    ImageLoaderUtils.instance.loadBookCover(headView.findViewById(R.id.img3), d.book_cover)
+                    ImgLoader.loadBookCover(headView.findViewById(R.id.img3), d.book_cover)
                     headView.findViewById<RelativeLayout>(R.id.layout3).setOnClickListener { setClick(d) }
                 }
             }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.Books
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.stx.xhb.xbanner.XBanner
 
 object BannerLoader : XBanner.XBannerAdapter{
@@ -13,7 +13,7 @@ object BannerLoader : XBanner.XBannerAdapter{
             // The cast throws if the banner is fed anything but Books.Book items.
             val url = (model as Books.Book).banner_pic
             // The last argument 10 is passed straight to loadBanner.
-            ImageLoaderUtils.ImgLoader.instance.loadBanner(this, url, 10)
+            ImgLoader.loadBanner(this, url, 10)
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -162,7 +162,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             CodeChecker.bannerIntent(activity, jumpId, bookId, fragment.statisticsId + c.statisticsId, bannerList[position].banner_url)
         }
         mBanner.loadImage { _, model, view, _ ->
-            ImgLoader.instance.loadImg(view as ImageView, (model as Books.Book).banner_pic)
+            ImgLoader.loadImg(view as ImageView, (model as Books.Book).banner_pic)
         }
     }
 
@@ -175,7 +175,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
 
         holder.setText(R.id.tv_book_title, bookBean?.book_name).setText(R.id.tv_book_intro, bookBean?.content)
         val iv = holder.getView<ImageView>(R.id.iv_book_icon)
-        ImgLoader.instance.loadBookCover(iv, bookBean?.banner_pic, 10)
+        ImgLoader.loadBookCover(iv, bookBean?.banner_pic, 10)
 
         holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
             BookDetailActivity.start(activity, bookBean?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
@@ -198,7 +198,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             val bookInfo = bookList?.get(0)
             holder.setText(R.id.mBookTv, bookInfo?.book_name).setText(R.id.mAuthorTv, bookInfo?.content)
             val iv = holder.getView<ImageView>(R.id.mCoverIv)
-            ImgLoader.instance.loadImg(iv, bookInfo?.banner_pic)
+            ImgLoader.loadImg(iv, bookInfo?.banner_pic)
 
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
@@ -212,7 +212,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             val bookInfo = bookList?.get(1)
             holder.setText(R.id.mBookTv2, bookInfo?.book_name).setText(R.id.mAuthorTv2, bookInfo?.content)
             val iv = holder.getView<ImageView>(R.id.mCoverIv2)
-            ImgLoader.instance.loadImg(iv, bookInfo?.banner_pic)
+            ImgLoader.loadImg(iv, bookInfo?.banner_pic)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
                 MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
@@ -223,7 +223,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             val bookInfo = bookList?.get(2)
             holder.setText(R.id.mBookTv3, bookInfo?.book_name).setText(R.id.mAuthorTv3, bookInfo?.content)
             val iv = holder.getView<ImageView>(R.id.mCoverIv3)
-            ImgLoader.instance.loadImg(iv, bookInfo?.banner_pic)
+            ImgLoader.loadImg(iv, bookInfo?.banner_pic)
             holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
                 MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
@@ -248,7 +248,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 .setText(R.id.mHotTv, CodeChecker.numberToString(bookInfoBean?.book_read_num.toString()) + "人在追")
         CodeChecker.setBookImgState(holder.getView<View>(R.id.img_tag_free) as ImageView, bookInfoBean?.pay_type)
         val iv = holder.getView<ImageView>(R.id.mCoverIv)
-        ImgLoader.instance.loadBookCover(iv, bookInfoBean?.book_cover)
+        ImgLoader.loadBookCover(iv, bookInfoBean?.book_cover)
         val mHotTv = holder.getView<TextView>(R.id.mHotTv)
         // Read counts are shown only when typeMode is 1. The same rule holds for the other book
         // rows.
@@ -267,7 +267,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         book?.let {
             CodeChecker.setBookType(holder.getView<View>(R.id.tv_book_status) as TextView, it.book_is_action)
         }
-        ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
+        ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
         val viewDivider = holder.getView<View>(R.id.view_divider)
         val viewTop = holder.getView<View>(R.id.view_top)
         if (a.showPayTag) {
@@ -304,9 +304,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 if (it[0] != null) it[0].getBook_list() else null
             }
             holder.setText(R.id.mBookTv, block1?.getBlock_name()).setText(R.id.mAuthorTv, block1?.getTags().toString())
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv11), bookList?.get(0)?.book_cover)
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv12), bookList?.get(1)?.book_cover)
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv13), bookList?.get(2)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv11), bookList?.get(0)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv12), bookList?.get(1)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv13), bookList?.get(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 block1?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
@@ -320,9 +320,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 if (it[1] != null) it[1].getBook_list() else null
             }
             holder.setText(R.id.mBookTv2, block2?.getBlock_name()).setText(R.id.mAuthorTv2, block2?.getTags().toString())
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv21), bookList?.get(0)?.book_cover)
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv22), bookList?.get(1)?.book_cover)
-            ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv23), bookList?.get(2)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv21), bookList?.get(0)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv22), bookList?.get(1)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv23), bookList?.get(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 block2?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
@@ -340,7 +340,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         holder.setText(R.id.mBookTv, bookInfoBean?.book_name)
         holder.setText(R.id.mAuthorTv, bookInfoBean?.author_name)
         holder.setText(R.id.mHotTv, CodeChecker.numberToString(bookInfoBean?.book_read_num.toString()) + "人在追")
-        ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv), bookInfoBean?.book_cover)
+        ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv), bookInfoBean?.book_cover)
         CodeChecker.setBookImgState(holder.getView<View>(R.id.img_tag_free) as ImageView, bookInfoBean?.pay_type)
 
         val topImg = holder.getView<ImageView>(R.id.mTopIv)
@@ -372,7 +372,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         holder.setText(R.id.mHotTv, CodeChecker.numberToString(book?.book_read_num.toString()) + "人在追")
 
         CodeChecker.setBookImgState(holder.getView<View>(R.id.img_tag_free) as ImageView, book?.pay_type)
-        ImgLoader.instance.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
+        ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
 
         val hotTv = holder.getView<TextView>(R.id.mHotTv)
         hotTv.visibility = if (a.typeMode == 1) View.VISIBLE else View.GONE
@@ -404,13 +404,13 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         val bookList = block?.getBook_list()
         val bookSize = bookList?.size ?: 0
         if (bookSize > 0) {
-            ImgLoader.instance.loadBookCover(imgView1, bookList?.get(0)?.book_cover)
+            ImgLoader.loadBookCover(imgView1, bookList?.get(0)?.book_cover)
         }
         if (bookSize > 1) {
-            ImgLoader.instance.loadBookCover(imgView2, bookList?.get(1)?.book_cover)
+            ImgLoader.loadBookCover(imgView2, bookList?.get(1)?.book_cover)
         }
         if (bookSize > 2) {
-            ImgLoader.instance.loadBookCover(imgView3, bookList?.get(2)?.book_cover)
+            ImgLoader.loadBookCover(imgView3, bookList?.get(2)?.book_cover)
         }
 
         tagFlowLayout.adapter = object : FlowLayoutAdapter<String>(block?.getTags()) {
@@ -472,7 +472,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         // The VIP image shows the banner picture of the first book in the first block.
         val bookList = d.blockList?.get(0)?.getBook_list()
         val bookCover = bookList?.get(0)?.banner_pic
-        ImgLoader.instance.loadImg(vipImg, bookCover)
+        ImgLoader.loadImg(vipImg, bookCover)
     }
 
     /**
@@ -702,7 +702,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
     }
 
     private fun setImg(item: ImageView, cover: String) {
-        ImgLoader.instance.loadBookCover(item, cover)
+        ImgLoader.loadBookCover(item, cover)
     }
 
     /**
@@ -729,7 +729,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         holder.getView<TextView>(R.id.tvBookNum).text = "共" + bean?.getNum().toString() + "本书"
         holder.getView<TextView>(R.id.tvAuthor).text = bean?.getAuthor()
         holder.getView<TextView>(R.id.tvIntro).text = bean?.getIntro()
-        ImgLoader.instance.loadAvatar(holder.getView<ImageView>(R.id.headImg), bean?.getAuthor_photo())
+        ImgLoader.loadAvatar(holder.getView<ImageView>(R.id.headImg), bean?.getAuthor_photo())
 
         editorAdapter = EditorAdapter()
         editorRv = holder.getView<RecyclerView>(R.id.mRecyclerView)
@@ -796,7 +796,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
 
         override fun convert(helper: BaseViewHolder, book: Books.Book?) {
             helper.setText(R.id.mBookTv, book?.book_name)
-            ImgLoader.instance.loadBookCover(helper.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
+            ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.mCoverIv), book?.book_cover)
 
             CodeChecker.setBookImgState(helper.getView<View>(R.id.img_tag_free) as ImageView, book?.pay_type)
         }
@@ -809,7 +809,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             book?.let {
                 CodeChecker.setBookType(helper.getView<View>(R.id.tv_book_status) as TextView, it.book_is_action)
             }
-            ImgLoader.instance.loadBookCover(helper.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
+            ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
             CodeChecker.setBookImgState(helper.getView<View>(R.id.img_tag_free) as ImageView, book?.pay_type)
         }
 
@@ -818,7 +818,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
     inner class TabAdapter : BaseQuickAdapter<Books.Book, BaseViewHolder>(R.layout.item_sc_tab) {
         override fun convert(helper: BaseViewHolder, book: Books.Book?) {
             helper.setText(R.id.tab_title, book?.book_name)
-            ImgLoader.instance.loadImg(helper.getView<ImageView>(R.id.tab_img), book?.banner_pic)
+            ImgLoader.loadImg(helper.getView<ImageView>(R.id.tab_img), book?.banner_pic)
         }
     }
 
@@ -849,7 +849,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             val adImage = helper.getView<ImageView>(R.id.simpleView)
             // Only the first image of the ad is shown, so the ad must carry at least one image.
             val imageUrl = item.imageList[0].imageUrl
-            ImgLoader.instance.loadBookCover(adImage, imageUrl)
+            ImgLoader.loadBookCover(adImage, imageUrl)
         }
         helper.setImageBitmap(R.id.adlogo, item.adLogo)
 
@@ -869,7 +869,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 // A holder that is no longer bound reports position -1, so the click is ignored
                 // rather than looking up a wrong row.
                 if (ad != null && helper.adapterPosition >= 0) {
-                    g0.c("广告 onAdClicked" + ad.title + "被点击")
+                    LogUtils.e("广告 onAdClicked" + ad.title + "被点击")
                     val item = getItem(helper.adapterPosition)
                     // isTitle acts as a once-only flag, so each entity logs its ad click at most
                     // once.
@@ -881,7 +881,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             }
 
             override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
-                if (ad != null) g0.c("广告 onAdCreativeClick" + ad.title + "被点击")
+                if (ad != null) LogUtils.e("广告 onAdCreativeClick" + ad.title + "被点击")
             }
 
             /**

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.BaseActivity
@@ -39,7 +39,7 @@ import com.zalratec.hailiangxs.page.search.SearchActivity
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.utils.DebugLog
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.jalvozo.littlelucky.shake.ShakeActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -84,7 +84,7 @@ class ShuChengView(context: Context) : ContentView(context) {
     }
 
     private fun showAds() {
-        g0.c("showAds()")
+        LogUtils.e("showAds()")
         val adBean = FunUtils.CodeChecker.getAdBean("sj_12")
 
         if (adBean != null) {
@@ -95,11 +95,11 @@ class ShuChengView(context: Context) : ContentView(context) {
             if (adBean.sdk_type == "2") {
                 if(adBean.redirect_type=="4"){
                     //H5
-                    ImageLoaderUtils.loadImg(findViewById(R.id.iv_ads),adBean.pic_url)
+                    ImgLoader.loadImg(findViewById(R.id.iv_ads),adBean.pic_url)
                     findViewById<ImageView>(R.id.iv_ads).setOnClickListener(AdClickListener(adBean,this))
                 }else if(adBean.redirect_type=="12"){
                     //摇一摇
-                    ImageLoaderUtils.loadImg(findViewById(R.id.iv_ads),adBean.pic_url)
+                    ImgLoader.loadImg(findViewById(R.id.iv_ads),adBean.pic_url)
                     findViewById<ImageView>(R.id.iv_ads).setOnClickListener(object : View.OnClickListener {
                         override fun onClick(view: View?) {
                             ShakeActivity.start(context as Activity)
@@ -232,7 +232,7 @@ class ShuChengView(context: Context) : ContentView(context) {
         //更新数据
         event.list?.let {
             pagerAdapter?.updateData(it)
-            g0.c("it.size" + it.size)
+            LogUtils.e("it.size" + it.size)
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(it.size - 1)?.select()
         }
     }
@@ -241,7 +241,7 @@ class ShuChengView(context: Context) : ContentView(context) {
         val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
-        val statusBarHeight = f.c()
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         // The top bar is pushed below the status bar by its height.
         layoutParams.setMargins(
                 0,

@@ -21,7 +21,7 @@ import com.zalratec.hailiangxs.bean.ChannelBean
 import com.zalratec.hailiangxs.bean.MyChannelResp
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.EventBusPoster
-import com.zalratec.hailiangxs.config.PrefsManager
+import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.utils.ToastUtils
 
@@ -104,7 +104,7 @@ class TabEditorActivity : BaseActivity() {
             // Falls back to the locally saved channels
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                val saveChannelEntity = PrefsManager.getShuChengTitleType()?.result
+                val saveChannelEntity = AppCache.getShuChengTitleType()?.result
                 saveChannelEntity?.my_channel?.let {
                     normalTab = it.toString()
                     initMyTab(it)
@@ -188,7 +188,7 @@ class TabEditorActivity : BaseActivity() {
         val params = hashMapOf<String, String>()
         // Ids joined in display order, e.g. channels 3, 1, 7 give "3,1,7".
         params["my_channel_ids"] = list.joinToString(",")
-        params["user_id"] = PrefsManager.getUserUid()
+        params["user_id"] = AppCache.getUserId()
         val api = BookApi.getInstance()
         api.editChannel(params).subscribe(SaveChannelObserver())
     }

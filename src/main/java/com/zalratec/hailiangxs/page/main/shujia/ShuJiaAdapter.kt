@@ -33,13 +33,13 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.config.BookCacheManager2
+import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.bookshelfedit.BookShelfEditActivity
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
@@ -125,7 +125,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
 
     private fun getBookDetail(bookId: Int?, position: Int) {
         // Open directly when the catalog is cached and the book is on the shelf
-        val bookChapters = BookCacheManager2.getInstance().loadCatalogs(bookId!!)
+        val bookChapters = BookCacheManager.getInstance().getCatalogs(bookId!!)
         if (bookChapters.isNotEmpty()) {
             val book = MainApplication.getInstance().bookList.find { it.book_id == bookId }
             if (book != null) {
@@ -135,7 +135,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             }
         }
 
-        if (!NetworkUtils.o()) {
+        if (!NetworkUtils.isConnected()) {
             ToastUtils.showLong("请检查你的网络")
             return
         }
@@ -151,7 +151,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
                 val allMap = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                 allMap["${books.book_id}"] = books.user_book_chapter_list
                 AppCache.saveBuyChapters(allMap)
-                LogUtils.c("ChapterMap$allMap")
+                LogUtils.e("ChapterMap$allMap")
 
                 MainApplication.getInstance().trackEventWithValue("书架-书架书籍排行", books.book_name + "-" + books.book_id)
                 if (data[position].book?.is_recommend == 1) {
@@ -255,7 +255,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             helper.setGone(R.id.tvTag3, false)
         }
         helper.setImageDrawable(com.app.reader.ppxs.R.id.img_tag_free, context.getDrawable(R.drawable.shujia_recommend))
-        ImageLoaderUtils.ImgLoader.loadBookCover(helper.getView<ImageView>(com.app.reader.ppxs.R.id.iv_book_icon), it.book_cover)
+        ImgLoader.loadBookCover(helper.getView<ImageView>(com.app.reader.ppxs.R.id.iv_book_icon), it.book_cover)
     }
 
     fun renderShuJiaList(helper: BaseViewHolder, item: Books.Book) {
@@ -276,7 +276,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             helper.setVisible(R.id.vBottomLine, true)
             helper.setVisible(R.id.tvUpdateTime, true)
             helper.setVisible(R.id.ivFreeTag, true)
-            ImageLoaderUtils.ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), item.book_cover)
+            ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), item.book_cover)
             helper.setVisible(R.id.ivRecommend, item.is_recommend == 1)
             helper.setVisible(R.id.tvNew, item.has_new == 1)
             helper.setText(R.id.tvName, item.book_name)
@@ -309,7 +309,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
         } else {
             helper.setVisible(R.id.ivFreeTag, true)
             helper.setVisible(R.id.simpleView, true)
-            ImageLoaderUtils.ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), item.book_cover)
+            ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), item.book_cover)
             helper.setVisible(R.id.ivAdd, false)
             helper.setText(R.id.tvName, item.book_name)
             helper.setVisible(R.id.ivRecommend, item.is_recommend == 1)
@@ -321,14 +321,14 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
     fun renderShuJiaCover(helper: BaseViewHolder, item: TTFeedAd) {
         helper.setText(R.id.tvName, item.title)
         helper.setText(R.id.tvDescription, item.description)
-        ImageLoaderUtils.ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
+        ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
         helper.setImageBitmap(R.id.adlogo, item.adLogo)
         registerAd(helper, item)
     }
 
     fun renderShuJiaFeedAd(helper: BaseViewHolder, item: TTFeedAd) {
         helper.setText(R.id.tvName, item.title)
-        ImageLoaderUtils.ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
+        ImgLoader.loadBookCover(helper.getView<ImageView>(R.id.simpleView), (item.imageList[0] as TTImage).imageUrl)
         registerAd(helper, item)
     }
 
@@ -340,9 +340,9 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
     fun bindAdListener(ad: TTNativeExpressAd, viewGroup: ViewGroup, helper: BaseViewHolder) {
         ad.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
             override fun onAdClicked(view: View, type: Int) {
-                LogUtils.c("")
+                LogUtils.e("")
                 if (helper.adapterPosition>=0) {
-                    LogUtils.c("广告 onAdClicked" + ad.interactionType + "")
+                    LogUtils.e("广告 onAdClicked" + ad.interactionType + "")
 
                     getItem(helper.adapterPosition)?.apply {
                         if (reportClick) {
@@ -360,7 +360,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
 
 
             override fun onAdShow(view: View, type: Int) {
-                LogUtils.c("")
+                LogUtils.e("")
                 if (helper.adapterPosition>=0) {
                     getItem(helper.adapterPosition)?.apply {
                         if (reportShow) {
@@ -376,11 +376,11 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             }
 
             override fun onRenderFail(view: View, msg: String, code: Int) {
-                LogUtils.c("ExpressView", "render fail:")
+                LogUtils.e("ExpressView", "render fail:")
             }
 
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
-                LogUtils.c("")
+                LogUtils.e("")
                 viewGroup.removeAllViews()
                 viewGroup.addView(view)
             }
@@ -406,7 +406,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             object : TTNativeAd.AdInteractionListener {
                 override fun onAdClicked(view: View, ttNativeAd: TTNativeAd?) {
                     if (ttNativeAd!=null&&helper.adapterPosition >= 0) {
-                        LogUtils.c("广告 onAdClicked" + ttNativeAd.title + "")
+                        LogUtils.e("广告 onAdClicked" + ttNativeAd.title + "")
 
                         getItem(helper.adapterPosition)?.apply {
                             if (reportClick) {
@@ -423,7 +423,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
 
                 override fun onAdCreativeClick(view: View, ttNativeAd: TTNativeAd?) {
                     if (ttNativeAd!=null)
-                    LogUtils.c("广告 onAdCreativeClick" + ttNativeAd.title + "")
+                    LogUtils.e("广告 onAdCreativeClick" + ttNativeAd.title + "")
                 }
 
                 override fun onAdShow(ttNativeAd: TTNativeAd?) {

@@ -19,11 +19,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.t
-import com.blankj.utilcode.util.t0
-import com.blankj.utilcode.util.u0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
@@ -64,7 +64,7 @@ import com.zalratec.hailiangxs.utils.DialogUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -111,7 +111,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                 .setImageAcceptedSize(600, 150).build(),
             object : TTAdNative.BannerAdListener {
                 override fun onError(code: Int, message: String?) {
-                    g0.c("======>>>onError = $code   $message")
+                    LogUtils.e("======>>>onError = $code   $message")
                     // The last argument is 0 for a failed load and 1 for a successful one in
                     // onBannerAdLoad.
                     StatisticsUtils.record(1, 18, 1, 2, 0, 1, 0)
@@ -134,10 +134,10 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     if (bannerView != null) {
                         //bannerContainer为广告的容器
                         findViewById<FrameLayout>(R.id.flBannerContainer).visibility = View.VISIBLE
-                        // The container height is a quarter of u0.f(), so a value of 1080 gives
+                        // The container height is a quarter of ScreenUtils.getScreenWidth(), so a value of 1080 gives
                         // 270.
                         findViewById<FrameLayout>(R.id.flBannerContainer).layoutParams.height =
-                            u0.f() / 4
+                            ScreenUtils.getScreenWidth() / 4
                         // The old views are cleared first so that a reload does not stack banners.
                         findViewById<FrameLayout>(R.id.flBannerContainer).removeAllViews()
                         findViewById<FrameLayout>(R.id.flBannerContainer).addView(bannerView)
@@ -161,7 +161,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         if (bannerAd != null) {
             findViewById<FrameLayout>(R.id.flBannerContainer).visibility = View.VISIBLE
             findViewById<ImageView>(R.id.ivBanner)?.visibility = View.VISIBLE
-            ImageLoaderUtils.loadBanner(
+            ImgLoader.loadBanner(
                 findViewById(R.id.ivBanner),
                 bannerAd?.pic_url
             )
@@ -276,12 +276,12 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
     }
 
     override fun onShow() {
-        if (!t0.c().b(ShelfPromptKeys.flagKey())) {
+        if (!SPUtils.getInstance().getBoolean(ShelfPromptKeys.flagKey())) {
             if (TaskManager.getReadTime() > 60) {
                 // The prompt is shown only after more than 60 units of read time and at least 7
                 // days since the saved time: 7 × 24 × 3600 × 1000 = 604,800,000 ms.
-                if (System.currentTimeMillis() - t0.c()
-                        .e(ShelfPromptKeys.timeKey()) > 60 * 60 * 24 * 1000 * 7
+                if (System.currentTimeMillis() - SPUtils.getInstance()
+                        .getLong(ShelfPromptKeys.timeKey()) > 60 * 60 * 24 * 1000 * 7
                 ) {
                     DialogUtils.showShuJiaCommendDialog(context as Activity)
                 }
@@ -310,12 +310,12 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         initSjAdapter()
 
         val params = Toolbar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        // The top margin of the search layout is f.c(), which keeps the bar clear of the area
+        // The top margin of the search layout is BarUtils.getStatusBarHeight(), which keeps the bar clear of the area
         // above it.
-        params.setMargins(0, f.c(), 0, 0)
+        params.setMargins(0, BarUtils.getStatusBarHeight(), 0, 0)
         findViewById<RelativeLayout>(R.id.mSearchLayout).layoutParams = params
         findViewById<LinearLayout>(R.id.llSign).setOnClickListener(this)
-        ImageLoaderUtils.loadGif(
+        ImgLoader.loadGif(
             findViewById<ImageView>(R.id.gifSign),
             R.mipmap.gif_shujia_sign
         )
@@ -465,7 +465,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         // length of "今日签到 +coin". For coin 10 that is 5 to 8, covering "+10". The other prefixes
         // are also 4 characters long, so the range still matches.
         builder.setSpan(
-                AbsoluteSizeSpan(t.a(16f)), 5,
+                AbsoluteSizeSpan(SizeUtils.dp2px(16f)), 5,
                 "今日签到 +$coin".length,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.blankj.utilcode.util.t
+import com.blankj.utilcode.util.SizeUtils
 import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.OpenStatusBean
@@ -58,14 +58,14 @@ class MoreMenuWindow(var context: Activity, var anchorView: View?) {
             // entry the layout's own size is kept.
             if (bean.module_id == 14) {
                 if (bean.is_open == 1) {
-                    val params = LinearLayout.LayoutParams(t.a(140f), t.a(127f))
-                    params.topMargin = t.a(20f)
-                    params.rightMargin = t.a(5f)
+                    val params = LinearLayout.LayoutParams(SizeUtils.dp2px(140f), SizeUtils.dp2px(127f))
+                    params.topMargin = SizeUtils.dp2px(20f)
+                    params.rightMargin = SizeUtils.dp2px(5f)
                     mMenuLayout?.layoutParams = params
                 } else {
-                    val params = LinearLayout.LayoutParams(t.a(140f), t.a(80f))
-                    params.topMargin = t.a(20f)
-                    params.rightMargin = t.a(5f)
+                    val params = LinearLayout.LayoutParams(SizeUtils.dp2px(140f), SizeUtils.dp2px(80f))
+                    params.topMargin = SizeUtils.dp2px(20f)
+                    params.rightMargin = SizeUtils.dp2px(5f)
                     mMenuLayout?.layoutParams = params
                 }
             }

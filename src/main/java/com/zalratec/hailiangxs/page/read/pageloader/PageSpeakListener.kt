@@ -1,13 +1,13 @@
 package com.zalratec.hailiangxs.page.read.pageloader
 
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.page.read.pageloader.PageLoader.SpeakPageSentences
-import com.zalratec.hailiangxs.utils.SpeechUtil
+import com.zalratec.hailiangxs.utils.BDSpeakUtil
 
 class PageSpeakListener(
     private val pageLoader: PageLoader,
     private val callback: ((Boolean) -> Unit)?
-) : SpeechUtil.SpeakListener() {
+) : BDSpeakUtil.SimpleSpeakListener() {
 
     inner class FinishCheckAction : (Int) -> Unit {
         override fun invoke(status: Int) {
@@ -31,7 +31,7 @@ class PageSpeakListener(
         } catch (e: Exception) {
             // Errors are logged and swallowed so a speech callback never throws back into
             // SpeechUtil.
-            g0.c(e.message)
+            LogUtils.e(e.message)
         }
     }
 
@@ -45,7 +45,7 @@ class PageSpeakListener(
             pageLoader.setSpeakEndPos(p?.end ?: 0)
             callback?.invoke(true)
         } catch (e: Exception) {
-            g0.c(e.message)
+            LogUtils.e(e.message)
         }
     }
 }

@@ -21,10 +21,10 @@ import com.zalratec.hailiangxs.bean.Books
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.read.ReadActivity
 import com.zalratec.hailiangxs.utils.FunUtils
-import com.zalratec.hailiangxs.utils.ImageLoaderUtils
+import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.zalratec.hailiangxs.utils.XList
+import com.zalratec.hailiangxs.utils.GroupedItemList
 
 /**
  * Lists the reader's end-of-book extras in one grid: back-to-shelf, a tip, two titled rows of up
@@ -45,7 +45,7 @@ class ReadMoreAdapter(
     private val TYPE_AD_BANNER = 20
 
     private val mLayoutInflater = LayoutInflater.from(mContext)
-    private val mData = XList()
+    private val mData = GroupedItemList()
     var mEventListener: EventListener? = null
 
     /**
@@ -213,7 +213,7 @@ class ReadMoreAdapter(
             // A null item leaves the old cover and text in place, because nothing is reset.
             mItemData = any as Books.Book?
             mItemData?.let {
-                ImageLoaderUtils.ImgLoader.loadBookCover(mIconIv, it.book_cover)
+                ImgLoader.loadBookCover(mIconIv, it.book_cover)
                 mBookNameTv?.text = it.book_name
                 mAuthorTv?.text = it.author_name
             }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.LogUtils;
 import com.zalratec.hailiangxs.bean.BookBean;
 import com.zalratec.hailiangxs.bean.ReadEvent;
 import com.zalratec.hailiangxs.config.AppCache;
@@ -116,7 +116,7 @@ public abstract class BaseReadView extends View implements PageCallback {
                 }
             }, false, false);
         } catch (Exception e) {
-            g0.c(e.toString());
+            LogUtils.e(e.toString());
         }
         return this;
     }

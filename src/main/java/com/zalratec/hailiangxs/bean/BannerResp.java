@@ -1,0 +1,7 @@
+package com.zalratec.hailiangxs.bean;
+
+/**
+ * 书城 banner
+ */
+public class BannerResp extends BaseBean {
+}

@@ -1,0 +1,15 @@
+package com.zalratec.hailiangxs.bean;
+
+/**
+ * 书城频道
+ */
+public class ChannelBean {
+    public int channel_id;
+    public String channel_name;
+    public String statistics_id;
+
+    @Override
+    public String toString() {
+        return "ChannelBean{channel_id=" + channel_id + ", channel_name='" + channel_name + "'}";
+    }
+}

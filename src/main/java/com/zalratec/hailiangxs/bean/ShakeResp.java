@@ -1,0 +1,12 @@
+package com.zalratec.hailiangxs.bean;
+
+/**
+ * 摇一摇奖励
+ */
+public class ShakeResp extends BaseBean {
+
+    public ShakeBean result;
+
+    public static class ShakeBean {
+    }
+}
