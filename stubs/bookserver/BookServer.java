@@ -127,7 +127,7 @@ public class BookServer {
         final Map<Integer, long[]> history = new LinkedHashMap<>();
         final Map<Integer, Set<Integer>> owned = new HashMap<>();
         final Map<String, Integer> counts = new HashMap<>();
-        final List<Map<String, Object>> profits = new ArrayList<>(), feedbacks = new ArrayList<>(), coupons = new ArrayList<>();
+        final List<Map<String, Object>> profits = new ArrayList<>(), feedbacks = new ArrayList<>(), coupons = new ArrayList<>(), consumes = new ArrayList<>();
         final Map<String, String> bindings = new LinkedHashMap<>();
 
         boolean vip() {
@@ -143,6 +143,8 @@ public class BookServer {
         User user;
         Map<String, Object> product, coupon;
         boolean paid;
+        int no, recharge;
+        long time;
     }
 
     static final class Req {
@@ -346,6 +348,7 @@ public class BookServer {
             case "book/recommend": return recommend(r);
             case "comment/hot": return comments(r, true);
             case "comment/new": return comments(r, false);
+            case "comment/add": return addComment(r);
             case "chapter/content": return chapterContent(r);
             case "chapter/buy": return buyChapters(r);
             case "chapter/auto_buy": need(r).autoBuy = "1".equals(r.s("auto_buy")) ? 1 : 2; return ok(m("buy_chapter_status", r.user.autoBuy));
@@ -371,6 +374,7 @@ public class BookServer {
             case "wallet": return ok(m("k_coin", need(r).kCoin, "total_coin", r.user.totalCoin, "today_coin", r.user.today("coin")));
             case "profit/rule": return ok(data.get("read_rule"));
             case "profit/list": return profitList(r);
+            case "wallet/records": return ok(m("page_index", r.i("page", 1), "total_page", (need(r).profits.size() + 9) / 10, "list", r.i("user_type", 1) == 1 ? page(reversed(r.user.profits), r.i("page", 1), 10) : List.of()));
             case "invite/mine": return invite(r);
             case "invite/add": return addInvite(r);
             case "feedback/list": return ok(m("list", page(reversed(need(r).feedbacks), r.i("page", 1), 10), "total_page", (r.user.feedbacks.size() + 9) / 10));
@@ -382,6 +386,10 @@ public class BookServer {
             case "pay/products": return products(r);
             case "pay/buy": return buy(r);
             case "pay/order_status": return orderStatus(r);
+            case "pay/orders": return ok(page(reversed(orders.values().stream().filter(o -> o.paid && o.user == need(r)).sorted(Comparator.comparingInt(o -> o.no)).map(o -> m("id", o.no, "amount", I(o.product, "amount"),
+                    "create_time", date(o.time, "yyyy-MM-dd HH:mm"), "orig_price", I(o.product, "orig_price"), "user_id", o.user.id, "product_type", I(o.product, "product_type"), "product_name", o.product.get("product_name"),
+                    "recharge_type", o.recharge, "price", I(o.product, "price"), "gift_amount", I(o.product, "gift_amount"))).toList()), r.i("page", 1), 10));
+            case "chapter/orders": return ok(page(reversed(need(r).consumes), r.i("page", 1), 10));
             case "cash/bindings": return ok(Stream.of("wx", "alipay").map(t -> m("w_type", t, "status", need(r).bindings.containsKey(t) ? 1 : 0, "nickname", r.user.bindings.get(t))).toList());
             case "cash/bind": return bindCash(r);
             case "cash/unbind": if (need(r).bindings.remove(r.s("w_type")) == null) throw fail(NOT_FOUND, "未绑定该账号"); return ok(null);
@@ -729,7 +737,18 @@ public class BookServer {
         if (u == null || cost > u.bookBalance) return -1;
         u.bookBalance -= cost;
         u.owned.computeIfAbsent(I(b, "book_id"), k -> new TreeSet<>()).addAll(todo);
+        if (cost > 0) u.consumes.add(m("id", ++nextId, "asset_type", todo.size() > 1 ? 2 : 1, "price", cost, "book_name", S(b, "book_name"), "chapter_name", chapter(b, todo.get(0)).get(0),
+                "chapter_sets", todo.stream().map(String::valueOf).collect(Collectors.joining(",")), "create_time", date(now(), "yyyy-MM-dd HH:mm")));
         return cost;
+    }
+
+    /** A comment by the signed-in user, newest id last. */
+    private Object addComment(Req r) {
+        User u = need(r);
+        if (r.s("content").trim().isEmpty()) throw fail(INVALID, "请填写评论内容");
+        int bookId = I(book(r.i("book_id", 0)), "book_id"), id = comments.stream().mapToInt(c -> I(c, "id")).max().orElse(0) + 1;
+        comments.add(m("id", id, "book_id", bookId, "nickname", u.nickname == null ? "书友" + u.id : u.nickname, "avatar", u.avatar, "content", r.s("content").trim(), "like_num", 0, "create_time", now()));
+        return m("code", OK200, "message", "成功");
     }
 
     private Object chapterContent(Req r) {
@@ -1056,6 +1075,9 @@ public class BookServer {
         String id = "ORD" + now() + ++nextId, nonce = md5(id).substring(0, 16), amount = String.format(Locale.ROOT, "%.2f", price);
         o.user = u;
         o.product = p;
+        o.no = nextId;
+        o.recharge = recharge;
+        o.time = now();
         orders.put(id, o);
         var bean = m("order_id", id, "appid", appId("wx"), "partnerid", "local", "prepayid", "prepay_" + id, "noncestr", nonce, "package", "Sign=WXPay",
                 "timestamp", String.valueOf(now()), "open_type", "app", "pay_type", String.valueOf(recharge), "sign", md5(id + nonce + amount),

@@ -39,6 +39,7 @@ import rx.Observable;
  * GET  book/recommend     type, book_id                    BookRecommendResp
  * GET  comment/hot        book_id                          GetCommentsResp
  * GET  comment/new        book_id, cid                     GetCommentsResp
+ * POST comment/add        book_id, content                 BaseBean (code 200)
  * GET  chapter/content    book_from_id, book_id, chapter_id                   ChapterWrapper
  * POST chapter/buy        book_id, chapter_id, chapter_number, asset_type, buy_chapter_status  ChapterBuyResp
  * POST chapter/auto_buy   auto_buy (1 on, 2 off)           BaseBean
@@ -78,6 +79,7 @@ import rx.Observable;
  * GET  wallet                                              WalletResp
  * GET  profit/rule                                         ReadRuleResp
  * GET  profit/list        page                             ProfitListResp
+ * GET  wallet/records     user_type (1 earned, 2 spent), page  ProfitListResp
  * GET  invite/mine                                         MyInciteResp
  * POST invite/add         code                             AddInviteResp
  * GET  feedback/list      page                             FeedBackResp
@@ -88,6 +90,8 @@ import rx.Observable;
  * GET  pay/products       recharge_type, product_type      ProductResp
  * POST pay/buy            fields as ThirdInfoUtils.productBuy sends them      BuyResp
  * GET  pay/order_status   order_id                         OrderStatusResp
+ * GET  pay/orders         page (paid orders)               PayOrderResp
+ * GET  chapter/orders     page (coins spent on chapters)   ConsumeOrderResp
  * GET  cash/bindings                                       BindingListResp
  * POST cash/bind          fields as ThirdInfoUtils sends them                  BindingResp
  * POST cash/unbind        w_type                           BaseBean
@@ -170,6 +174,10 @@ public interface BookApiClient {
 
     @GET("comment/new")
     Observable<GetCommentsResp> getNewComments(@Query("book_id") Integer bookId, @Query("cid") Integer cid);
+
+    @FormUrlEncoded
+    @POST("comment/add")
+    Observable<BaseBean> addComment(@Field("book_id") Integer bookId, @Field("content") String content);
 
     @GET("chapter/content")
     Observable<ChapterWrapper> getChapterContent(@QueryMap Map<String, String> params);
@@ -337,6 +345,9 @@ public interface BookApiClient {
     @GET("profit/list")
     Observable<ProfitListResp> getProfitList(@Query("page") Integer page);
 
+    @GET("wallet/records")
+    Observable<ProfitListResp> getWalletRecords(@Query("user_type") Integer userType, @Query("page") Integer page);
+
     @GET("invite/mine")
     Observable<MyInciteResp> getMyInvite();
 
@@ -370,6 +381,12 @@ public interface BookApiClient {
 
     @GET("pay/order_status")
     Observable<OrderStatusResp> getOrderStatus(@Query("order_id") String orderId);
+
+    @GET("pay/orders")
+    Observable<PayOrderResp> getPayOrders(@Query("page") Integer page);
+
+    @GET("chapter/orders")
+    Observable<ConsumeOrderResp> getConsumeOrders(@Query("page") Integer page);
 
     @GET("cash/bindings")
     Observable<BindingListResp> getBindingList();

@@ -5,4 +5,9 @@ package com.zalratec.hailiangxs.bean;
  */
 public class Comment {
     public int id;
+    public String nickname;
+    public String avatar;
+    public String content;
+    public int like_num;
+    public long create_time;
 }

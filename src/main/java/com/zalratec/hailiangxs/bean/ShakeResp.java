@@ -8,5 +8,7 @@ public class ShakeResp extends BaseBean {
     public ShakeBean result;
 
     public static class ShakeBean {
+        public int coin;
+        public int remain_num;
     }
 }

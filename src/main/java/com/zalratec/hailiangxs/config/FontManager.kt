@@ -3,7 +3,7 @@ package com.zalratec.hailiangxs.config
 import android.graphics.Typeface
 import com.zalratec.hailiangxs.bean.FontData
 import com.zalratec.hailiangxs.utils.FileUtils
-import kotlin.collections.u
+import kotlin.collections.listOf
 
 object FontManager {
 
@@ -110,7 +110,7 @@ object FontManager {
     fun getFontList(): List<FontData> {
         // The system and Siyuan Heiti entries have no download URL because loadFont builds them
         // without a file. All other entries must have a file before they can be used.
-        return u.e(
+        return listOf(
             FontData(getFontDisplayName(systemFontKey), systemFontKey),
             FontData(getFontDisplayName(siyuanHeitiKey), siyuanHeitiKey),
             FontData(getFontDisplayName(miaowuKey), miaowuKey, "http://cdn.example/fonts/fzmiaowuti.ttf"),

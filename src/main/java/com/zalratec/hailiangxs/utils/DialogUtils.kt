@@ -32,16 +32,15 @@ import com.zalratec.hailiangxs.dialog.NewCouponsDialog
 import com.zalratec.hailiangxs.dialog.NewUseVipDialog
 import com.zalratec.hailiangxs.dialog.PasswordDialog
 import com.zalratec.hailiangxs.dialog.PayListenDialog
-import com.zalratec.hailiangxs.dialog.PraiseDialog
+import com.zalratec.hailiangxs.dialog.ShuJiaCommendDialog
 import com.zalratec.hailiangxs.dialog.ReadBackDialog
 import com.zalratec.hailiangxs.dialog.RestDialog
 import com.zalratec.hailiangxs.dialog.ServiceDialog
-import com.zalratec.hailiangxs.dialog.ShelfRecommendDialog
 import com.zalratec.hailiangxs.dialog.ShuJiaActiveDialog
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.feedback.BookFeedbackDialog
 import com.zalratec.hailiangxs.page.feedback.FeedbackDialog
-import com.zalratec.hailiangxs.page.main.shujia.ShuJiaCommendDialog
+import com.zalratec.hailiangxs.page.main.shujia.PraiseDialog
 import com.zalratec.hailiangxs.page.share.ShareDialog
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
 import org.greenrobot.eventbus.EventBus
@@ -117,7 +116,7 @@ object DialogUtils {
             val showkey = "mainRecommendDialog" + adBean.book_id
             if (SPUtils.getInstance().getBoolean(showkey, true)) {
                 if (adBean.redirect_type == "3") {
-                    val dialog = ShelfRecommendDialog(
+                    val dialog = ShuJiaCommendDialog(
                         activity, adBean.book_id,
                         adBean.describe ?: "", adBean.pic_url
                     )
@@ -256,11 +255,11 @@ object DialogUtils {
 
         //判断是否有优惠码
         val coupsId = CodeChecker.getCodeValue()
-        // Both the non-empty check and d_2.t must pass for the dialog to show. TextUtils.isEmpty
+        // Both the non-empty check and ObjectUtils.isNotEmpty must pass for the dialog to show. TextUtils.isEmpty
         // treats null as empty.
         if (!TextUtils.isEmpty(coupsId) && ObjectUtils.isNotEmpty(coupsId)
         ) {
-            val dialog = ShuJiaCommendDialog(activity, coupsId)
+            val dialog = PraiseDialog(activity, coupsId)
             dialog.show()
         }
     }
@@ -291,7 +290,7 @@ object DialogUtils {
      * @param bookId
      */
     fun showRestDialog(activity: Activity, bookId: Int) {
-        val dialog = PraiseDialog(activity, bookId)
+        val dialog = RestDialog(activity, bookId)
         dialog.show()
     }
 
@@ -314,7 +313,7 @@ object DialogUtils {
      */
     fun showPushMessageDialog(activity: Activity, pushBean: PushBean) {
         if ("3" == pushBean.jump_id) {
-            val dialog = ShelfRecommendDialog(
+            val dialog = ShuJiaCommendDialog(
                 activity,
                 pushBean.id.toInt(),
                 pushBean.content ?: "",
@@ -424,7 +423,7 @@ object DialogUtils {
         dialog.window.setContentView(contentView)
         dialog.window.setBackgroundDrawableResource(R.color.transparent)
         val params = dialog.window.attributes
-        // Sizes are given in dp and converted through t.a, giving a fixed 250 by 247 box.
+        // Sizes are given in dp and converted through SizeUtils.dp2px, giving a fixed 250 by 247 box.
         params.width = SizeUtils.dp2px(250f)
         params.height = SizeUtils.dp2px(247f)
         params.gravity = Gravity.CENTER

@@ -16,9 +16,9 @@ import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity
 import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.page.vip.VipActivity
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,13 +64,13 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = layoutManager
         adapter = CouponsAdapter(resultList)
         adapter.bindToRecyclerView(requireView().findViewById<RecyclerView>(R.id.mRecyclerView))
-        // In the refresh callback, a loads the next page and b reloads from page 1.
-        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).a(object : e {
-            override fun a(refreshLayout: j) {
+        // In the refresh callback, onLoadMore loads the next page and onRefresh reloads from page 1.
+        requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 getCoupons(false)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getCoupons(true)
             }
 
@@ -145,22 +145,22 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
                 // Data is applied after 600 ms, but pageIndex goes up at once, so a fast second
                 // load asks for the next page number.
                 requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({
-                    requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).a()
+                    requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMore()
                     d.result?.let {
                         adapter.addData(it)
                     }
                 }, 600)
                 pageIndex++
             } else {
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).c()
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMoreWithNoMoreData()
                 val bottomline: View = LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null)
                 adapter.addFooterView(bottomline)
 
             }
         } else {
             requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).postDelayed({
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).e()
-                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).a(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).setNoMoreData(false)
                 d?.result?.let {
                     adapter.setNewData(it)
                 }
@@ -191,7 +191,7 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
                         // The view may be gone when the response arrives, so the refresh layout is
                         // only touched if it still exists.
                         if (this@CouponsFragment.view?.findViewById<SmartRefreshLayout>(R.id.mRefresh) != null)
-                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).e()
+                            requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
                         activity?.dismissLoadingDialog()
                     }
                 })

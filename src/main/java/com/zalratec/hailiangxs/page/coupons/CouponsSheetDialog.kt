@@ -70,7 +70,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
             view?.measure(0, 0)
             peekHeight = view?.getMeasuredHeight()!!
             val behavior = BottomSheetBehavior.from(findViewById<View>(R.id.design_bottom_sheet) as FrameLayout)
-            behavior.b(peekHeight)
+            behavior.setPeekHeight(peekHeight)
         }
     }
 

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     var platName = ""
     var canClick = true
-    private var timer: TimerCount? = null
+    private var timer: VerifyCodeCountDownTimer? = null
     private var agree = false
 
     inner class MyClickableSpan(private val url: String, private val title: String) : ClickableSpan() {
@@ -337,7 +337,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                         // A single timer is created and restarted on each successful send, so
                         // repeated sends reuse one countdown.
                         if (timer == null) {
-                            timer = TimerCount(60000, 1000, getCodeBt)
+                            timer = VerifyCodeCountDownTimer(60000, 1000, getCodeBt)
                         }
                         timer?.start()
                     }

@@ -10,8 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.zalratec.hailiangxs.BaseFragment
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 class NewsFragment : BaseFragment() {
@@ -51,8 +51,8 @@ class NewsFragment : BaseFragment() {
 
 	private fun loadData(pageIndex: Int) {
 		// Ends both the refresh and the load-more indicators without loading anything.
-		mRefresh.e()
-		mRefresh.a()
+		mRefresh.finishRefresh()
+		mRefresh.finishLoadMore()
 	}
 
 	override fun getLayoutRes(): Int {

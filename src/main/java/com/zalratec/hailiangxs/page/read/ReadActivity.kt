@@ -94,7 +94,7 @@ import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.fontsettings.FontSettingsActivity
 import com.zalratec.hailiangxs.page.read.catalog.CatalogDialog
 import com.zalratec.hailiangxs.page.read.listen.ListenBookActivity
-import com.zalratec.hailiangxs.page.read.menu.ReadMoreMenuPopup
+import com.zalratec.hailiangxs.page.read.moremenu.MoreMenuWindow
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView
 import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView
@@ -411,8 +411,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 //自定义
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
                 val mInitialColor = ReadConfig.getInstance().getCustomBgColor()
-                val listener = object : yuku.ambilwarna.a_2.h {
-                    override fun a(dialog: yuku.ambilwarna.a_2, color: Int, index: Int) {
+                val listener = object : yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
+                    override fun onOk(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int) = a(dialog, color, 0)
+
+                    fun a(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int, index: Int) {
                         if (AppCache.isNightMode()) {
                             return
                         }
@@ -430,7 +432,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    override fun a(dialog: yuku.ambilwarna.a_2) {
+                    fun a(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
                         savaReadTheme(3)
                         ReadConfig.getInstance().setCustomBgColor(Color.WHITE)
                         initTheme()
@@ -442,11 +444,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     }
 
 
-                    override fun b(dialog: yuku.ambilwarna.a_2) {
+                    override fun onCancel(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
 
                     }
                 }
-                yuku.ambilwarna.a_2(this@ReadActivity, mInitialColor, listener).show()
+                yuku.ambilwarna.AmbilWarnaDialog(this@ReadActivity, mInitialColor, listener).show()
                 //还可以修改字体颜色
             } else {
                 //直接切换主题
@@ -1270,8 +1272,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 MainApplication.getInstance().onEvent("", "")
             }
             R.id.iv_more_menu -> {
-                ReadMoreMenuPopup(this@ReadActivity, v).setListener(object : ReadMoreMenuPopup.OnMenuClickListener {
-                    override fun onBookDetailClick() {
+                MoreMenuWindow(this@ReadActivity, v).addListener(object : MoreMenuWindow.Listener {
+                    override fun onBookIntro() {
                         BookDetailActivity.start(
                             this@ReadActivity,
                             book!!.book_id,
@@ -1279,7 +1281,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         )
                     }
 
-                    override fun onReportClick() {
+                    override fun onFeedback() {
                         val cacheManager = BookCacheManager.getInstance()
                         val mBookCatalogs = cacheManager.getCatalogs(book!!.book_id)
                         if (currentChapter < 0 || currentChapter > mBookCatalogs.size) {
@@ -1290,13 +1292,13 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         trackEvent("", "")
                     }
 
-                    override fun onAutoBuyClick() {
+                    override fun onAutoPay() {
                         Handler().post(Runnable {
                             findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy()
                             setAutoBuy()
                         })
                     }
-                }).showMenu()
+                }).show()
                 trackEvent("", "")
             }
             R.id.iv_full_screen_menu -> {

@@ -26,8 +26,8 @@ import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.utils.DateUtils
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.act_read_earnings.*
 
 class ReadEarningsActivity : BaseActivity() {
@@ -103,7 +103,7 @@ class ReadEarningsActivity : BaseActivity() {
                                 // Load-more is turned off once the returned page reaches
                                 // total_page; for example page 3 of 3 stops further requests.
                                 if (it.total_page <= it.page_index) {
-                                    srlEarnings.r(false)
+                                    srlEarnings.setEnableLoadMore(false)
                                 }
                                 // Page 1 replaces the list so that repeated onResume calls don't
                                 // stack duplicate rows; later pages append.
@@ -117,7 +117,7 @@ class ReadEarningsActivity : BaseActivity() {
                             tvTotalCoin.text = "${t.result?.today_coin}积分"
                         } else {
                             ToastUtils.showLong(t.message)
-                            srlEarnings.r(false)
+                            srlEarnings.setEnableLoadMore(false)
                             // The error empty text is set only while no page has loaded yet; after
                             // that the current rows stay in place.
                             if (pageIndex == 0) {
@@ -138,7 +138,7 @@ class ReadEarningsActivity : BaseActivity() {
                         // changed in onSuccess, a failed first page (pageIndex still 0) also
                         // closes it.
                         if (pageIndex != 1)
-                            srlEarnings.a()
+                            srlEarnings.finishLoadMore()
                     }
                 })
     }
@@ -156,13 +156,13 @@ class ReadEarningsActivity : BaseActivity() {
         earningsAdapter = EarningsAdapter()
         earningsAdapter.bindToRecyclerView(rvEarnings)
         earningsAdapter.setEmptyView(R.layout.act_read_profit_emptydata)
-        srlEarnings.a(object : e {
+        srlEarnings.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             // Pull-to-refresh does nothing; data reloads in onResume.
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
 
             }
 
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadPage(pageIndex + 1)
             }
 
@@ -186,7 +186,7 @@ class ReadEarningsActivity : BaseActivity() {
             loadPage(1)
             tvLogin.visibility = View.GONE
             llLogined.visibility = View.VISIBLE
-            srlEarnings.j(false)
+            srlEarnings.setEnablePureScrollMode(false)
         } else {
             tvLogin.visibility = View.VISIBLE
             llLogined.visibility = View.GONE
@@ -194,7 +194,7 @@ class ReadEarningsActivity : BaseActivity() {
             // view must be set in configViews before this runs.
             earningsAdapter.replaceData(dataNull)
             earningsAdapter.emptyView.findViewById<TextView>(R.id.tvProfitDes).text = "登录后即可拥有阅读收益，快去登录吧"
-            srlEarnings.j(true)
+            srlEarnings.setEnablePureScrollMode(true)
         }
     }
 

@@ -118,7 +118,7 @@ class SearchResultAdapter(val context: SearchActivity, data: List<SearchResultEn
 
                 helper.getView<TextView>(R.id.tv_service).setOnClickListener {
                     //客服弹窗
-                    DialogUtils.showRestDialog(context)
+                    DialogUtils.showServiceDialog(context)
                 }
             }
         }

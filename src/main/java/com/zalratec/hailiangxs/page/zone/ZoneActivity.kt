@@ -24,9 +24,9 @@ import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatLogger
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 class ZoneActivity : BaseActivity() {
@@ -75,16 +75,16 @@ class ZoneActivity : BaseActivity() {
         mRecyclerView.layoutManager = manager
         mZoneAdapter = ZoneListAdapter()
         mZoneAdapter.bindToRecyclerView(mRecyclerView)
-        mRefresh.a(object : d_2 {
-            override fun b(it: j) {
+        mRefresh.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(it: RefreshLayout) {
                 // Refresh resets paging to the first page; load-more below asks for currentPage +
                 // 1.
                 currentPage = 1
                 loadData(currentPage)
             }
         })
-        mRefresh.a(object : b_2 {
-            override fun a(it: j) {
+        mRefresh.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(it: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
@@ -102,8 +102,8 @@ class ZoneActivity : BaseActivity() {
             // spinning; the list keeps its current data.
             override fun onError(e: Throwable?) {
                 super.onError(e)
-                mRefresh.a()
-                mRefresh.e()
+                mRefresh.finishLoadMore()
+                mRefresh.finishRefresh()
             }
 
             override fun onSuccess(result: BookTypeResp?) {
@@ -135,8 +135,8 @@ class ZoneActivity : BaseActivity() {
                     mZoneAdapter.replaceData(this)
                     upLoade()
                 }
-                mRefresh.e()
-                mRefresh.a(false)
+                mRefresh.finishRefresh()
+                mRefresh.setNoMoreData(false)
                 mZoneAdapter.removeAllFooterView()
                 mZoneAdapter.removeAllHeaderView()
                 // Author plus intro gives the review header; intro alone gives the text-only
@@ -164,9 +164,9 @@ class ZoneActivity : BaseActivity() {
                     // currentPage advances only after a non-empty page arrives, so a failed or
                     // empty load-more retries the same next page.
                     currentPage = page_index
-                    mRefresh.a()
+                    mRefresh.finishLoadMore()
                 } else {
-                    mRefresh.c()
+                    mRefresh.finishLoadMoreWithNoMoreData()
                     mZoneAdapter.addFooterView(LayoutInflater.from(this).inflate(R.layout.view_footer_bottomline, null));
                 }
             }

@@ -23,8 +23,8 @@ import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 @SuppressLint("ValidFragment")
@@ -54,14 +54,14 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
                 ArrayList(), 6
             )
         mZoneAdapter.bindToRecyclerView(mRecyclerView)
-        mRefresh.a(object : e {
-            override fun a(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Load-more asks for the page after the last one that returned books; currentPage
                 // only advances in setData when that page is non-empty, so an empty or failed page
                 // is requested again next time.
                 loadData(currentPage +1)
             }
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // Pull-to-refresh resets paging so the next load-more asks for page 2.
                 currentPage = 1
                 loadData(currentPage)
@@ -145,8 +145,8 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
                             mZoneAdapter.replaceData(ArrayList())
                             mZoneAdapter.setEmptyView(R.layout.view_no_data)
                         }
-                        mRefresh.a()
-                        mRefresh.e()
+                        mRefresh.finishLoadMore()
+                        mRefresh.finishRefresh()
                     }
                 }
 
@@ -196,8 +196,8 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
             // against the new one.
             allMap?.clear()
 
-            mRefresh.e()
-            mRefresh.a(false)
+            mRefresh.finishRefresh()
+            mRefresh.setNoMoreData(false)
             mZoneAdapter.removeAllFooterView()
             // The empty view is set before replaceData, so an empty but non-null list still shows
             // it.
@@ -224,9 +224,9 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
                     dataList.addAll(it)
                 }
                 currentPage = page
-                mRefresh.a()
+                mRefresh.finishLoadMore()
             } else {
-                mRefresh.c()
+                mRefresh.finishLoadMoreWithNoMoreData()
                 val footView =
                     LayoutInflater.from(activity)
                         .inflate(R.layout.view_footer_bottomline, null)

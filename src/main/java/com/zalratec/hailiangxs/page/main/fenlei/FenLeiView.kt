@@ -35,10 +35,10 @@ import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -127,16 +127,16 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         findViewById<RecyclerView>(R.id.rvZone).layoutManager = LinearLayoutManager(context)
         mZoneAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rvZone))
 
-        findViewById<SmartRefreshLayout>(R.id.mZoneRll)?.a(object : d_2 {
-            override fun b(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.mZoneRll)?.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 // A pull-to-refresh always returns to page 1. A load-more asks for the page after
                 // the last one that returned books.
                 currentPage = 1
                 loadData(currentPage)
             }
         })
-        findViewById<SmartRefreshLayout>(R.id.mZoneRll)?.a(object : b_2 {
-            override fun a(refreshLayout: j) {
+        findViewById<SmartRefreshLayout>(R.id.mZoneRll)?.setOnLoadMoreListener(object : OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(currentPage + 1)
             }
         })
@@ -150,7 +150,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     fun refresh(event: FenLeiRefreshEvent) {
         // A refresh event reloads the list through the refresh listener set in initView, starting
         // again from page 1.
-        findViewById<SmartRefreshLayout>(R.id.mZoneRll).d()
+        findViewById<SmartRefreshLayout>(R.id.mZoneRll).autoRefresh()
         LogUtils.e("========>>> 分类免广告")
     }
 
@@ -208,8 +208,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     // of setData with that cached page.
                     val resp = AppCache.getFenLeiType(typeId, 1)
                     setData(resp, pageIndex, true)
-                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).a()
-                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).e()
+                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMore()
+                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishRefresh()
                 }
 
                 // The loading dialog is dismissed here, after success or error, so it is never
@@ -418,8 +418,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                         mZoneAdapter.replaceData(getMultiEntityList(it))
                     }
                 }
-                findViewById<SmartRefreshLayout>(R.id.mZoneRll).e()
-                findViewById<SmartRefreshLayout>(R.id.mZoneRll).a(false)
+                findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.mZoneRll).setNoMoreData(false)
             } else {
                 if ((resp?.result?.book_list?.size ?: 0) > 0) {
 
@@ -429,9 +429,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     // Recorded only after books arrive, so an empty or failed page is asked for
                     // again on the next load-more.
                     currentPage = pageIndex
-                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).a()
+                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMore()
                 } else {
-                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).c()
+                    findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMoreWithNoMoreData()
                     // An empty later page marks the end of the list. A bottom-line footer is
                     // added, and the next first-page load removes it.
                     val footView =

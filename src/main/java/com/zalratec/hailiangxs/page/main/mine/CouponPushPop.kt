@@ -22,9 +22,9 @@ class CouponPushPop(context: Activity) : BasePopupWindow(context) {
     private fun init() {
         findViewById<LinearLayout>(R.id.lin_root).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // The listener runs before h(). If no listener is set, only h() runs.
+                // The listener runs before dismiss(). If no listener is set, only dismiss() runs.
                 mClickListner?.onConfirm()
-                this@CouponPushPop.h()
+                this@CouponPushPop.dismiss()
             }
         })
 

@@ -27,9 +27,9 @@ import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_recyclerview.*
 
 //排行榜 单个Fragment
@@ -58,12 +58,12 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         zoneAdapter = MultiBooksAdapter(context, arrayListOf(), 6)
         zoneAdapter.bindToRecyclerView(mRecyclerView)
-        mRefresh.a(object : e {
-            override fun a(refreshLayout: j) {
+        mRefresh.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(currentPage + 1)
             }
 
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 currentPage = 1
                 loadData(currentPage)
             }
@@ -182,8 +182,8 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
                             zoneAdapter.replaceData(arrayListOf()) //删除本地数据
                             zoneAdapter.setEmptyView(R.layout.view_no_data)
                         }
-                        mRefresh.a() //刷新
-                        mRefresh.e()
+                        mRefresh.finishLoadMore() //刷新
+                        mRefresh.finishRefresh()
                     }
                 }
 
@@ -276,8 +276,8 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
             // allMap is reset only on page 1, so entries recorded for a previous list are not
             // matched against the new one.
             allMap.clear()
-            mRefresh.e() //刷新完成
-            mRefresh.a(false)
+            mRefresh.finishRefresh() //刷新完成
+            mRefresh.setNoMoreData(false)
             zoneAdapter.removeAllFooterView()
             if (size == 0) {//没有数据
                 zoneAdapter.replaceData(arrayListOf()) //删除本地数据
@@ -315,9 +315,9 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
                 // currentPage advances only when a page returns books, so the next load-more asks
                 // for the same index again.
                 currentPage = pageIndex
-                mRefresh.a() //刷新完成
+                mRefresh.finishLoadMore() //刷新完成
             } else {
-                mRefresh.c() //刷新完成
+                mRefresh.finishLoadMoreWithNoMoreData() //刷新完成
                 // An empty follow-up page appends the bottom-line footer. Page 1 removes all
                 // footers before refilling.
                 zoneAdapter.addFooterView(LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null))

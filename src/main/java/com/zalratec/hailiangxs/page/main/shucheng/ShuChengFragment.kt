@@ -29,8 +29,8 @@ import com.zalratec.hailiangxs.page.main.view.LazyLoadFragment
 import com.zalratec.hailiangxs.utils.FunUtils
 import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
-import com.scwang.smartrefresh.layout.b.j
-import com.scwang.smartrefresh.layout.c.e
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.view_sex.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -127,22 +127,22 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             }
         }
 
-        mRefresh.a(object :
-            e {
+        mRefresh.setOnRefreshLoadMoreListener(object :
+            OnRefreshLoadMoreListener {
             // Load-more handler: fetches the next VIP-free page. pn is passed, then incremented,
             // so the first call requests page 1.
-            override fun a(refreshLayout: j) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
 
                 getVipFreeList(pn++)
 
             }
 
             // Pull-to-refresh handler: reloads the whole channel.
-            override fun b(refreshLayout: j) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 getShuChengList()
             }
         })
-        mRefresh.r(false)
+        mRefresh.setEnableLoadMore(false)
         mTop.setOnClickListener {
             mRecyclerView.smoothScrollToPosition(0)
             MainApplication.getInstance().trackEventWithValue("书城页", "返回顶部")
@@ -199,8 +199,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             .subscribe(object : LoggingSubscriber<VipFreeResp>() {
                 override fun onSuccess(result: VipFreeResp) {
                     allMap.clear()
-                    mRefresh.e()
-                    mRefresh.a()
+                    mRefresh.finishRefresh()
+                    mRefresh.finishLoadMore()
                     var list = result.result
                     if (list == null) {
                         list = ArrayList()
@@ -213,8 +213,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     // This runs on both success and failure, so the refresh and load-more
                     // indicators always stop and the dialog is dismissed.
                     if (mRefresh != null) {
-                        mRefresh.e()
-                        mRefresh.a()
+                        mRefresh.finishRefresh()
+                        mRefresh.finishLoadMore()
                     }
 
                     activity?.let { (it as BaseActivity).dismissLoadingDialog() }
@@ -230,7 +230,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     private fun setVipFreeData(list: List<Books.Book>) {
         allMap.clear()
         if (list.isEmpty()) {
-            mRefresh.c()
+            mRefresh.finishLoadMoreWithNoMoreData()
             val inflate = LayoutInflater.from(activity).inflate(R.layout.view_footer_bottomline, null)
             mAdapter?.addFooterView(inflate)
             mAdapter?.setEnableLoadMore(false)
@@ -284,7 +284,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 if (block != null) {
                     typeId = block[0]?.type_id ?: 0
                 }
-                mRefresh.l(false)
+                mRefresh.setEnableAutoLoadMore(false)
                 // Type 18 gets its own row type and is handled before the when.
                 if (type == 18) {
                     val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeSix())
@@ -464,10 +464,10 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 if (type == 31) {
                     isVipFree = true
                     mTypeId = block?.get(0)?.rel_id!!
-                    mRefresh.r(true)
+                    mRefresh.setEnableLoadMore(true)
                 } else {
                     isVipFree = false
-                    mRefresh.l(false)
+                    mRefresh.setEnableAutoLoadMore(false)
                 }
                 addTitle(shuChengResult, typeId, type)
                 val bookList = if (block == null) null else block[0]?.book_list
@@ -500,8 +500,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             .subscribe(object : LoggingSubscriber<ShuChengResp>() {
                 override fun onSuccess(result: ShuChengResp) {
                     allMap.clear()
-                    mRefresh.e()
-                    mRefresh.a(false)
+                    mRefresh.finishRefresh()
+                    mRefresh.setNoMoreData(false)
                     var list = result.result
                     if (list == null) {
                         list = ArrayList()
@@ -535,7 +535,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 override fun onResult(success: Boolean, result: ShuChengResp?, error: Throwable?) {
                     super.onResult(success, result, error)
                     if (mRefresh != null) {
-                        mRefresh.e()
+                        mRefresh.finishRefresh()
                     }
                     activity?.let { (it as BaseActivity).dismissLoadingDialog() }
                 }

@@ -65,7 +65,7 @@ import com.zalratec.hailiangxs.utils.ScrollListenerUtils
 import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.utils.ToastUtils
 import com.zalratec.hailiangxs.utils.imageloader.ImgLoader
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode.MAIN
@@ -176,9 +176,11 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     private fun showMenuPop() {
 
-        ShujiaMenuPop(context as Activity).apply {
-            setListener(object : ShujiaMenuPop.Listener {
-                override fun onEditBook() {
+        ShelfMenuPop(context as Activity).apply {
+            setOnShelfMenuonClickListner(object : ShelfMenuPop.OnShelfMenuonClickListner {
+                override fun onLocalBookClick() {}
+
+                fun onEditBook() {
                     // Editing is offered only when the in-memory book list is not empty. Otherwise
                     // a toast is shown.
                     if (MainApplication.getInstance().bookList.size > 0) {
@@ -188,7 +190,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     }
                 }
 
-                override fun onToggleView() {
+                override fun onShelfModeClick() {
                     // Any mode other than "grid" switches to grid, so an unset mode also ends up
                     // as grid.
                     if (AppCache.getShelfMode() != "grid") {
@@ -204,7 +206,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     loadShuJiaFromNet()
                 }
             })
-            showAt(this@ShujiaView.findViewById<ImageView>(R.id.tvEditBook))
+            showPopupWindow(this@ShujiaView.findViewById<ImageView>(R.id.tvEditBook))
         }
     }
 
