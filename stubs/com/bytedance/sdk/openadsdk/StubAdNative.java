@@ -78,4 +78,32 @@ class StubAdNative implements TTAdNative {
             }
         });
     }
+
+    @Override
+    public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
+        StubAdView.onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (!StubAdView.knows(slot.codeId)) {
+                    listener.onError(StubAdView.NO_AD_CODE, StubAdView.NO_AD_MSG);
+                    return;
+                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot.codeId));
+            }
+        });
+    }
+
+    @Override
+    public void loadFullScreenVideoAd(final AdSlot slot, final FullScreenVideoAdListener listener) {
+        StubAdView.onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (!StubAdView.knows(slot.codeId)) {
+                    listener.onError(StubAdView.NO_AD_CODE, StubAdView.NO_AD_MSG);
+                    return;
+                }
+                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd(slot.codeId));
+            }
+        });
+    }
 }

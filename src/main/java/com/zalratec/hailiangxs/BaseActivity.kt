@@ -200,7 +200,7 @@ abstract class BaseActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateLocalNightModel(event: NightModelEvent?) {
         if (this is ReadActivity) {
-            this.refreshTheme()
+            this.initTheme()
         }
     }
 
@@ -220,7 +220,7 @@ abstract class BaseActivity : AppCompatActivity() {
     // Night mode: lays a full-screen drawable over the decor view (ReadActivity handles its own theme)
     @Synchronized
     fun addOverLay() {
-        // ReadActivity draws night mode through refreshTheme instead, so an overlay here would
+        // ReadActivity draws night mode through initTheme instead, so an overlay here would
         // darken it twice.
         if (this is ReadActivity) {
             return
@@ -290,7 +290,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     }
 
-    fun statistics(event: String?, lable: String?) {
+    fun trackEvent(event: String?, lable: String?) {
         MainApplication.getInstance().trackEventWithValue(event, lable)
     }
 }

@@ -197,7 +197,7 @@ class ShakeActivity : BaseActivity(){
 
         mTitleView.setOnClickRightListener(object : TitleView.ClickRightListener {
             override fun onClick() {
-                DialogUtils.showShareDialog(this@ShakeActivity,null,null,null, AppCache.getShareImg())
+                DialogUtils.showShareDialog(this@ShakeActivity,"","","", AppCache.getShareImg())
                 MainApplication.getInstance().trackEventWithValue("摇一摇", "分享点击")
             }
         })

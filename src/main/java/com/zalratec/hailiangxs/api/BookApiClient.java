@@ -57,6 +57,8 @@ import rx.Observable;
  * GET  category/books     type_id, page                    BookTypeResp
  * GET  category/all                                        CateMode2Resp
  * GET  marquee            type                             MarqueeResp
+ * GET  search/books       keyword, page, source            Books (10 a page, title or author contains keyword)
+ * GET  search/auto        keyword                          WordsResp (books whose title or author contains keyword)
  * GET  sign/state                                          SignResp
  * POST gift/draw          id                               ShakeResp
  * POST gift/code          code                             GiftConvertResp
@@ -242,6 +244,12 @@ public interface BookApiClient {
 
     @GET("category/all")
     Observable<CateMode2Resp> getFenLei();
+
+    @GET("search/books")
+    Observable<Books> searchBooks(@Query("keyword") String keyword, @Query("page") Integer page, @Query("source") Integer source);
+
+    @GET("search/auto")
+    Observable<WordsResp> searchAutoComplete(@Query("keyword") String keyword);
 
     @GET("marquee")
     Observable<MarqueeResp> getMarquee(@Query("type") Integer type);

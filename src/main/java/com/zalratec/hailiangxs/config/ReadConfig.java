@@ -94,6 +94,14 @@ public class ReadConfig {
         return PrefsProvider.prefs2.getBoolean(FULL_SCREEN_MENU_KEY, false);
     }
 
+    public void setVolumeFlip(boolean volumeFlip) {
+        PrefsProvider.prefs2.put(VOLUME_FLIP_KEY, volumeFlip);
+    }
+
+    public void setFullScreenMenu(boolean fullScreenMenu) {
+        PrefsProvider.prefs2.put(FULL_SCREEN_MENU_KEY, fullScreenMenu);
+    }
+
     /** {章节, 起始位置, 结束位置}，没有记录时从第 1 章开头读 */
     public int[] getReadProgress(int bookId) {
         BookReadScheduleBean bean = ReadScheduleManager.INSTANCE.getReadSchedule(bookId);

@@ -304,7 +304,7 @@ class BookCacheDialog(
             ) {
                 return
             }
-            if (FunUtils.getChannel() == "aikanxiaoshuo") {
+            if (MainApplication.getInstance().channelName == "aikanxiaoshuo") {
                 RewardVideoActivity.start(mContext, "chapterCache", book.book_id)
             } else {
                 FullScreenVideoActivity.start(
@@ -324,7 +324,7 @@ class BookCacheDialog(
                 val app: MainApplication = MainApplication.getInstance()
                 mContext.updateCoin()
                 // The video ad is shown only when "pos_17" is configured.
-                if (FunUtils.getString("pos_17") != null) {
+                if (FunUtils.getAdBean("pos_17") != null) {
                     mContext.runOnUiThread(ShowAdRunnable())
                 }
                 for (i in result.indices) {

@@ -32,7 +32,7 @@ class PayListenDialog(mContext: Activity, currentChapter: Int, book: Books.Book)
     private fun buyChapter() {
         // "1" asks the server to keep auto-buying later chapters, "2" buys only this one; read at
         // click time, so a toggle in this dialog applies.
-        val buy_chapter_status = if (AppCache.getIsAutoBuy()) "1" else "2"
+        val buy_chapter_status = if (AppCache.isAutoBuy()) "1" else "2"
         val param = HashMap<String, String>()
         param.put("book_id", book.book_id.toString())
         param.put("chapter_id", currentChapter.toString())
@@ -82,13 +82,13 @@ class PayListenDialog(mContext: Activity, currentChapter: Int, book: Books.Book)
         findViewById<TextView>(R.id.tv_need_coin).text = "所需书币：" + chapterBean.price
         findViewById<TextView>(R.id.tv_surplus_coin).text = "书币余额：" + AppCache.getUserBookBalance()
 
-        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.getIsAutoBuy();
+        findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy();
         findViewById<LinearLayout>(R.id.layout_auto_pay).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Toggles the stored preference, then redraws the radio from storage so the view
                 // never drifts from it.
-                AppCache.setIsAutoBuy(!AppCache.getIsAutoBuy())
-                findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.getIsAutoBuy()
+                AppCache.setAutoBuy(!AppCache.isAutoBuy())
+                findViewById<RadioButton>(R.id.btn_auto_pay).isChecked = AppCache.isAutoBuy()
             }
         })
         // Equal price and balance counts as affordable and goes to the direct buy.

@@ -361,11 +361,10 @@ class ScrollListenerUtils {
         return bookIdValue.substring(0, bookIdValue.length - 1)
     }
 
-    companion object Factory {
+    companion object {
         private var sInstance: ScrollListenerUtils? = null
 
-        val instance: ScrollListenerUtils
-            get() {
+        @JvmStatic fun getInstance(): ScrollListenerUtils {
                 if (sInstance == null) {
                     sInstance = ScrollListenerUtils()
                 }

@@ -60,7 +60,7 @@ class ReadProfitView :FrameLayout{
 
         coinText = TextView(context)
         coinText.setTextColor(Color.parseColor("#FF0000"))
-        coinText.setTextSize(SizeUtils.sp2px(2.5f))
+        coinText.setTextSize(SizeUtils.sp2px(2.5f).toFloat())
         val llP2 = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         llP2.gravity = Gravity.CENTER
         coinText.setLayoutParams(llP2)

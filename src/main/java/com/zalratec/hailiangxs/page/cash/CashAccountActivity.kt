@@ -60,7 +60,7 @@ class CashAccountActivity : BaseActivity(), View.OnClickListener {
                 DialogUtils.showRemoveBindDialog(this, "wx", object : DialogUtils.RemoveBindCallBack {
                     // Local state is reset only from the dialog's remove callback, so cancelling
                     // the dialog keeps the row shown as bound.
-                    override fun onRemove() {
+                    override fun onConfirm() {
                         mWeChat.setIcon(R.drawable.cash_wechat_nor)
                         wechatIsbind = false
                         mWeChat.setDesc("您还没有绑定微信")
@@ -86,7 +86,7 @@ class CashAccountActivity : BaseActivity(), View.OnClickListener {
             if (alipayIsbind) {
                 //已绑定，移除绑定
                 DialogUtils.showRemoveBindDialog(this, "alipay", object : DialogUtils.RemoveBindCallBack {
-                    override fun onRemove() {
+                    override fun onConfirm() {
                         mAliPay.setIcon(R.drawable.cash_alipay_nor)
                         alipayIsbind = false
                         mAliPay.setDesc("您还没有绑定支付宝")

@@ -80,7 +80,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
     /**
      * couponsList starts as an empty list so the isNotEmpty checks never see null before the
      * request returns. The dialog is built with that empty list and later receives the fetched
-     * data through setData.
+     * data through setCouponsList.
      */
     override fun initDatas() {
         couponsList = ArrayList()
@@ -189,7 +189,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
     override fun onResume() {
         super.onResume()
 
-        if (payType == 11 && !ThirdInfoUtils.isWeb()) {
+        if (payType == 11 && !ThirdInfoUtils.isWeb) {
         }
     }
 
@@ -400,7 +400,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
         val mTime: Long = DateUtils.downTime(cb.end_time)
         // The timer comes from a shared lazy instance. Starting a new countdown here is relied on
         // to drive tv_countdown for the coupon just shown.
-        CountDownTimerUtil.getLazyInstance().startTimer(mTime, object : CountDownTimerUtil.TimerCallBack {
+        CountDownTimerUtil.instance.doTimer(mTime, object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(days: Long, hours: Long, minutes: Long, seconds: Long) {
                 findViewById<TextView>(R.id.tv_countdown).text = "" + days + "天" + hours + "小时" + minutes + "分" + seconds + "秒"
             }
@@ -458,7 +458,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
                 super.onSuccess(successResp)
                 if (successResp.result != null) {
                     couponsList = successResp.result
-                    couponsSheetDialog?.setData(couponsList)
+                    couponsSheetDialog?.setCouponsList(couponsList)
                 }
             }
         })
@@ -580,7 +580,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
         findViewById<ImageView>(R.id.iv_selected).setBackgroundResource(R.drawable.ic_vip_selected)
         val cb = couponsList!![position]
         val mTime: Long = DateUtils.downTime(cb.end_time)
-        CountDownTimerUtil.getLazyInstance().startTimer(mTime, object : CountDownTimerUtil.TimerCallBack {
+        CountDownTimerUtil.instance.doTimer(mTime, object : CountDownTimerUtil.TimerCallBack {
             override fun onTick(days: Long, hours: Long, minutes: Long, seconds: Long) {
                 findViewById<TextView>(R.id.tv_countdown).text = "" + days + "天" + hours + "小时" + minutes + "分" + seconds + "秒"
             }
@@ -629,7 +629,7 @@ class CoinRechargeActivity : BaseActivity(), View.OnClickListener,
         //判断优惠券列表，如果有可用的 则更新列表数据
         if (available > 0) {
             //update usableList
-            couponsSheetDialog?.setData(newCouponList)
+            couponsSheetDialog?.setCouponsList(newCouponList)
         }
         // update business list
         val cb2: CouponsListBean = couponsList!![couponsPosition]

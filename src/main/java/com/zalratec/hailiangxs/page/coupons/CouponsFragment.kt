@@ -43,15 +43,15 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
 
     private fun showPopupWindow(rootView: View?) {
         val popun = CouponsRechargePopup(activity)
-        popun.showAtView(rootView)
-        popun.setActionListener(object : CouponsRechargePopup.PopupActionListener {
-            override fun onRechargeClick() {
-                CoinRechargeActivity.factory.start(activity, resultList)
+        popun.showPopupWindow(rootView!!)
+        popun.setPopupActionListener(object : CouponsRechargePopup.PopupActionListener {
+            override fun onRecharge() {
+                CoinRechargeActivity.startWithCoupons(activity, resultList)
                 StatisticsUtils.report(3, 8)
             }
 
-            override fun onBuyVipClick() {
-                VipActivity.newInstance(activity, resultList)
+            override fun onOpenVip() {
+                VipActivity.startVipWithCoupons(activity, resultList)
                 StatisticsUtils.report(4, 8)
             }
 
@@ -107,7 +107,7 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
         }
         status = arguments?.getString("status")
         // Load only when no result has been cached for this status yet
-        val map = activity.getCouponsMap()
+        val map = activity.loaderMap
         // A status already in the activity's map is not fetched again when this fragment becomes
         // visible. The map is filled in setData, so a tab that loaded before is skipped.
         if (!map.containsKey(status)) {
@@ -122,7 +122,7 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
 
     private fun setData(d: CouponsListResp?, isRefresh: Boolean, isFirst: Boolean) {
         d?.result?.let {
-            val map = activity.getCouponsMap()
+            val map = activity.loaderMap
             // status!! throws if the "status" argument was never set. Each response replaces the
             // cached list for this status, so after a load-more the map holds only the newest
             // page.

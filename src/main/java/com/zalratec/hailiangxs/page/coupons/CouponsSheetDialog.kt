@@ -25,7 +25,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
     }
 
     private fun initView() {
-        findViewById<TextView>(R.id.tv_title).setOnClickListener { dismiss() }
+        findViewById<TextView>(R.id.tv_title)?.setOnClickListener { dismiss() }
         mRecyclerView.setNestedScrollingEnabled(true)
         val ml = LinearLayoutManager(context)
         mRecyclerView.layoutManager = ml
@@ -45,7 +45,7 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
             // that row's rule text.
             when (view?.id) {
                 R.id.btn_use -> {
-                    listener?.onUseCoupon(position)
+                    listener?.onCouponsListBeanForPosition(position)
                     dismiss()
                 }
                 R.id.tv_rule -> {
@@ -74,17 +74,17 @@ class CouponsSheetDialog(context: Context, var resultList: List<CouponsListResp.
         }
     }
 
-    fun setOnItem(click: OnItem) {
+    fun setOnItemListener(click: OnItem) {
         listener = click
     }
 
     // Replaces the adapter's data, so a null list from the caller goes straight to setNewData.
-    fun update(couponsList: List<CouponsListResp.CouponsListBean>?) {
+    fun setCouponsList(couponsList: List<CouponsListResp.CouponsListBean>?) {
         resultList = couponsList
         mAdapter.setNewData(resultList)
     }
 
     interface OnItem {
-        fun onUseCoupon(i: Int)
+        fun onCouponsListBeanForPosition(i: Int)
     }
 }

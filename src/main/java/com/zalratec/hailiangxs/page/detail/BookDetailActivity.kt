@@ -219,7 +219,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         if (resp != null && resp.result != null) {
                             val book = resp!!.result!!
                             mBook = book
-                            mDetailAdapter.changeData2(book.category_name)
+                            mDetailAdapter.setSimilarTitle(book.category_name)
                             // The cached catalog is built from mBook.chapter_list, so this has to
                             // run after mBook is set.
                             getChapterList()
@@ -240,7 +240,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                             // only after the book is known.
                             loadMainisBannerAd()
                             mDetailAdapter?.setNewBookId(mBookId)
-                            mDetailAdapter?.setCategoryId(book.category_id)
+                            mDetailAdapter?.categoryId = book.category_id
                             StatisticsUtils.StatConst.report(4, from_source, mBookId.toString())
                             updateCollectView(null)
                             // Similar books are requested by the book's category and stored in the
@@ -438,7 +438,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
          * Func1 step that ignores its input and turns the text stored under cacheKey into a
          * catalog list; returns null when nothing is stored.
          */
-        class CachedCatalogLoader(private val cacheKey: String):Func1<String?,List<BookCatalogs.BookCatalog>?>{
+        class CachedCatalogLoader(private val cacheKey: String?):Func1<String?,List<BookCatalogs.BookCatalog>?>{
             override fun call(t: String?): List<BookCatalogs.BookCatalog>? {
                 val catalogContent = BookApiClient.getReleaseInstance().readRemoteText(cacheKey)
                 var bookCatalogs:List<BookCatalogs.BookCatalog>?=null
@@ -482,7 +482,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.llFirstChapter -> {
-                ReadActivity.start(this@BookDetailActivity, mBook, 1, from_source)
+                ReadActivity.invoke(this@BookDetailActivity, mBook, 1, from_source)
             }
             R.id.llMoreChapter -> {
                 loadBookCatalogsAsync()
@@ -494,7 +494,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         // chapter_id in the loaded catalog. ReadActivity takes a 1-based index,
                         // hence i + 1. Nothing happens until the catalog has data.
                         if ((mCatalogAdapter.data[i] as BookCatalogs.BookCatalog).chapter_id == mBook!!.chapters.get(1).chapter_id) {
-                            ReadActivity.start(this@BookDetailActivity, mBook, i + 1, from_source)
+                            ReadActivity.invoke(this@BookDetailActivity, mBook, i + 1, from_source)
                             break
                         }
                     }
@@ -529,12 +529,12 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tvRead, R.id.tvRead2, R.id.tvRead3 -> {
                 if (mBook != null) {
-                    ReadActivity.start(this@BookDetailActivity, mBook!!, from_source)
+                    ReadActivity.invoke(this@BookDetailActivity, mBook!!, from_source)
                     StatisticsUtils.StatConst.report(15, from_source, mBook?.category_name ?: "", "${mBook?.book_id}")
                 }
             }
             R.id.ll_status -> {
-                ReadActivity.start(this@BookDetailActivity, mBook, -1, from_source)
+                ReadActivity.invoke(this@BookDetailActivity, mBook, -1, from_source)
             }
             R.id.tv_open_vip -> {
                 VipActivity.startVip(this@BookDetailActivity)
@@ -718,7 +718,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 // book cover as the image.
                 val url =
                         FunUtils.getResourceString(R.string.SHARE_BOOK_URL) + mBook!!.book_id + "?td_channelid=android&" +
-                                "appid=" + FunUtils.getAppID()
+                                "appid=" + FunUtils.AppID
                 DialogUtils.showShareDialog(
                         this@BookDetailActivity,
                         url,
@@ -731,7 +731,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
         }
         if (intent.getBooleanExtra(showHomeGuideExtra, false)) {
             titleHome.visibility = View.GONE
-            titleHome.setOnClickListener(OnClickLauncher.clickListener)
+            titleHome.setOnClickListener(OnClickLauncher)
         }
 
         mSpreadIv.setImageResource(R.drawable.arrow_bottom)
@@ -876,7 +876,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                     val lastPosition = (recyclerView.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
                     if (lastPosition > 7) {
                         seeBookList?.let {
-                            ScrollListenerUtils.tabId50001.uploadLog(intArrayOf(0, 2), it, chapterIndexMap, ScrollListenerUtils.instance)
+                            ScrollListenerUtils.getInstance().uploadLog(intArrayOf(0, 2), it, chapterIndexMap, ScrollListenerUtils.tabId50001)
                         }
                     }
                 }

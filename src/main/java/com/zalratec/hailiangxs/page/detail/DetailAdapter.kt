@@ -24,20 +24,20 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
         act=mContext
         // Insertion order here fixes the on-screen order of sections: header, footer, guess-like
         // title and data, optional change row, then the all-look section.
-        mData.b(headerType(),null)
-        mData.a(footerType(),Any())
-        mData.a(guessLikeTitleType(), TitleData("猜你喜欢"))
-        mData.b(similarDataType(),null)
+        mData.setItems(headerType(), null)
+        mData.addItem(footerType(), Any())
+        mData.addItem(guessLikeTitleType(), TitleData("猜你喜欢"))
+        mData.setItems(similarDataType(), null)
         // Style "2" adds a separate "change" row under each section; other styles render the title
         // without it.
         if (FunUtils.CodeChecker.getDetailStyle()=="2"){
-            mData.a(guessLikeChangeType(), TitleData("猜你喜欢"))
+            mData.addItem(guessLikeChangeType(), TitleData("猜你喜欢"))
         }
-        mData.a(footerAltType(),Any())
-        mData.a(allReadingTitleType(), TitleData("看过这本书的人也在看"))
-        mData.b(allLookDataType(),null)
+        mData.addItem(footerAltType(), Any())
+        mData.addItem(allReadingTitleType(), TitleData("看过这本书的人也在看"))
+        mData.setItems(allLookDataType(), null)
         if (FunUtils.CodeChecker.getDetailStyle()=="2"){
-            mData.a(allReadingChangeType(),TitleData("看过这本书的人也在看"))
+            mData.addItem(allReadingChangeType(), TitleData("看过这本书的人也在看"))
         }
         val manager = GridLayoutManager(mContext, spanCount())
         // Every header, title, footer, change and comment row spans the full width; only book
@@ -66,16 +66,16 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
     }
 
     fun setSimilarTitle(title: String) {
-        mData.b(guessLikeTitleType(), TitleData(title))
+        mData.setItem(guessLikeTitleType(), TitleData(title))
     }
 
     fun setAllLookData(list: List<Books.Book>?) {
         if (list != null) {
             // At most six books are shown; with 9 books, items 0 to 5 are kept.
             if (list.size>6){
-                mData.b(allLookDataType(), list.subList(0,6))
+                mData.setItems(allLookDataType(), list.subList(0,6))
             }else{
-                mData.b(allLookDataType(), list)
+                mData.setItems(allLookDataType(), list)
             }
 
             notifyDataSetChanged()
@@ -87,11 +87,11 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
     }
 
     override fun getItemCount(): Int {
-        return mData.c()
+        return mData.count
     }
 
     override fun getItemViewType(position: Int): Int {
-        return mData.c(position)
+        return mData.getGroupKey(position)
     }
 
     fun setHeader(view: View?) {
@@ -99,9 +99,9 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
             headerView = view
             // The header entry is removed before being added again, so repeated calls leave a
             // single header row.
-            mData.a(headerType())
+            mData.clearGroup(headerType())
             if (headerView!=null){
-                mData.a(headerType(), HeaderData())
+                mData.addItem(headerType(), HeaderData())
             }
             notifyDataSetChanged()
         }
@@ -110,13 +110,13 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
     fun setSimilarData(list:List<Books.Book>?){
         if (list!=null) {
             if(list.size>6) {
-                mData.b(similarDataType(), list.subList(0, 6))
+                mData.setItems(similarDataType(), list.subList(0, 6))
             }else{
-                mData.b(similarDataType(), list)
+                mData.setItems(similarDataType(), list)
             }
             notifyDataSetChanged()
             // The shown list is logged in full, even when only its first six items are displayed.
-            ScrollListenerUtils.instance().uploadLog(intArrayOf(0,2),list,HashMap<Int,Int>(), ScrollListenerUtils.tabId60006())
+            ScrollListenerUtils.getInstance().uploadLog(intArrayOf(0,2),list,HashMap<Int,Int>(), ScrollListenerUtils.tabId60006)
         }
     }
 
@@ -180,7 +180,7 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
     }
 
     override fun onBindViewHolder(holder: BaseVH, position: Int) {
-        holder.bindData(mData.b(position))
+        holder.bindData(mData.getItem(position))
     }
 
     override fun changeData(title: String) {
@@ -203,9 +203,9 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
                         val result = resp.result
                         if(result!=null){
                             page++
-                            mData.b(allLookDataType(), result)
+                            mData.setItems(allLookDataType(), result)
                             notifyDataSetChanged()
-                            ScrollListenerUtils.instance().uploadLog(intArrayOf(0,2),result,HashMap<Int,Int>(), ScrollListenerUtils.tabId50001())
+                            ScrollListenerUtils.getInstance().uploadLog(intArrayOf(0,2),result,HashMap<Int,Int>(), ScrollListenerUtils.tabId50001)
                         }
                     }
                 }
@@ -229,9 +229,9 @@ class DetailAdapter(mContext: BookDetailActivity, bookId: Int, mRv: RecyclerView
                         if (resp != null) {
                             val result = resp.result
                             if (result != null) {
-                                mData.b(similarDataType(), result)
+                                mData.setItems(similarDataType(), result)
                                 notifyDataSetChanged()
-                                ScrollListenerUtils.instance().uploadLog(intArrayOf(0,2),result,HashMap<Int,Int>(), ScrollListenerUtils.tabId60006())
+                                ScrollListenerUtils.getInstance().uploadLog(intArrayOf(0,2),result,HashMap<Int,Int>(), ScrollListenerUtils.tabId60006)
                             }
                         }
                     }

@@ -62,11 +62,11 @@ class FeedbackDialog : Dialog {
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             if (TextUtils.isEmpty(s)) {
                 mSubmitView.setBackgroundResource(R.drawable.shap_grey_status_5)
-                mSubmitView.setTextColor(mActivity.resources.getColor(R.color._666666))
+                mSubmitView.setTextColor(context.resources.getColor(R.color._666666))
                 mSubmitView.isClickable = false
             } else {
                 mSubmitView.setBackgroundResource(R.drawable.shap_green_status_5)
-                mSubmitView.setTextColor(mActivity.resources.getColor(R.color.white))
+                mSubmitView.setTextColor(context.resources.getColor(R.color.white))
                 mSubmitView.isClickable = true
             }
         }
@@ -106,7 +106,7 @@ class FeedbackDialog : Dialog {
                 // Only a FeedbackListActivity host reloads its list, after any response, success
                 // or not.
                 if (mActivity is FeedbackListActivity) {
-                    mActivity.getRecordList(refresh = true, isTop = true)
+                    mActivity.getRecordList(isRefresh = true, isFirst = true)
                 }
             }
         })

@@ -296,7 +296,7 @@ class HistoryActivity : BaseActivity() {
                 for (key in hashMap.keys) {
                     val book1 = hashMap[key]
                     if (item.book_id == book1?.book_id) {
-                        ReadActivity.start3(this, novelBean = book1!!, isacttask = ScrollListenerUtils.instance())
+                        ReadActivity.invoke(this, book1!!, ScrollListenerUtils.defaultTabId)
                         break
                     }
                 }
@@ -314,7 +314,7 @@ class HistoryActivity : BaseActivity() {
                                 buyChapters["${resp.result!!.book_id}"] = resp.result!!.user_book_chapter_list
                                 AppCache.saveBuyChapters(buyChapters)
                                 LogUtils.e("ChapterMap$buyChapters", AppCache.loadBuyChapters(BuyChapterBean::class.java))
-                                ReadActivity.start3(this@HistoryActivity, novelBean = resp.result!!, isacttask = ScrollListenerUtils.instance())
+                                ReadActivity.invoke(this@HistoryActivity, resp.result!!, ScrollListenerUtils.defaultTabId)
                             }
                         }
 

@@ -85,7 +85,7 @@ class MainActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTab(event: ChangeTabEvent) {
-        if (event.tab in 1..4) selectTab(event.tab - 1)
+        if (event.index in 1..4) selectTab(event.index - 1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -55,7 +55,7 @@ class NewsFragment : BaseFragment() {
 		mRefresh.finishLoadMore()
 	}
 
-	override fun getLayoutRes(): Int {
+	override fun getLayoutResId(): Int {
 		return R.layout.view_recyclerview
 	}
 

@@ -35,12 +35,12 @@ object PushHandler {
         LogUtils.e("pushBean$pushBean")
         if (pushBean.type == TYPE_SHELF_UPDATE) {
             if (pushBean.id.isNotEmpty()) {
-                var list = MainApplication.getInstance().shuJiaList
+                var list = MainApplication.getInstance().bookList
                 if (list.isEmpty()) {
                     val list1 = AppCache.getShuJiaBooks()
                     if (list1 != null && list1.size > 0) {
-                        MainApplication.getInstance().shuJiaList = list1
-                        list = MainApplication.getInstance().shuJiaList
+                        MainApplication.getInstance().bookList = list1
+                        list = MainApplication.getInstance().bookList
                     }
                 }
                 for (i in list.indices) {
@@ -49,7 +49,7 @@ object PushHandler {
                         if (pushBean.chapter_name.isNotEmpty()) {
                             list[i].chapter_new_name = pushBean.chapter_name
                         }
-                        AppCache.saveShuJiaBooks(MainApplication.getInstance().shuJiaList)
+                        AppCache.saveShuJiaBooks(MainApplication.getInstance().bookList)
                         AppCache.setPushCache(1)
                         EventBusPoster.postUpdateShuJia()
                         break

@@ -33,6 +33,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -96,6 +97,7 @@ import com.zalratec.hailiangxs.page.read.catalog.CatalogDialog
 import com.zalratec.hailiangxs.page.read.listen.ListenBookActivity
 import com.zalratec.hailiangxs.page.read.moremenu.MoreMenuWindow
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog
+import com.zalratec.hailiangxs.page.read.transcode.ReportWrongDialog
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView
 import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView
 import com.zalratec.hailiangxs.page.read.view.readview.FlowReadView
@@ -146,7 +148,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     internal var timeDelta = 0
 
     private val catalogs = ArrayList<BookCatalogs.BookCatalog>()
-    private var currentChapter: Int = 1 //当前第几章 从1开始
+    internal var currentChapter: Int = 1 //当前第几章 从1开始
     private var chapterCount: Int = 0//目录总数
 
     private var eyeShieldDrawable: Drawable? = null//护眼蒙层
@@ -194,7 +196,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 catalogs[currentChapter - 1].chapter_name
             params.put("book_volume", chapter_name!!)
         }
-        DialogUtils.showChapterErrorDialog(this, params)
+        DialogUtils.showBookFeedbackDialog(this, params)
 
     }
 
@@ -546,8 +548,8 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun initTocList() {
         catalogDialog?.let {
-            it.getAdapter()?.setData(book!!, currentChapter, catalogs)
-            it.getAdapter()?.setOnItemClickListener { dialog, position ->
+            it.adapter?.setData(book!!, currentChapter, catalogs)
+            it.adapter?.setOnItemClickListener { dialog, position ->
                 val isBuy: Boolean = BookFileUtils.readChapter(book?.book_id ?: 0, position).length > 10
                 if (!NetworkUtils.isConnected(this@ReadActivity) && !isBuy) {
                     ToastUtils.showShort("没有网络，请检查网络连接状态")
@@ -558,7 +560,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 if (currentChapter > 0) {
                     ReadConfig.getInstance().saveReadProgress(book?.book_id ?: -1, currentChapter, 0, 0)
                 }
-                catalogDialog?.getAdapter()?.setCurrentChapter(currentChapter)
+                catalogDialog?.adapter?.setCurrentChapter(currentChapter)
                 catalogDialog?.setCurrentChapter(currentChapter)
                 startRead = false
                 LogUtils.e("readerlogcurrentChapter", currentChapter, "--book---" + book!!.book_hot_num)
@@ -611,7 +613,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             LogUtils.e("")
                             LogUtils.e(s)
                             ReportUtils.reportAd(1, 10, 1, 2, book?.book_id ?: -1,
-                                errorCode = 0
+                                0
                             )
                         }
 
@@ -821,7 +823,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         timer = Timer()
         val task: TimerTask = object : TimerTask() {
             override fun run() {
-                if (MainApplication.getInstance().isForeground) {
+                if (AppUtils.isAppForeground()) {
                     timeDelta += 1
                     if (showRest && timeDelta >= 2 * 60) {
                         runOnUiThread {
@@ -1026,7 +1028,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 currentChapter = ReadConfig.getInstance().getReadProgress(book!!.book_id)[0]
             }
 
-            MainApplication.getInstance().onEvent("", "${book?.book_name}-${book?.book_id}")
+            MainApplication.getInstance().trackEventWithValue("", "${book?.book_name}-${book?.book_id}")
         } catch (e: Exception) {
 
         }
@@ -1269,7 +1271,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.ivBack -> {
                 finish()
-                MainApplication.getInstance().onEvent("", "")
+                MainApplication.getInstance().trackEventWithValue("", "")
             }
             R.id.iv_more_menu -> {
                 MoreMenuWindow(this@ReadActivity, v).addListener(object : MoreMenuWindow.Listener {
@@ -1288,7 +1290,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                             return
                         }
                         val chapter_id: Int = mBookCatalogs.get((currentChapter - 1)).chapter_id
-                        DialogUtils.showChapterReportDialog(this@ReadActivity, book!!.book_id, chapter_id)
+                        ReportWrongDialog(this@ReadActivity, book!!.book_id, chapter_id, mBookCatalogs.get((currentChapter - 1)).chapter_name ?: "").show()
                         trackEvent("", "")
                     }
 
@@ -1307,7 +1309,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.llBookReadToc -> {
                 if (!TextUtils.isEmpty(book?.book_name)) {
-                    catalogDialog!!.showCatalog(book?.book_name!!)
+                    catalogDialog!!.show(book?.book_name!!)
                 }
 
                 trackEvent("", "")
@@ -1588,7 +1590,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 readChapter(currentChapter + 1)
             }
             R.id.tvVipOpen, R.id.tvNoAd -> {
-                VipActivity.start(this@ReadActivity, false, book!!.book_id)
+                VipActivity.startVip(this@ReadActivity, false, book!!.book_id)
                 ReportUtils.reportPayClick(
                     4, 2, bookId = book!!.book_id
                 )
@@ -1668,12 +1670,12 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun finish() {
         if (UserManager.isLogin()) {
-            DialogUtils.showExitReadDialog(
+            DialogUtils.showClosseReadDialog(
                 this@ReadActivity,
                 book!!,
                 from_source,
                 timeDelta,
-                findViewById<ReadProfitView>(R.id.readProfitView).getDeltaIntegral()
+                findViewById<ReadProfitView>(R.id.readProfitView).deltaIntegral
             )
         } else {
             closeRead(null)
@@ -1830,9 +1832,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun showLoadVideo(isNext: Boolean) {
+    internal fun showLoadVideo(isNext: Boolean) {
         try {
-            val curPage = pageWidget?.pageLoader?.getCurrentPage()
+            val curPage = pageWidget?.pageLoader?.getCurrentPageInfo()
             if (curPage != null && curPage.getChapter() == currentChapter && curPage.getPosition() + 2 == curPage.getPageCount() && isNext) {
                 if (FunUtils.isShowAdNoticeDialog) {
                     findViewById<LinearLayout>(R.id.llWillLoadVideo).visibility = View.VISIBLE
@@ -1867,7 +1869,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     private fun savaReadTheme(themeId: Int) {
         ReadConfig.getInstance().saveReadTheme(themeId)
         readMoreDialog?.let {
-            it.refreshTheme()
+            it.readThemeChange()
         }
     }
 
@@ -1897,7 +1899,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             if (currentChapter > chapterCount) {
                 showReadBar()
                 currentChapter = chapterCount
-                catalogDialog?.getAdapter()?.setCurrentChapter(currentChapter)
+                catalogDialog?.adapter?.setCurrentChapter(currentChapter)
                 catalogDialog?.setCurrentChapter(currentChapter)
                 findViewById<LinearLayout>(R.id.llBookReadToc).post {
                     findViewById<LinearLayout>(R.id.llBookReadToc).performClick()
@@ -2074,7 +2076,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                                                                     chapterBuy["" + result.book_id] = result.user_book_chapter_list
                                                                     AppCache.saveBuyChapters(chapterBuy)
                                                                     LogUtils.e(AppCache.loadBuyChapters(BuyChapterBean::class.java))
-                                                                    catalogDialog?.getAdapter()?.setData(result, currentChapter, catalogs)
+                                                                    catalogDialog?.adapter?.setData(result, currentChapter, catalogs)
                                                                     findViewById<RelativeLayout>(R.id.llVip).visibility = View.GONE
                                                                 }
                                                             }
@@ -2153,7 +2155,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshChapter(isShowToast: Boolean = false) {
-        showLoading()
+        showLoadingDialog()
         if (catalogs.size == 0) {
 
             return
@@ -2218,7 +2220,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     response: ChapterWrapper?,
                     e: Throwable?
                 ) {
-                    dismissLoading()
+                    dismissLoadingDialog()
                 }
             })
     }
@@ -2277,7 +2279,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 bookMap["" + book.book_id] = book
                 AppCache.saveRecognizeUserMap(bookMap)
             }
-            if (MainApplication.getInstance().getShelfBooks().contains(book)) {
+            if (MainApplication.getInstance().getBookList().contains(book)) {
 
                 Thread(Runnable { }).start()
             }

@@ -40,7 +40,7 @@ class FlipModeActivity : BaseActivity() {
             FIlpModeBean("上下翻页",4),
             FIlpModeBean("无动画",5)
         )
-        mFontAdapter?.c(mSouresList)
+        mFontAdapter?.setData(mSouresList)
     }
 
     /**

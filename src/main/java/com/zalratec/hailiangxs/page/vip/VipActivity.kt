@@ -71,6 +71,8 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
         var couponsId = ""
         var allVipTag = false
 
+        fun shouldReturnToMain() = allVipTag
+
         fun startVip(context: Activity, isHasVideo: Boolean = false, isID: Int = 0) {
             allVipTag = isHasVideo
             val intent = Intent(context, VipActivity::class.java)
@@ -698,7 +700,7 @@ class VipActivity : BaseActivity(), View.OnClickListener, CouponsSheetDialog.OnI
 
     override fun onResume() {
         super.onResume()
-        if (payType == 11 && !ThirdInfoUtils.isWeb()) {
+        if (payType == 11 && !ThirdInfoUtils.isWeb) {
         }
     }
 

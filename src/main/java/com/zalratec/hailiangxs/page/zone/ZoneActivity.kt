@@ -182,11 +182,11 @@ class ZoneActivity : BaseActivity() {
             // Finish status is set only for a non-null item, while the text and image setters
             // receive nulls as they are.
             item?.apply {
-                FunUtils.isFinish(helper.getView(R.id.tv_book_status), book_is_action)
+                FunUtils.setBookType(helper.getView(R.id.tv_book_status), book_is_action)
             }
 
             ImgLoader.loadBookCover(helper.getView(R.id.iv_book_icon), item?.book_cover)
-            FunUtils.isBookPayType(helper.getView(R.id.img_tag_free), item?.pay_type)
+            FunUtils.setBookImgState(helper.getView(R.id.img_tag_free), item?.pay_type)
 
         }
 

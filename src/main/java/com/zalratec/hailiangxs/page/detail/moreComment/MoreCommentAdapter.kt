@@ -17,10 +17,10 @@ class MoreCommentAdapter(mContext: Context, bookId:Int,mRv: RecyclerView): BaseC
     init {
         // Section order fixes the display order: hot title, hot comments, new title, new comments.
         // The comment sections start empty.
-        mData.setSection(hotCommentTitleType, TitleData("最热书评"))
-        mData.setSection(hotCommentType, null)
-        mData.setSection(newCommentTitleType, TitleData("最新书评"))
-        mData.setSection(newCommentType, null)
+        mData.setItem(hotCommentTitleType(), TitleData("最热书评"))
+        mData.setItems(commentType(), null)
+        mData.setItem(newCommentTitleType(), TitleData("最新书评"))
+        mData.setItems(commentAltType(), null)
         mRv.layoutManager = GridLayoutManager(mContext,1)
     }
 
@@ -35,17 +35,17 @@ class MoreCommentAdapter(mContext: Context, bookId:Int,mRv: RecyclerView): BaseC
     }
 
     fun addNewComments(list: List<Comment>?){
-        mData.addToSection(newCommentType,list)
+        mData.appendItems(commentAltType(),list)
         notifyDataSetChanged()
     }
 
     fun setHotComments(list: List<Comment>?){
-        mData.setSection(hotCommentType,list)
+        mData.setItems(commentType(),list)
         notifyDataSetChanged()
     }
 
     fun setNewComments(list: List<Comment>?){
-        mData.setSection(newCommentType,list)
+        mData.setItems(commentAltType(),list)
         notifyDataSetChanged()
     }
 
@@ -54,15 +54,15 @@ class MoreCommentAdapter(mContext: Context, bookId:Int,mRv: RecyclerView): BaseC
     }
 
     override fun getItemViewType(position: Int): Int {
-        return mData.getItemType(position)
+        return mData.getGroupKey(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):BaseVH {
-        return if(viewType == hotCommentTitleType) {
+        return if(viewType == hotCommentTitleType()) {
             HotCommentTitleVH(mLayoutInflater.inflate(R.layout.view_comment_title,parent,false))
-        } else if(viewType == newCommentTitleType) {
+        } else if(viewType == newCommentTitleType()) {
             NewCommentTitleVH(mLayoutInflater.inflate(R.layout.view_comment_title,parent,false))
-        } else if(viewType == hotCommentType || viewType == newCommentType){
+        } else if(viewType == commentType() || viewType == commentAltType()){
             CommentVH(mLayoutInflater.inflate(R.layout.item_comment,parent,false))
         }else{
             FooterVH(mLayoutInflater.inflate(R.layout.view_detail_footer,parent,false))

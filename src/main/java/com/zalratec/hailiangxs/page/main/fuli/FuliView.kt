@@ -266,9 +266,9 @@ class FuliView(context : Context): ContentView(context){
             val shareImg = AppCache.getShareImg()
             DialogUtils.showShareDialog(
                 context as Activity,
-                null,
-                null,
-                null,
+                "",
+                "",
+                "",
                 shareImg
             )
             MainApplication.getInstance().trackEventWithValue("我的页","分享点击")

@@ -50,7 +50,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
     private var allMap = hashMapOf<Int, Int>()
     private var statisticsId = ""
 
-    override fun getLayoutId(): Int {
+    override fun setContentView(): Int {
         return R.layout.view_recyclerview
     }
 
@@ -106,7 +106,7 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
 
     }
 
-    override fun loadData() {
+    override fun lazyLoad() {
         // The "position" argument indexes rankView.mDataList and picks this tab's type, title and
         // statistics id. Without it, index 0 is used.
         logPosition = arguments?.getInt("position") ?: 0

@@ -179,8 +179,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
 
         holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
             BookDetailActivity.start(activity, bookBean?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookBean?.book_name + "-" + bookBean?.book_id)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.content + "-" + bookBean?.book_name + "-" + bookBean?.book_id)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
         }
     }
 
@@ -202,8 +202,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
 
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.content + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
             }
         }
         // The second slot is filled only when at least two books exist. Otherwise it keeps
@@ -215,8 +215,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             ImgLoader.loadImg(iv, bookInfo?.banner_pic)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.content + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
             }
         }
         if (bookSize > 2) {
@@ -226,8 +226,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             ImgLoader.loadImg(iv, bookInfo?.banner_pic)
             holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
                 BookDetailActivity.start(activity, bookInfo?.book_id ?: 0, fragment.statisticsId + e.statisticsId)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
-                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.content + "-" + bookInfo?.book_name + "-" + bookInfo?.book_id)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
             }
         }
     }
@@ -270,10 +270,10 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.iv_book_icon), book?.book_cover)
         val viewDivider = holder.getView<View>(R.id.view_divider)
         val viewTop = holder.getView<View>(R.id.view_top)
-        if (a.showPayTag) {
+        if (a.isShowTagFree) {
             CodeChecker.setBookImgState(holder.getView<View>(R.id.img_tag_free) as ImageView, book?.pay_type)
         }
-        if (a.showDivider) {
+        if (a.isShowLine) {
             viewDivider.visibility = View.VISIBLE
             viewTop.visibility = View.VISIBLE
         } else {
@@ -310,7 +310,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 block1?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
-                    MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+                    MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
                 }
             }
         }
@@ -326,7 +326,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 block2?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
-                    MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+                    MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
                 }
             }
         }
@@ -426,7 +426,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
             block?.let {
                 ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + a.statisticsId, it.getType_id().toString())
-                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + a.moduleName)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + a.content)
             }
         }
         // Hides the footer only when this row is second to last in the data, which leaves room for
@@ -456,7 +456,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         }
         val marqueeTextView = holder.getView<MarqueeTextView>(R.id.tvContent)
         marqueeTextView.setMarqueeEnable(true)
-        marqueeTextView.text = a.content
+        marqueeTextView.text = a.moduleName
     }
 
     /**
@@ -467,7 +467,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         vipImg.setOnClickListener {
             VipActivity.start(activity)
             StatisticsUtils.log(4, 6)//统计
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }
         // The VIP image shows the banner picture of the first book in the first block.
         val bookList = d.blockList?.get(0)?.getBook_list()
@@ -479,7 +479,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
      * 标题  更多、换一换
      */
     private fun setTitle(holder: BaseViewHolder, d: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, d.moduleName)
+        holder.setText(R.id.tvTitle, d.content)
         val tip = holder.getView<TextView>(R.id.tvTitleTip)
         // A typeId of 0 means the title has no "more" link. Otherwise the link opens the zone for
         // numType.
@@ -491,7 +491,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
             tip.setOnClickListener {
                 val statisticsId = fragment.statisticsId + d.statisticsId
                 ZoneActivity.start(activity, d.numType, statisticsId, d.numType.toString())
-                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+                MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
             }
         }
     }
@@ -500,14 +500,14 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
      * 标题 换一换
      */
     private fun setTitleChange(holder: BaseViewHolder, e: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, e.moduleName)
+        holder.setText(R.id.tvTitle, e.content)
         val img = holder.getView<ImageView>(R.id.ivChangeData)
         holder.getView<LinearLayout>(R.id.changeLayout).setOnClickListener {
             CodeChecker.changeDataAnim(img)
             // Tapping "change" does not swap data here. It posts an event carrying numType and
             // rightType, and the listener for that event replaces the books.
-            EventBusPoster.postChangeBook(e.numType, e.rightType, e.moduleName)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+            EventBusPoster.postChangeBook(e.numType, e.rightType, e.content)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
         }
     }
 
@@ -515,7 +515,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
      * 标题 主编推荐
      */
     private fun setTitleCommend(holder: BaseViewHolder, a: ShuChengResultEntity) {
-        holder.setText(R.id.tvTitle, a.moduleName)
+        holder.setText(R.id.tvTitle, a.content)
     }
 
     /**
@@ -608,7 +608,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                     ZoneActivity.start(activity, it[0].getType_id(), s, it[0].getType_id().toString())
                 }
             }
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }
         holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
             val s = fragment.statisticsId + d.statisticsId
@@ -617,7 +617,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                     ZoneActivity.start(activity, it[1].getType_id(), s, it[1].getType_id().toString())
                 }
             }
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }
         holder.getView<LinearLayout>(R.id.layout3).setOnClickListener {
             val s = fragment.statisticsId + d.statisticsId
@@ -626,7 +626,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                     ZoneActivity.start(activity, it[2].getType_id(), s, it[2].getType_id().toString())
                 }
             }
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }
 
         val book1 = holder.getView<TextView>(R.id.layout1_book_tv)
@@ -697,7 +697,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         holder.getView<TextView>(R.id.tvMore).setOnClickListener {
             val statisticsId = fragment.statisticsId + d.statisticsId
             ZoneActivity.start(activity, d.numType, statisticsId, d.numType.toString())
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }
     }
 
@@ -784,8 +784,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         commendAdapter?.setOnItemClickListener { adapter, _, position ->
             val book = adapter.getItem(position) as Books.Book
             BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + b.statisticsId)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + b.moduleName + "-" + book.book_name + "-" + book.book_id)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + b.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + b.content + "-" + book.book_name + "-" + book.book_id)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + b.content)
         }
     }
 
@@ -845,7 +845,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
     fun renderShuJiaListAd(helper: BaseViewHolder, item: TTFeedAd) {
         helper.setText(R.id.tvName, item.title)
         helper.setText(R.id.tvDescription, item.description)
-        with(ImgLoader.instance) {
+        with(ImgLoader) {
             val adImage = helper.getView<ImageView>(R.id.simpleView)
             // Only the first image of the ad is shown, so the ad must carry at least one image.
             val imageUrl = item.imageList[0].imageUrl
@@ -973,8 +973,8 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
         view.setTextColor(Color.parseColor("#333333"))
         view.setOnClickListener {
             BookDetailActivity.start(activity, book.book_id, fragment.statisticsId + e.statisticsId)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.moduleName + "-" + book.book_name + "-" + book.book_id)
-            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.moduleName)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-栏目各书final 籍点击", fragment.channelName + "-" + e.content + "-" + book.book_name + "-" + book.book_id)
+            MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + e.content)
         }
         return view
     }

@@ -61,27 +61,27 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         val type = if (arguments == null) 0 else arguments!!.getInt("position")
         if (scView.mSCChannelDataList.isNotEmpty()) {
             channel_id = scView.mSCChannelDataList[type].channel_id
-            channel_name = scView.mSCChannelDataList[type].channel_name ?: ""
-            statistics_id = scView.mSCChannelDataList[type].statistics_id
+            channelName = scView.mSCChannelDataList[type].channel_name ?: ""
+            statisticsId = scView.mSCChannelDataList[type].statistics_id
             // Fetches only when scView.loaderMap has no cached modules for this channel. setData
             // fills that cache, and UpdateTabEvent clears it.
             val list = scView.loaderMap[channel_id] ?: ArrayList()
             if (list.isEmpty()) {
                 getShuChengList()
             }
-            MainApplication.getInstance().trackEventWithValue("书城-频道", channel_name)
+            MainApplication.getInstance().trackEventWithValue("书城-频道", channelName)
         }
         // The scroll listener is attached 100 ms later, posted on the main thread.
         Handler().postDelayed({
             mRecyclerView.addOnScrollListener(object :
                 RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                    scView.scroller = true
+                    scView.isScroller = true
                     // scView.scroller stays true while a drag or fling runs. Exposure is logged
                     // only once the list comes to rest.
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        scView.scroller = false
-                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, allMap, statistics_id)
+                        scView.isScroller = false
+                        ScrollListenerUtils().uploadMultiLog(recyclerView, resultList, allMap, statisticsId)
                     }
                 }
 
@@ -120,9 +120,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         mAdapter?.setSpanSizeLookup { gridLayoutManager1: GridLayoutManager, position: Int ->
             val t = resultList[position].itemType
             when {
-                t == ShuChengResultEntity.getItemTypeBook() -> 4
-                t == ShuChengResultEntity.getItemTypeSmall() || t == ShuChengResultEntity.getItemTypeBookRow() -> 3
-                t == ShuChengResultEntity.getItemTypeCard() || t == ShuChengResultEntity.getItemTypeBookGrid() -> 6
+                t == ShuChengResultEntity.itemTypeBookInfo3 -> 4
+                t == ShuChengResultEntity.itemTypeBookSmall || t == ShuChengResultEntity.itemTypeBookInfo4Top -> 3
+                t == ShuChengResultEntity.itemTypeBookInfo4 || t == ShuChengResultEntity.itemTypeBookTop -> 6
                 else -> 12
             }
         }
@@ -153,14 +153,14 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 val book = entity.bookItem
                 if (null != book) {
                     val book_id = book.book_id
-                    BookDetailActivity.start(activity as Activity, book_id, statistics_id + entity.statisticsId)
+                    BookDetailActivity.start(activity as Activity, book_id, statisticsId + entity.statisticsId)
                     MainApplication.getInstance().trackEventWithValue(
                         "书城-频道-栏目各书final 籍点击",
-                        channel_name + "-" + entity.content + "-" + entity.bookItem?.book_name + "-" + book_id
+                        channelName + "-" + entity.content + "-" + entity.bookItem?.book_name + "-" + book_id
                     )
 
                     MainApplication.getInstance()
-                        .trackEventWithValue("书城-频道-各栏目点击", "$channel_name-" + entity.content)
+                        .trackEventWithValue("书城-频道-各栏目点击", "$channelName-" + entity.content)
 
                 }
             }
@@ -169,7 +169,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
     override fun onStop() {
         super.onStop()
-        scView.onDismiss2()
+        scView.onDismiss()
     }
 
     var channel_id = 0
@@ -177,15 +177,15 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
     var isVipFree = false
     var mTypeId = 0
 
-    var channel_name = ""
-    var statistics_id = ""
+    var channelName = ""
+    var statisticsId = ""
 
     var pn = 1
 
 
     private fun addFooter() {
         if (resultList.isNotEmpty()) {
-            val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeFooter())
+            val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeFooterBottomLine)
             resultList.add(entity)
         }
     }
@@ -237,14 +237,14 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
         } else {
             val size = list.size
             for (i in 0 until size) {
-                val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                 entity.needUploadClick = false
                 entity.bookPosition = i
                 entity.bookItem = list[i]
                 entity.numType = 31
                 entity.content = ""
                 entity.typeMode = 0
-                entity.statisticsId = statistics_id
+                entity.statisticsId = statisticsId
                 resultList.add(entity)
             }
             mAdapter?.replaceData(resultList)
@@ -287,7 +287,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 mRefresh.setEnableAutoLoadMore(false)
                 // Type 18 gets its own row type and is handled before the when.
                 if (type == 18) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeSix())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeVip)
                     entity.content = moduleName
                     entity.blockList = block
                     entity.statisticsId = statisticsId
@@ -298,7 +298,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 }
                 when (type) {
                     1 -> {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBanner())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBanner)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -309,7 +309,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     }
                     2 -> {
                         val entity =
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeCommend())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfoCommend3)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -320,7 +320,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     }
                     3 -> {
                         val entity =
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeRank())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeRank)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -334,7 +334,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     }
                     8 -> {
                         addTitle(shuChengResult, typeId, type)
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeTab())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeCommendList)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -347,7 +347,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         continue@loop
                     }
                     12 -> {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeRead())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeEditor)
                         entity.scResult = shuChengResult
                         entity.content = moduleName
                         entity.blockList = block
@@ -363,7 +363,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         val bookList = shuChengResult.block
                         val size = if (bookList == null) 0 else bookList.size
                         for (i in 0 until size) {
-                            val bookEntity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBookSmall())
+                            val bookEntity = ShuChengResultEntity(ShuChengResultEntity.itemTypeLike)
                             bookEntity.content = moduleName
                             bookEntity.blockItem = bookList?.get(i)
                             bookEntity.statisticsId = statisticsId
@@ -374,7 +374,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         continue@loop
                     }
                     14 -> {
-                        val item = ShuChengResultEntity(ShuChengResultEntity.getItemTypeNine())
+                        val item = ShuChengResultEntity(ShuChengResultEntity.itemTypeTitleCommend)
                         item.content = moduleName
                         resultList.add(item)
 
@@ -383,14 +383,14 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         val list1 = if (block == null) null else block[0]?.book_list
                         val size = if (list1 == null) 0 else list1.size
                         for (i in 0 until size) {
-                            val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBook())
+                            val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo3)
                             entity.bookItem = list1!![i]
                             entity.statisticsId = statisticsId
                             entity.content = moduleName
                             entity.typeMode = numType
                             resultList.add(entity)
                         }
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeMoreBottom())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeMore)
                         entity.numType = typeId
                         entity.statisticsId = statisticsId
                         entity.content = moduleName
@@ -399,7 +399,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         continue@loop
                     }
                     16 -> {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeMore())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeMore)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -410,7 +410,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     }
                     26, 27 -> {
                         addTitle(shuChengResult, typeId, type)
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeChangeTab())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeEditorList)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -425,7 +425,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         continue@loop
                     }
                     28 -> {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeHot())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeRead)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -436,7 +436,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     }
                     29 -> {
                         addTitle(shuChengResult, typeId, type)
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeLike())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo1)
                         entity.content = moduleName
                         entity.blockList = block
                         entity.statisticsId = statisticsId
@@ -446,7 +446,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         continue@loop
                     }
                     30 -> {
-                        val item = ShuChengResultEntity(ShuChengResultEntity.getItemTypeRecommend())
+                        val item = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfoRank2)
                         item.content = moduleName
                         item.blockList = block
                         item.statisticsId = statisticsId
@@ -484,7 +484,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
         Handler().postDelayed({
             // After 100 ms, logs exposure for whatever is on screen after the rebuild.
-            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, allMap, statistics_id)
+            ScrollListenerUtils.getInstance().uploadMultiLog(mRecyclerView, resultList, allMap, statisticsId)
         }, 100)
 
     }
@@ -552,34 +552,34 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
             val block = result.block
             val bean = if (block == null) null else block[0]
 
-            val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeFreeVipTitle())
+            val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeVipFreeTitle)
             entity.content = result.module_name
             entity.titleRight = result.right_title
             entity.typeId = result.right_type
             entity.numType = typeId
             entity.statisticsId = result.statistics_id
-            entity.showLine = true
+            entity.isShowLine = true
             entity.rightType = type
-            entity.expireTime = bean!!.expire_time
+            entity.expire_time = bean!!.expire_time
             entity.moduleName = bean.content
             this.resultList.add(entity)
         } else {
             if (result.right_type != 2) {
-                val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeTwenty())
+                val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeTitle)
                 entity.content = result.module_name
                 entity.titleRight = result.right_title
                 entity.typeId = result.right_type
                 entity.numType = typeId
                 entity.statisticsId = result.statistics_id
-                entity.showLine = true
+                entity.isShowLine = true
                 entity.rightType = type
                 resultList.add(entity)
             } else {
-                val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeOne())
+                val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeTitleChange)
                 entity.content = result.module_name
                 entity.numType = typeId
                 entity.typeId = result.right_type
-                entity.showLine = true
+                entity.isShowLine = true
                 entity.rightType = type
                 resultList.add(entity)
             }
@@ -651,8 +651,8 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
         // Only title rows (types Twenty and One) take the new block's type_id, so the title's
         // "more" action follows the block now shown.
-        if (resultList[i].itemType == ShuChengResultEntity.getItemTypeTwenty()
-            || resultList[i].itemType == ShuChengResultEntity.getItemTypeOne()
+        if (resultList[i].itemType == ShuChengResultEntity.itemTypeTitle
+            || resultList[i].itemType == ShuChengResultEntity.itemTypeTitleChange
         ) {
             val typeId = entity.blockList?.get(event.index)?.type_id
             if (typeId != null) {
@@ -691,7 +691,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 pageCount = 10
                 val size1 = if (bookList == null) 0 else bookList.size
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                     entity.needUploadClick = false
                     entity.bookPosition = i
                     entity.bookItem = bookList!![i]
@@ -709,7 +709,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 val size1 = if (bookList == null) 0 else min(bookList.size, 3)
                 changeList.clear()
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBook())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo3)
                     entity.bookItem = bookList!![i]
                     entity.numType = typeId
                     entity.content = moduleName
@@ -725,7 +725,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 val size1 = if (bookList == null) 0 else min(bookList.size, 4)
                 changeList.clear()
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBookGrid())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookTop)
                     entity.bookPosition = i
                     entity.bookItem = bookList!![i]
                     entity.numType = typeId
@@ -745,9 +745,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     // The first book gets a different row type from the rest, and show uploads are
                     // turned off for these rows.
                     val entity: ShuChengResultEntity = if (i == 0) {
-                        ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                        ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                     } else {
-                        ShuChengResultEntity(ShuChengResultEntity.getItemTypeBook())
+                        ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo3)
                     }
                     entity.needUploadShow = false
                     entity.numType = typeId
@@ -769,9 +769,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     // The first two books use the wide grid row (span 6) and the rest use small
                     // rows (span 3).
                     entity = if (i < 2) {
-                        ShuChengResultEntity(ShuChengResultEntity.getItemTypeBookGrid())
+                        ShuChengResultEntity(ShuChengResultEntity.itemTypeBookTop)
                     } else {
-                        ShuChengResultEntity(ShuChengResultEntity.getItemTypeSmall())
+                        ShuChengResultEntity(ShuChengResultEntity.itemTypeBookSmall)
                     }
                     entity.bookPosition = -1
                     entity.bookItem = bookList!![i]
@@ -797,9 +797,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     changeList.clear()
                     for (i in 0 until size1) {
                         val entity: ShuChengResultEntity = if (i == 0) {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                         } else {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeCard())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo4)
                         }
                         entity.needUploadShow = false
                         entity.bookItem = bookList!![i]
@@ -819,9 +819,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     changeList.clear()
                     for (i in 0 until size1) {
                         val entity: ShuChengResultEntity = if (i == 0) {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                         } else {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeSmall())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookSmall)
                         }
                         entity.needUploadShow = false
                         entity.bookItem = bookList!![i]
@@ -839,7 +839,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 pageCount = 3
                 val size1 = if (bookList == null) 0 else bookList.size
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeFirst())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo)
                     entity.bookPosition = i
                     entity.bookItem = bookList!![i]
                     entity.numType = typeId
@@ -856,7 +856,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 val size1 = if (bookList == null) 0 else min(bookList.size, 8)
                 changeList.clear()
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeSmall())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookSmall)
                     entity.bookItem = bookList!![i]
                     entity.numType = typeId
                     entity.content = moduleName
@@ -876,9 +876,9 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                         // The first four books are rows (span 3) and up to six more are cards
                         // (span 6), for at most 10.
                         val entity: ShuChengResultEntity = if (i < 4) {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeBookRow())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo4Top)
                         } else {
-                            ShuChengResultEntity(ShuChengResultEntity.getItemTypeCard())
+                            ShuChengResultEntity(ShuChengResultEntity.itemTypeBookInfo4)
                         }
                         entity.needUploadShow = false
                         entity.bookItem = bookList!![i]
@@ -925,7 +925,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     changeList.clear()
                     var number: Int? = null
                     for (i in 0 until size1) {
-                        val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeBookGrid())
+                        val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookTop)
                         entity.needUploadShow = false
                         entity.bookItem = bookList!![i]
                         entity.numType = typeId
@@ -958,7 +958,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 pageCount = 4
                 val size1 = if (bookList == null) 0 else bookList.size
                 for (i in 0 until size1) {
-                    val entity = ShuChengResultEntity(ShuChengResultEntity.getItemTypeSmall())
+                    val entity = ShuChengResultEntity(ShuChengResultEntity.itemTypeBookSmall)
 
                     entity.bookPosition = i
                     entity.bookItem = bookList!![i]
@@ -991,7 +991,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                 if (m == changeList.size - 1) {
                     StatisticsUtils.uploadStatistics(
                         3,
-                        this.statistics_id + resultList[m].statisticsId,
+                        this.statisticsId + resultList[changeList[m]].statisticsId,
                         builder.substring(0, builder.length - 1)
                     )
                 }

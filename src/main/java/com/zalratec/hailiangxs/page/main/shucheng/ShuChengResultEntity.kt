@@ -16,63 +16,63 @@ data class ShuChengResultEntity(private var itemType: Int) : MultiItemEntity {
      */
     companion object {
         // Item view types of the book-city list
-        val ITEM_TYPE_ONE = 1
+        val itemTypeTitleChange = 1
 
-        val ITEM_TYPE_TWO = 2
+        val itemTypeBanner = 2
 
-        val ITEM_TYPE_THREE = 3
+        val itemTypeRead = 3
 
-        val ITEM_TYPE_FOUR = 4
+        val itemTypeRank = 4
 
-        val ITEM_TYPE_FIVE = 5
+        val itemTypeBookInfo3 = 5
 
-        val ITEM_TYPE_SIX = 6
+        val itemTypeVip = 6
 
-        val ITEM_TYPE_SEVEN = 7
+        val itemTypeBookInfo4 = 7
 
-        val ITEM_TYPE_EIGHT = 8
+        val itemTypeBookInfo4Top = 8
 
-        val ITEM_TYPE_NINE = 9
+        val itemTypeTitleCommend = 9
 
-        val ITEM_TYPE_TEN = 10
+        val itemTypeBookSmall = 10
 
-        val ITEM_TYPE_ELEVEN = 11
+        val itemTypeBookTop = 11
 
-        val ITEM_TYPE_TWELVE = 12
+        val itemTypeBookInfo = 12
 
-        val ITEM_TYPE_THIRTEEN = 13
+        val itemTypeFooterBottomLine = 13
 
-        val ITEM_TYPE_FOURTEEN = 14
+        val itemTypeLtBookInfoAd = 14
 
-        val ITEM_TYPE_FIFTEEN = 15
+        val itemTypeCommendList = 15
 
-        val ITEM_TYPE_SIXTEEN = 16
+        val itemTypeEditorList = 16
 
-        val ITEM_TYPE_SEVENTEEN = 17
+        val itemTypeBookList = 17
 
-        val ITEM_TYPE_EIGHTEEN = 18
+        val itemTypeEditor = 18
 
-        val ITEM_TYPE_NINETEEN = 19
+        val itemTypeLike = 19
 
-        val ITEM_TYPE_TWENTY = 20
+        val itemTypeTitle = 20
 
-        val ITEM_TYPE_TWENTY_ONE = 21
+        val itemTypeMore = 21
 
-        val ITEM_TYPE_TWENTY_TWO = 22
+        val itemTypeBookInfo1 = 22
 
-        val ITEM_TYPE_TWENTY_THREE = 23
+        val itemTypeBookInfoCommend3 = 23
 
-        val ITEM_TYPE_TWENTY_FOUR = 24
+        val itemTypeBookInfoRank2 = 24
 
-        val ITEM_TYPE_THIRTY_ONE = 31
+        val itemTypeVipFreeTitle = 31
     }
 
     var content: String? = null
-    var title_right: String? = null
-    var type_id = 0
-    var num_type = 0
-    var right_type = 0
-    var type_mode = 0
+    var titleRight: String? = null
+    var typeId = 0
+    var numType = 0
+    var rightType = 0
+    var typeMode = 0
     /**
      * -1 means no position has been set; it stays -1 until a caller assigns one.
      */
@@ -86,13 +86,13 @@ data class ShuChengResultEntity(private var itemType: Int) : MultiItemEntity {
      * reported.
      */
     var needUploadShow = true
-    var neeedUploadClick = true
+    var needUploadClick = true
     var ttFeedAd: TTFeedAd? = null
     var isShowTagFree = true
     var isTitle = true
-    var statistics_id: String = ""
+    var statisticsId: String = ""
     var isShowLine = false
-    var module_name: String? = null
+    var moduleName: String? = null
     var expire_time = 0L
 
     /**

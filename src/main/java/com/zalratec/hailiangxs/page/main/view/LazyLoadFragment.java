@@ -28,7 +28,7 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initView runs after onCreateView, so the first loadData can run before initView if the
+        // initView runs after onCreateView, so the first lazyLoad can run before initView if the
         // fragment is already visible.
         initView();
     }
@@ -36,7 +36,7 @@ public abstract class LazyLoadFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(getLayoutId(), container, false);
+        rootView = inflater.inflate(setContentView(), container, false);
         created = true;
         // Covers the case where setUserVisibleHint(true) came before the view existed and was
         // ignored.
@@ -58,7 +58,7 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Resetting both flags makes a recreated view load again and prevents onHidden until it
+        // Resetting both flags makes a recreated view load again and prevents stopLoad until it
         // does.
         created = false;
         loaded = false;
@@ -77,16 +77,16 @@ public abstract class LazyLoadFragment extends Fragment {
         }
         // 如果为可见状态则发起加载
         if (getUserVisibleHint()) {
-            loadData();
+            lazyLoad();
             loaded = true;
         } else if (loaded) {
             // 当前Fragment变为不可见，并且之前已经加载过，则执行隐藏回调
-            onHidden();
+            stopLoad();
         }
 
     }
 
-    protected void onHidden() {
+    protected void stopLoad() {
 
     }
 
@@ -102,12 +102,12 @@ public abstract class LazyLoadFragment extends Fragment {
     /**
      * 布局文件
      */
-    protected abstract int getLayoutId();
+    protected abstract int setContentView();
 
     /**
      * 数据加载
      */
-    protected abstract void loadData();
+    protected abstract void lazyLoad();
 
 
 }

@@ -54,4 +54,15 @@ interface ReadCallback {
     fun onSettingsOpened()
 
     fun onSettingsClosed()
+
+    fun showLoading()
+
+    fun hideLoading()
+
+    /**
+     * A turn that did not happen: 1 no next page, 2 no previous page, 3 the chapter is loading.
+     */
+    fun onTurnPageFailed(code: Int)
+
+    fun onTouchStart()
 }

@@ -150,7 +150,7 @@ class CatalogAdapter(private val context: Context, private val dialog: CatalogDi
 
     }
 
-    fun setItemClickListener(l: (dialog: Dialog, chapter: Int) -> Unit) {
+    fun setOnItemClickListener(l: (dialog: Dialog, chapter: Int) -> Unit) {
         listener = l
     }
 

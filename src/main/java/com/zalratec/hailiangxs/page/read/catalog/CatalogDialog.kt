@@ -96,7 +96,7 @@ class CatalogDialog(context: Context) : Dialog(context) {
      * Scrolls so the current chapter shows with a few rows above it, for example chapter 12
      * scrolls to position 7. Chapters 5 and below leave the scroll unchanged.
      */
-    fun setScrollChapter(currentChapter: Int) {
+    fun setCurrentChapter(currentChapter: Int) {
         if (adapter.itemCount > 0) {
             val chapter = currentChapter - 5
             if (chapter > 0) {
@@ -112,7 +112,7 @@ class CatalogDialog(context: Context) : Dialog(context) {
     fun show(title: String?) {
         super.show()
         mTitleTv?.text = title
-        val currentPosition: Int = adapter.currentPosition
+        val currentPosition: Int = adapter.getCurrentPostion()
         if (currentPosition > 0) {
             mCatalogRv?.layoutManager?.scrollToPosition(currentPosition)
         }

@@ -30,7 +30,7 @@ class ListenSettingsDialog constructor(var mContext: BaseActivity) : Dialog(mCon
         findViewById<TextView>(R.id.voice_name_man).setTextColor(mContext.resources.getColor(R.color.black))
         findViewById<TextView>(R.id.voice_name_woman).setTextColor(mContext.resources.getColor(R.color.black))
         findViewById<TextView>(R.id.voice_name_girl).setTextColor(mContext.resources.getColor(R.color.black))
-        when(AppCache.bdSpeakVoiceName){
+        when(AppCache.getBdSpeakVoiceName()){
             "0"->findViewById<TextView>(R.id.voice_name_woman).setTextColor(mContext.resources.getColor(R.color.colorPrimary))
             "3"->findViewById<TextView>(R.id.voice_name_man).setTextColor(mContext.resources.getColor(R.color.colorPrimary))
             "4"->findViewById<TextView>(R.id.voice_name_girl).setTextColor(mContext.resources.getColor(R.color.colorPrimary))
@@ -39,7 +39,7 @@ class ListenSettingsDialog constructor(var mContext: BaseActivity) : Dialog(mCon
 
     override fun onClick(v: View?) {
         if (v == findViewById<TextView>(R.id.ll_speed_down)) {
-            var speakSpeed = AppCache.bdSpeakSpeed
+            var speakSpeed = AppCache.getBdSpeakSpeed()
             // Speed is kept within 1 to 10: at 1 a toast is shown and nothing is saved or posted.
             if (speakSpeed <= 1) {
                 ToastUtils.showLong("已经到了最慢速度了！")
@@ -47,39 +47,39 @@ class ListenSettingsDialog constructor(var mContext: BaseActivity) : Dialog(mCon
             }
             // Prefix decrement so the saved value, the label and the event all see the new speed,
             // e.g. 5 becomes 4 before being stored.
-            AppCache.bdSpeakSpeed = --speakSpeed;
+            AppCache.setBdSpeakSpeed(--speakSpeed);
             findViewById<TextView>(R.id.tv_speed_current).text = "当前速度:${speakSpeed}"
             // SpeakEvent 2 signals a speed change; it is only posted after the new value is in
             // AppCache.
             EventBus.getDefault().post(SpeakEvent(2));
 
         } else if (v == findViewById<TextView>(R.id.ll_speed_up)) {
-            var speakSpeed = AppCache.bdSpeakSpeed
+            var speakSpeed = AppCache.getBdSpeakSpeed()
             // Upper bound of the 1 to 10 range; at 10 the click only shows a toast.
             if (speakSpeed >= 10) {
                 ToastUtils.showLong("已经到了最快速度了！")
                 return
             }
-            AppCache.bdSpeakSpeed = ++speakSpeed;
+            AppCache.setBdSpeakSpeed(++speakSpeed);
             findViewById<TextView>(R.id.tv_speed_current).text = "当前速度:${speakSpeed}"
             EventBus.getDefault().post(SpeakEvent(2));
         } else if (v == findViewById<View?>(R.id.voice_name_man)) {//男声
             // Clicking the voice already selected returns early, so no repeat SpeakEvent 3 is
             // posted.
-            if (AppCache.bdSpeakVoiceName == "3") return
-            AppCache.bdSpeakVoiceName ="3"
+            if (AppCache.getBdSpeakVoiceName() == "3") return
+            AppCache.setBdSpeakVoiceName("3")
             // SpeakEvent 3 signals a voice change and is posted after AppCache holds the new code,
             // before the highlight is redrawn.
             EventBus.getDefault().post(SpeakEvent(3));
             updateVoiceHighlight()
         } else if (v == findViewById<View?>(R.id.voice_name_woman)) {
-            if ( AppCache.bdSpeakVoiceName == "0") return
-            AppCache.bdSpeakVoiceName ="0"
+            if ( AppCache.getBdSpeakVoiceName() == "0") return
+            AppCache.setBdSpeakVoiceName("0")
             EventBus.getDefault().post(SpeakEvent(3));
             updateVoiceHighlight()
         } else if (v == findViewById<View?>(R.id.voice_name_girl)) {
-             if (AppCache.bdSpeakVoiceName== "4") return
-            AppCache.bdSpeakVoiceName ="4"
+             if (AppCache.getBdSpeakVoiceName()== "4") return
+            AppCache.setBdSpeakVoiceName("4")
             EventBus.getDefault().post(SpeakEvent(3));
             updateVoiceHighlight()
         }else if (v == findViewById<View?>(R.id.tvCancel)) {
@@ -106,7 +106,7 @@ class ListenSettingsDialog constructor(var mContext: BaseActivity) : Dialog(mCon
         setOnDismissListener(this);
         // The label shows the cached speed on open, since the buttons only update it after a
         // click.
-        findViewById<TextView>(R.id.tv_speed_current).text = "当前速度:${AppCache.bdSpeakSpeed}"
+        findViewById<TextView>(R.id.tv_speed_current).text = "当前速度:${AppCache.getBdSpeakSpeed()}"
     }
 
 

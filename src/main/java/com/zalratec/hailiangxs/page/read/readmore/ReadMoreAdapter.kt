@@ -101,7 +101,7 @@ class ReadMoreAdapter(
             // The exposure log is sent with the trimmed list, so it covers only the books that are
             // shown.
             ScrollListenerUtils.getInstance().uploadLog(
-                intArrayOf(0, 2), newData, HashMap(), ScrollListenerUtils.getTabId60006()
+                intArrayOf(0, 2), newData, HashMap(), ScrollListenerUtils.tabId60006
             )
             mData.appendItems(TYPE_DATA_SIMILAR, newData)
         }
@@ -123,7 +123,7 @@ class ReadMoreAdapter(
                 }
             }
             ScrollListenerUtils.getInstance().uploadLog(
-                intArrayOf(0, 2), newData, HashMap(), ScrollListenerUtils.getAllReadTabId()
+                intArrayOf(0, 2), newData, HashMap(), ScrollListenerUtils.tabId50001
             )
             mData.appendItems(TYPE_DATA_ALL_READ, newData)
         }
@@ -248,7 +248,7 @@ class ReadMoreAdapter(
             mTTAdNative.loadBannerAd(adSlot, object : TTAdNative.BannerAdListener {
                 override fun onError(code: Int, message: String?) {
                     //记录广告位请求失败
-                    val mBookInfo = mContext.getBook()
+                    val mBookInfo = mContext.book
                     if (mBookInfo != null) {
                         val bookId = mBookInfo.book_id
                         // Failures are logged only when the activity has a current book.
@@ -279,7 +279,7 @@ class ReadMoreAdapter(
                     // of stacking a second one.
                     flAdContainer?.removeAllViews()
                     flAdContainer?.addView(bannerView)
-                    val mBookInfo = mContext.getBook()
+                    val mBookInfo = mContext.book
                     // The success log and the click and show tracking are attached only when a
                     // book is known.
                     if (mBookInfo != null) {

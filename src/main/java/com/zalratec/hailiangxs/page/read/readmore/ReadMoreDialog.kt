@@ -92,8 +92,8 @@ class ReadMoreDialog constructor(
         })
 
         mAdapter?.setEventListener(object : ReadMoreAdapter.EventListener {
-            override fun onMoreClick() {
-                // The dialog closes before the main screen opens from the "more" entry.
+            override fun onBackToShujia() {
+                // The dialog closes before the main screen opens from the back-to-shelf entry.
                 dismiss();
                 MainActivity.start2(mContext);
             }

@@ -9,9 +9,11 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.core.content.ContextCompat;
 import android.widget.Scroller;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.zalratec.hailiangxs.R;
 import com.zalratec.hailiangxs.bean.BookBean;
 import com.zalratec.hailiangxs.bean.ReadEvent;
 import com.zalratec.hailiangxs.config.AppCache;
@@ -458,6 +460,107 @@ public abstract class BaseReadView extends View implements PageCallback {
 
     public interface DataLoadListener {
         void onDataLoaded();
+    }
+
+    public PageLoader getPageLoader() {
+        return engine;
+    }
+
+    /**
+     * Text colours for day or night, then the theme's background (which draws the pages again).
+     */
+    public void applyTheme(int theme) {
+        refreshNightMode();
+        if (ReadConfig.getInstance().isNightMode()) {
+            engine.setTextColor(0xFF7A7A7A, 0xFF5A5A5A);
+        } else {
+            engine.setTextColor(ContextCompat.getColor(getContext(), R.color.chapter_content_day),
+                    ContextCompat.getColor(getContext(), R.color.chapter_title_day));
+        }
+        setBackgroundImage(theme);
+    }
+
+    public boolean isSpeaking() {
+        return engine.isSpeaking();
+    }
+
+    public void prePage() {
+        prevPage();
+    }
+
+    public void openChapter(int chapter, int[] position) {
+        jumpToChapter(chapter, position);
+    }
+
+    public void release() {
+        unregisterSpeakTimer();
+        engine.release();
+    }
+
+    /**
+     * Back on the page: a font, size or line space changed meanwhile paginates again.
+     */
+    public void resume() {
+        reloadIfPending();
+    }
+
+    public boolean isLoadingVideo() {
+        return engine.isLoadVideo();
+    }
+
+    public void setLoadingVideo(boolean loadingVideo) {
+        engine.setLoadVideo(loadingVideo);
+    }
+
+    public boolean isShowVip() {
+        return engine.isShowVip();
+    }
+
+    public void setShowVip(boolean showVip) {
+        engine.setShowVip(showVip);
+    }
+
+    public void startSpeak() {
+        startReading();
+    }
+
+    public void pauseSpeak() {
+        pauseReading();
+    }
+
+    public void resumeSpeak() {
+        engine.resumeSpeaking();
+    }
+
+    /**
+     * Ends listening and shows the plain page again.
+     */
+    public void stopSpeak() {
+        stopSpeaking();
+        frontBitmap = engine.getFrontBitmap();
+        backBitmap = engine.getBackBitmap();
+        postInvalidate();
+    }
+
+    /**
+     * Skips the rest of the page being spoken and goes on speaking from the next one.
+     */
+    public void speakNextPage() {
+        engine.resetSpeech();
+        engine.turnPage(true, new Function1<Integer, Unit>() {
+            @Override
+            public Unit invoke(Integer code) {
+                if (code == 0) {
+                    startReading();
+                } else {
+                    frontBitmap = engine.getFrontBitmap();
+                    backBitmap = engine.getBackBitmap();
+                    postInvalidate();
+                    pageListener.onTurnPageFailed(code);
+                }
+                return null;
+            }
+        });
     }
 
 }
