@@ -322,7 +322,7 @@ class BookCacheDialog(
             if (FunUtils.isSuccess(resp?.code)) {
                 val result = resp?.result ?: return
                 val app: MainApplication = MainApplication.getInstance()
-                mContext.updateCoin()
+                mContext.setVipData()
                 // The video ad is shown only when "pos_17" is configured.
                 if (FunUtils.getAdBean("pos_17") != null) {
                     mContext.runOnUiThread(ShowAdRunnable())

@@ -55,7 +55,7 @@ class PasswordDialog(mContext: Activity, mBook: Books.Book, chapterId: String) :
         }
         findViewById<TextView>(R.id.tvRead).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                ReadActivity.start(mContext, mBook, ScrollListenerUtils.tabId60005, chapterId)
+                ReadActivity.invoke(mContext, mBook, ScrollListenerUtils.tabId60005, chapterId)
                 dismiss()
             }
         })

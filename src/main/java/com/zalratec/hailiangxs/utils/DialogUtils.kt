@@ -518,7 +518,7 @@ object DialogUtils {
         params.height = SizeUtils.dp2px(327f)
         params.gravity = Gravity.CENTER
         dialog.window.attributes = params
-        val lastLogin = AppCache.lastLoginInfo
+        val lastLogin = AppCache.getLastLoginInfo()
         ImgLoader.loadAvatar(contentView.findViewById(R.id.mHeadIv), lastLogin.userAvater)
 
         // Any platName other than "QQ" or "WeChat", including null, falls back to the phone-number

@@ -672,7 +672,7 @@ object FunUtils {
             }
 
             4 -> {//跳转到个人信息
-                UserInfoActivity.factory.start(activity)
+                UserInfoActivity.launch(activity)
             }
             5 -> { // 跳转去评价
                 var intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()))
@@ -708,11 +708,11 @@ object FunUtils {
                 EventBus.getDefault().post(ChangeTabEvent(3))
             }
             14 -> {
-                FeedbackListActivity.factory.start(activity)
+                FeedbackListActivity.start(activity)
 
             }
             15 -> {
-                ShakeActivity.companion.start(activity)
+                ShakeActivity.start(activity)
             }
             else -> {
             }
@@ -759,11 +759,11 @@ object FunUtils {
             8 -> RankActivity.start(activity)
             9 -> ZoneActivity.start(activity, data_id, from_source, data_id.toString())
             10 -> {
-                VipActivity.start(activity, false)
+                VipActivity.startVip(activity, false)
                 StatisticsUtils.adStatReporter.reportAction(4, 6)
             }
             11 -> CouponsListActivity.start(activity, "")
-            12 -> ShakeActivity.companion.start(activity)
+            12 -> ShakeActivity.start(activity)
             13 -> CoinRechargeActivity.start(activity, false)
             else -> LogUtils.e(jump_id, jumpUrl)
         }
@@ -860,6 +860,9 @@ object FunUtils {
 
     /** The ad position's config; null when the server gives none (or ads are off for this user). */
     fun getPosConfig(pos_id: String): AdInfoResp.AdBean? = getAdBean(pos_id)
+
+    /** After the ad config is reloaded: the position's ad as the new config serves it. */
+    fun refreshAd(pos_id: String): AdInfoResp.AdBean? = getAdBean(pos_id)
 
     fun getCodeId(pos_id: String): String = getFreedType(pos_id)
 

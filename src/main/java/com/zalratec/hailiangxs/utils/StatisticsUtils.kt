@@ -105,6 +105,6 @@ object StatisticsUtils {
                 send("log", args, "event" to EVENT, "statisticsId" to statisticsId, "bookId" to bookId, "listId" to listId)
 
         @JvmStatic
-        fun logEvent(vararg args: Any?) = send("log", args)
+        fun logEvent(vararg args: Any?, typeIds: String? = null) = send("log", args, "typeIds" to typeIds)
     }
 }

@@ -345,7 +345,7 @@ object ThirdInfoUtils {
      * 跳转支付成功/失败页面
      */
     fun payIntent(toast: String?, isSuccess: Boolean = false) {
-        PayResultActivity.launcher.launch(
+        PayResultActivity.start(
             activity,
             toast,
             isSuccess,

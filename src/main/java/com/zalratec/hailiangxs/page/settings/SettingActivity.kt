@@ -51,14 +51,14 @@ class SettingActivity : BaseActivity(){
                 // Blocks repeat taps while the request chain runs; logout() turns it back on when
                 // it fails or when the follow-up login finishes.
                 setting_login_out.isClickable = false
-                FunUtils.getAppId(object :
+                FunUtils.syncShuJia(object :
                     LoggingSubscriber<BaseBean>() {
                     override fun onResult(
                         isSuccess: Boolean,
                         baseBean: BaseBean?,
                         ex: Throwable?
                     ) {
-                        // onResult runs whether getAppId succeeds or fails, so logout always goes
+                        // onResult runs whether syncShuJia succeeds or fails, so logout always goes
                         // ahead.
                         super.onResult(isSuccess, baseBean, ex)
 
@@ -73,7 +73,7 @@ class SettingActivity : BaseActivity(){
             override fun onClick(view: View) {
                 WebsiteActivity.start(
                     this@SettingActivity,
-                    FunUtils.getUrl(R.string.PRIVACY_URL),
+                    FunUtils.getResourceString(R.string.PRIVACY_URL),
                     "隐私政策"
                 )
             }
@@ -82,7 +82,7 @@ class SettingActivity : BaseActivity(){
             override fun onClick(view: View) {
                 WebsiteActivity.start(
                     this@SettingActivity,
-                    FunUtils.getUrl(R.string.AGREEMENT_URL),
+                    FunUtils.getResourceString(R.string.AGREEMENT_URL),
                     "用户协议"
                 )
             }
@@ -92,7 +92,7 @@ class SettingActivity : BaseActivity(){
             override fun onClick(view: View) {
                 WebsiteActivity.start(
                     this@SettingActivity,
-                    FunUtils.getUrl(R.string.COPYRIGHT_URL),
+                    FunUtils.getResourceString(R.string.COPYRIGHT_URL),
                     "版权声明 "
                 )
             }
@@ -102,7 +102,7 @@ class SettingActivity : BaseActivity(){
             override fun onClick(view: View) {
                 WebsiteActivity.start(
                     this@SettingActivity,
-                    FunUtils.getUrl(R.string.HELP_URL),
+                    FunUtils.getResourceString(R.string.HELP_URL),
                     "帮助"
                 )
             }
@@ -190,7 +190,7 @@ class SettingActivity : BaseActivity(){
                         }
 
                         ivShowUserId.text = ("用户id：" + UserManager.getUserId()
-                            + "  \nappId：" + FunUtils.getAppSecret()
+                            + "  \nappId：" + FunUtils.AppID
                             + "  \n设备号：" + DeviceUtils.getAndroidID()
                             + "\n渠道标识：" + MainApplication.getInstance().getChannelName()
                             + "  \n版本号：" + AppUtils.getAppVersionCode() + "  \n系统版本：" + Build.VERSION.RELEASE

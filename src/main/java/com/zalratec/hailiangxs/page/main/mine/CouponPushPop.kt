@@ -15,6 +15,7 @@ class CouponPushPop(context: Activity) : BasePopupWindow(context) {
     private var mClickListner: onPopListener? = null
 
     init {
+        setContentView(onCreateContentView())
         init()
     }
 
@@ -30,7 +31,7 @@ class CouponPushPop(context: Activity) : BasePopupWindow(context) {
 
     }
 
-    override fun onCreateContentView(): View? {
+    fun onCreateContentView(): View? {
         return createPopupById(R.layout.pop_push_coupons)
     }
 

@@ -94,7 +94,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
 
     override fun onCreate() {
         val inflater = LayoutInflater.from(context)
-        if (FunUtils.getMineLayoutType().equals("1")) {
+        if (FunUtils.tmp_mine_view.equals("1")) {
             // attachToRoot is true, so the inflated children become children of this view and the
             // findViewById calls below resolve against them.
             inflater.inflate(R.layout.view_main_min1, this, true)
@@ -151,7 +151,7 @@ class MineView(context: Context) : ContentView(context), View.OnClickListener {
                     // Only platform types 1, 2 and 4 open the profile. Other logged-in types go to
                     // login, and device users get no action at all.
                     if (platfromType != null && (platfromType == 1 || platfromType == 2 || platfromType == 4)) {
-                        UserInfoActivity.start(activity)
+                        UserInfoActivity.launch(activity)
                         MainApplication.getInstance().trackEventWithValue("我的页", "个人信息点击")
                     } else {
                         LoginActivity.start(activity)

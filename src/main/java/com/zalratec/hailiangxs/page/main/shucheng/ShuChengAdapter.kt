@@ -465,7 +465,7 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
     private fun setVip(holder: BaseViewHolder, d: ShuChengResultEntity) {
         val vipImg = holder.getView<ImageView>(R.id.imgVip)
         vipImg.setOnClickListener {
-            VipActivity.start(activity)
+            VipActivity.startVip(activity)
             StatisticsUtils.log(4, 6)//统计
             MainApplication.getInstance().trackEventWithValue("书城-频道-各栏目点击", fragment.channelName + "-" + d.content)
         }

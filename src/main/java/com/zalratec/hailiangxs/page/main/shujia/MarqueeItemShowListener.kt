@@ -12,7 +12,7 @@ class MarqueeItemShowListener(private val shownIds: ArrayList<Int>, private val 
         // per list.
         if(!shownIds.contains(books[i].book_id)){
             StatisticsUtils.recordBook(
-                    3, ScrollListenerUtils.getShelfPosId(), books[i].book_id.toString()
+                    3, ScrollListenerUtils.defaultTabId, books[i].book_id.toString()
             )
             shownIds.add(books[i].book_id)
         }

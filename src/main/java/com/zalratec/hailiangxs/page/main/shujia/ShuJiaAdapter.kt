@@ -129,7 +129,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
         if (bookChapters.isNotEmpty()) {
             val book = MainApplication.getInstance().bookList.find { it.book_id == bookId }
             if (book != null) {
-                ReadActivity.start3(context, book, ScrollListenerUtils.tabId60004)
+                ReadActivity.invoke(context, book, ScrollListenerUtils.tabId60004)
                 MainApplication.getInstance().trackEventWithValue("", "")
                 return
             }
@@ -166,7 +166,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
                         }
                     }
                 }
-                ReadActivity.start3(hostContext as Activity, books, if (books.is_recommend == 1) "10001" else "10002")
+                ReadActivity.invoke(hostContext as Activity, books, if (books.is_recommend == 1) "10001" else "10002")
                 MainApplication.getInstance().trackEventWithValue("", "")
             }
 

@@ -279,7 +279,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     override fun onShow() {
         if (!SPUtils.getInstance().getBoolean(ShelfPromptKeys.flagKey())) {
-            if (TaskManager.getReadTime() > 60) {
+            if (TaskManager.readTime > 60) {
                 // The prompt is shown only after more than 60 units of read time and at least 7
                 // days since the saved time: 7 × 24 × 3600 × 1000 = 604,800,000 ms.
                 if (System.currentTimeMillis() - SPUtils.getInstance()
@@ -411,7 +411,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
 
     override fun onClick(v: View?) {
         if (v == findViewById<ImageView>(R.id.ivReadHistory)) {
-            HistoryActivity.Launcher.start(context as Activity)
+            HistoryActivity.start(context as Activity)
             MainApplication.getInstance().trackEventWithValue("书架页", "书架阅读历史")
         } else if (v == findViewById<LinearLayout>(R.id.llSign)) {
             MainApplication.getInstance().trackEventWithValue("书架页", "签到")
@@ -427,7 +427,7 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
         } else if (v == findViewById<ImageView>(R.id.ivBanner)) {
             // The redirect uses the cached banner. If none was loaded, the click does nothing.
             bannerAd?.let {
-                CodeChecker.bannerIntent(context as Activity, it.redirect_type.toInt(), it.book_id, null, it.redirect_url)
+                CodeChecker.bannerIntent(context as Activity, it.redirect_type.toInt(), it.book_id, "", it.redirect_url)
             }
 
         }
@@ -621,9 +621,9 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     } else if (shuJiaEntities.size - shujiaList.size == 1) {
                         newShujiaList.add(0, Book())
                     }
-                 ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), newShujiaList, allMap, ScrollListenerUtils.getRecommendPosA())
+                 ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), newShujiaList, allMap, ScrollListenerUtils.recommendPosA)
                 } else {
-                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), shujiaList, allMap, ScrollListenerUtils.getRecommendPosA())
+                    ScrollListenerUtils().scrollListener(findViewById<RecyclerView>(R.id.rvShuJia), shujiaList, allMap, ScrollListenerUtils.recommendPosA)
                 }
             } else {
                 // When allMap already matches the list size, scroll listeners are removed rather
@@ -643,9 +643,9 @@ class ShujiaView(context: Context) : ContentView(context), View.OnClickListener 
                     if (book != null) {
                         // Opens the reader with source tag "10004" and records the shelf position
                         // id for the book.
-                        ReadActivity.start3(context, book, "10004")
+                        ReadActivity.invoke(context, book, "10004")
                         StatisticsUtils.recordBook(
-                                4, ScrollListenerUtils.getShelfPosId(), book.book_id.toString()
+                                4, ScrollListenerUtils.defaultTabId, book.book_id.toString()
                         )
                     }
                 }

@@ -1,0 +1,13 @@
+// Stand-in for one of the game SDK's built-in JS-API modules (obfuscated name api.i.j), registered by
+// LetoBaseApiProvider. The game engine that calls these APIs is not rebuilt, so the module answers none.
+package com.vallavan.lib.leto.api.i;
+
+import android.content.Context;
+
+import com.vallavan.lib.leto.api.AbsModule;
+
+public class j extends AbsModule {
+    public j(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for one of the game SDK's built-in JS-API modules (obfuscated name api.mgc.e), registered by
+// LetoBaseApiProvider. The game engine that calls these APIs is not rebuilt, so the module answers none.
+package com.vallavan.lib.leto.api.mgc;
+
+import android.content.Context;
+
+import com.vallavan.lib.leto.api.AbsModule;
+
+public class e extends AbsModule {
+    public e(Context context) {
+        super(context);
+    }
+}
