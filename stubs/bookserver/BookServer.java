@@ -364,6 +364,8 @@ public class BookServer {
             case "category/list": return categoryList(r);
             case "category/books": return categoryBooks(r);
             case "category/all": return categoryAll(r);
+            case "search/books": return ok(json(page(found(r), r.i("page", 1), 10), opt(r)));
+            case "search/auto": return ok(m("list", found(r).stream().limit(10).map(b -> word(S(b, "book_name"), b)).toList()));
             case "marquee": return ok(L(M(data, "marquee"), r.s("type")) == null ? List.of() : L(M(data, "marquee"), r.s("type")).stream().map(c -> m("content", c)).toList());
             case "sign/state": return ok(m("is_sign", need(r).signDay == LocalDate.now().toEpochDay() ? 1 : 0, "coin", 10));
             case "gift/draw": return shake(r);
@@ -439,8 +441,7 @@ public class BookServer {
         User u = r.user != null ? r.user : guest(r);
         List<Object> hot = new ArrayList<>();
         for (String w : BookServer.<String>L(data, "hot_words")) {
-            var b = books.values().stream().filter(x -> matches(x, w)).findFirst().orElse(Map.of());
-            hot.add(m("name", w, "book_id", I(b, "book_id"), "book_name", S(b, "book_name"), "author_name", S(b, "author_name")));
+            hot.add(word(w, books.values().stream().filter(x -> matches(x, w)).findFirst().orElse(Map.of())));
         }
         return ok(m("sys_conf", data.get("sys_conf"), "login_info", r.user != null ? m("login_type", 1, "token", r.token, "is_device", u.guest ? 1 : 0) : loginBean(u, 1),
                 "user_info", userInfo(u), "readtime_info", m("today_time", u.today("read"), "today_readtime", u.today("read")), "hot_info", hot,
@@ -669,8 +670,19 @@ public class BookServer {
         return ok(m("book_rel_info", m("rule1", rule == null ? -1 : rule), "book_rel_list", json(list, u)));
     }
 
+    /** Title, author or category name contains the word. */
     private boolean matches(Map<String, Object> b, String word) {
-        return !word.isEmpty() && Stream.of(S(b, "book_name"), S(b, "author_name"), S(b, "tags"), listName(I(b, "category_id"))).anyMatch(s -> s.contains(word));
+        return !word.isEmpty() && Stream.of(S(b, "book_name"), S(b, "author_name"), listName(I(b, "category_id"))).anyMatch(s -> s.contains(word));
+    }
+
+    /** The books matching the keyword, in catalogue order. */
+    private List<Map<String, Object>> found(Req r) {
+        return books.values().stream().filter(b -> matches(b, r.s("keyword"))).toList();
+    }
+
+    /** A search word (WordBean) for a book, book_id 0 when there is none. */
+    private static Map<String, Object> word(String name, Map<String, Object> b) {
+        return m("name", name, "book_id", I(b, "book_id"), "book_name", S(b, "book_name"), "author_name", S(b, "author_name"));
     }
 
 

@@ -18,9 +18,9 @@ class GlideCatchUtil private constructor() {
     }
 
     companion object {
-        private val instance by lazy { GlideCatchUtil() }
+        private val sInstance by lazy { GlideCatchUtil() }
 
         @JvmStatic
-        fun getInstance(): GlideCatchUtil = instance
+        fun getInstance(): GlideCatchUtil = sInstance
     }
 }

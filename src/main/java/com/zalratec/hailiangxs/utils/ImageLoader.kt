@@ -38,9 +38,9 @@ class ImageLoader private constructor() {
     }
 
     companion object {
-        private val instance by lazy { ImageLoader() }
+        private val sInstance by lazy { ImageLoader() }
 
         @JvmStatic
-        fun getInstance(): ImageLoader = instance
+        fun getInstance(): ImageLoader = sInstance
     }
 }

@@ -87,9 +87,9 @@ class ImagePickHelper private constructor() {
         const val REQUEST_GALLERY = 0x102
         const val REQUEST_CROP = 0x103
         private const val AUTHORITY = "com.app.reader.ppxs.fileprovider"
-        private val instance by lazy { ImagePickHelper() }
+        private val sInstance by lazy { ImagePickHelper() }
 
         @JvmStatic
-        fun getInstance(): ImagePickHelper = instance
+        fun getInstance(): ImagePickHelper = sInstance
     }
 }

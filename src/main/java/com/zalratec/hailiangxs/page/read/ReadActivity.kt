@@ -461,9 +461,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
         if (AppCache.isEyeShield()) {
-            findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
+            findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor("#FF6A3D"))
         } else {
-            findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
+            findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor("#FFFFFF"))
         }
     }
 
@@ -1234,26 +1234,26 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun setFlipTxtColor(mode: Int) {
-        findViewById<TextView>(R.id.tvPage).setTextColor(Color.parseColor(""))
-        findViewById<TextView>(R.id.tvEmulation).setTextColor(Color.parseColor(""))
-        findViewById<TextView>(R.id.tvScroll).setTextColor(Color.parseColor(""))
-        findViewById<TextView>(R.id.tvUpDown).setTextColor(Color.parseColor(""))
-        findViewById<TextView>(R.id.tvNoAnim).setTextColor(Color.parseColor(""))
+        findViewById<TextView>(R.id.tvPage).setTextColor(Color.parseColor("#FFFFFF"))
+        findViewById<TextView>(R.id.tvEmulation).setTextColor(Color.parseColor("#FFFFFF"))
+        findViewById<TextView>(R.id.tvScroll).setTextColor(Color.parseColor("#FFFFFF"))
+        findViewById<TextView>(R.id.tvUpDown).setTextColor(Color.parseColor("#FFFFFF"))
+        findViewById<TextView>(R.id.tvNoAnim).setTextColor(Color.parseColor("#FFFFFF"))
         when (mode) {
             1 -> {
-                findViewById<TextView>(R.id.tvPage).setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvPage).setTextColor(Color.parseColor("#FF6A3D"))
             }
             2 -> {
-                findViewById<TextView>(R.id.tvEmulation).setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvEmulation).setTextColor(Color.parseColor("#FF6A3D"))
             }
             3 -> {
-                findViewById<TextView>(R.id.tvScroll).setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvScroll).setTextColor(Color.parseColor("#FF6A3D"))
             }
             4 -> {
-                findViewById<TextView>(R.id.tvUpDown).setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvUpDown).setTextColor(Color.parseColor("#FF6A3D"))
             }
             else -> {
-                findViewById<TextView>(R.id.tvNoAnim).setTextColor(Color.parseColor(""))
+                findViewById<TextView>(R.id.tvNoAnim).setTextColor(Color.parseColor("#FF6A3D"))
             }
         }
     }
@@ -1543,11 +1543,11 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
             R.id.tv_eyeshield -> {
                 if (AppCache.isEyeShield()) {
                     AppCache.setEyeShield(false)
-                    findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
+                    findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor("#FFFFFF"))
                     eyeshieldOverLay()
                 } else {
                     AppCache.setEyeShield(true)
-                    findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor(""))
+                    findViewById<TextView>(R.id.tv_eyeshield).setTextColor(Color.parseColor("#FF6A3D"))
                     eyeshieldOverLay()
                 }
             }
@@ -2155,7 +2155,6 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun refreshChapter(isShowToast: Boolean = false) {
-        showLoadingDialog()
         if (catalogs.size == 0) {
 
             return
@@ -2173,6 +2172,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         map["book_from_id"] = "" + book!!.book_from_id
         map["book_id"] = "" + book!!.book_id
         map["chapter_id"] = "" + catalogs[(currentChapter - 1)].chapter_id
+        showLoadingDialog()
         BookApi.getInstance().getChapterContent(
             map
         ).observeOn(

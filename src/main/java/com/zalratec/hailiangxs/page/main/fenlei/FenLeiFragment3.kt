@@ -40,7 +40,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
     private var currentPage = 1
 
     private var dataList = ArrayList<Books.Book>()
-    private var allMap = HashMap<Int?, Int?>()
+    private var allMap = HashMap<Int, Int>()
 
     override fun setContentView(): Int {
         return R.layout.view_recyclerview
@@ -68,7 +68,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
             }
         })
         mZoneAdapter.setOnItemClickListener { adapter, view, position ->
-            (adapter.getItem(position) as MultiBooksEntity).getBook()?.let {
+            (adapter.getItem(position) as MultiBooksEntity).book?.let {
               setClick(it)
             }
         }
@@ -100,7 +100,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
 
     override fun lazyLoad() {
         selectPosition = arguments?.getInt("position") ?: 0
-        gender = view.getGender()
+        gender = view.gender
         typeId = (view.mDataList[selectPosition] as CateRankResp.CateRankBean).type_id
         titleStr = (view.mDataList[selectPosition] as CateRankResp.CateRankBean).type_name
         logPosition = (view.mDataList[selectPosition] as CateRankResp.CateRankBean).statistics_id
@@ -124,7 +124,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
             // Exposure is reported from the top of the list, so every item up to the last visible
             // one counts as seen after a page-1 load.
             exposureRangeArr[0] = 0
-            ScrollListenerUtils.getTabId50001().uploadLog(exposureRangeArr, dataList, allMap, logPosition)
+            ScrollListenerUtils.getInstance().uploadLog(exposureRangeArr, dataList, allMap, logPosition)
         }
     }
 
@@ -241,7 +241,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
         // slot is skipped when no feed ad is available.
         for ((index, r) in it.withIndex()) {
             mutableList.add(MultiBooksEntity(1).apply {
-                setBook(r)
+                book = r
             })
             // a feed ad follows every fifth book
             if((index+1)%5 ==0 ) {

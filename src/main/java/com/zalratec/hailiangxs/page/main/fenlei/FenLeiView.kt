@@ -108,7 +108,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                 position: Int
             ) {
                 val multiEntity = adapter.getItem(position) as MultiBooksEntity
-                val book = multiEntity.getBook()
+                val book = multiEntity.book
                 // Ad entries carry no book, so clicks on them are ignored here.
                 book?: return
                 if (sexPos == 0) {
@@ -454,14 +454,14 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         val size = it.size
         for (i in 0 until size) {
             val multiDataEntity = MultiBooksEntity(1)
-            multiDataEntity.setBook(it[i])
+            multiDataEntity.book = it[i]
             list.add(multiDataEntity)
             // after every fifth book, insert a feed ad if one is available
             if ((i + 1) % 5 == 0) {
                 val ad = AdManager2.popShuJiaListFeed(context as Activity)
                 if (ad != null) {
                     val multiDataEntity = MultiBooksEntity(2)
-                    multiDataEntity.setAd(ad)
+                    multiDataEntity.ad = ad
                     // The source value 7 matches the one given to MultiBooksAdapter in initView.
                     multiDataEntity.setAdFrom(7)
                     list.add(multiDataEntity)

@@ -134,7 +134,7 @@ class FenLeiView2(val activity:Activity) : ContentView(activity){
                     // A null type_id makes the click do nothing. The id is passed both as an Int
                     // and as its string form.
                     d.type_id?.toInt()?.let {
-                        ZoneActivity.factory.start(activity,it,"${d.statistics_id}","$it")
+                        ZoneActivity.start(activity,it,"${d.statistics_id}","$it")
                     }
                 }
             })

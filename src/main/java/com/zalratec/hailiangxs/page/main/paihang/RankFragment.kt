@@ -144,11 +144,11 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
             } else {
                 position[1] = lastVisibleItemPosition
             }
-            ScrollListenerUtils.instance.uploadLog(
-                position = position,
+            ScrollListenerUtils.getInstance().uploadLog(
+                array = position,
                 dataList = dataList,
                 allMap = allMap,
-                statisticsId = statisticsId
+                position = statisticsId
             )
         }
     }
@@ -328,12 +328,12 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
     private fun setClick(book: Books.Book) {
         // Gender 0 is reported under the female label and any other value under the male label.
         if (gender == 0) MainApplication.getInstance().trackEventWithValue(
-            label = "排行-女生-${titleStr}书籍",
-            value = "${book.book_name}-${book.book_id}"
+            "排行-女生-${titleStr}书籍",
+            "${book.book_name}-${book.book_id}"
         )
         else MainApplication.getInstance().trackEventWithValue(
-            label = "排行-男生-${titleStr}书籍",
-            value = "${book.book_name}-${book.book_id}"
+            "排行-男生-${titleStr}书籍",
+            "${book.book_name}-${book.book_id}"
         )
         BookDetailActivity.start(context as Activity, book.book_id, statisticsId)
     }

@@ -289,10 +289,10 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             val readedChapterName = AppCache.getReadBookHistory(item.book_id)
             if (TextUtils.isEmpty(readedChapterName)) {
                 helper.setText(R.id.tvReadedChapter, "")
-                helper.setTextColor(R.id.tvReadedChapter, Color.parseColor(""))
+                helper.setTextColor(R.id.tvReadedChapter, Color.parseColor("#999999"))
             } else {
                 helper.setText(R.id.tvReadedChapter, "" + readedChapterName)
-                helper.setTextColor(R.id.tvReadedChapter, Color.parseColor(""))
+                helper.setTextColor(R.id.tvReadedChapter, Color.parseColor("#999999"))
             }
             FunUtils.setBookImgState(helper.getView(R.id.ivFreeTag), item.pay_type)
         }
