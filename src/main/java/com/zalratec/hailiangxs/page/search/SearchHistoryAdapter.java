@@ -262,7 +262,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
                 KeyboardUtils.hideSoftInput((SearchActivity)context);
                 ((SearchActivity)context).selectWord(this.word.getName());
                 BookDetailActivity.Companion.start(
-                    context, this.word.getBook_id(), ScrollListenerUtils.Companion.getPageSource());
+                    context, this.word.getBook_id(), ScrollListenerUtils.Companion.getTabId60002());
             }
         }
     }
