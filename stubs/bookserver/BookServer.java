@@ -413,6 +413,7 @@ public class BookServer {
         u.nickname = "书友" + u.id;
         u.inviteCode = Integer.toString(u.id * 7919 % 1000000, 36).toUpperCase(Locale.ROOT);
         u.bookBalance = I(data, "new_user_coins");
+        for (Object id : (List<?>) data.get("new_user_shelf")) u.shelf.put(((Number) id).intValue(), now());
         for (Map<String, Object> c : list("coupons")) {
             int days = I(c, "valid_days");
             long start = days < 0 ? now() + days * 86400L * 2 : now();

@@ -114,7 +114,8 @@ final class BookServerData {
  "shake": {"coins": [5, 10, 20], "daily": 3},
  "invite": {"reward": 100, "describe": ["邀请好友填写你的邀请码", "好友填写后你获得100积分"]},
  "read_rule": {"read30_coin": 10, "max_read_num": 3, "read_extra_coin": [{"time": 60, "coin": 20}, {"time": 120, "coin": 50}]},
- "new_user_coins": 0
+ "new_user_coins": 0,
+ "new_user_shelf": [101, 102]
 }
 """;
 }

@@ -1,0 +1,140 @@
+package com.zalratec.hailiangxs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.zalratec.hailiangxs.api.ApiConfig;
+import com.zalratec.hailiangxs.utils.PrefsProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import bookserver.BookServer;
+
+/** What the host does for the start command and the job tests: the server stand-in, the looper, screens. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Starts the book-server stand-in on a free port of 127.0.0.1 and points the app's client at it. */
+    public static BookServer startServer() {
+        BookServer server = new BookServer();
+        int port;
+        try {
+            port = server.start(0);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        ApiConfig.setBaseUrl("http://127.0.0.1:" + port + "/");
+        ApiConfig.mapHost("openapi.jiegames.com");
+        ApiConfig.mapHost("cdn.example");
+        return server;
+    }
+
+    /**
+     * Robolectric keeps a library's static state from one test to the next, where Android would start a new
+     * process: the preference files that utilcode and PrefsProvider open once, and Glide's view-tag guard, which lets the app set its tag id once
+     * per process. Called after each test, before the next one creates the application.
+     */
+    public static void endProcess() {
+        SPUtils.getInstance().clear();
+        for (PrefsProvider.Prefs p : new PrefsProvider.Prefs[]{PrefsProvider.prefs, PrefsProvider.prefs2,
+                PrefsProvider.mainCache, PrefsProvider.pushCache}) {
+            p.getPrefs().edit().clear().commit();
+        }
+        try {
+            Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
+            used.setAccessible(true);
+            used.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper, its clock advancing, while the app's network threads answer, until cond holds. */
+    public static void runUntil(BooleanSupplier cond, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity that the given one started last, created and resumed as Android would. */
+    public static Activity startNext(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static boolean hasNextStarted(Activity from) {
+        return shadowOf(from).peekNextStartedActivity() != null;
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The visible texts of a view tree, in order. */
+    public static String texts(View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) sb.append(t.toString().trim().replace('\n', ' ')).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
+        }
+    }
+
+    /** Draws the view into a PNG file; false where the machine's graphics can't draw. */
+    public static boolean screenshot(View view, File file) {
+        try {
+            int w = view.getWidth() > 0 ? view.getWidth() : 1080, h = view.getHeight() > 0 ? view.getHeight() : 1920;
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+}
