@@ -508,7 +508,7 @@ public class BookServer {
     private Map<String, Object> userInfo(User u) {
         return m("uid", String.valueOf(u.id), "nickname", u.nickname, "avatar", u.avatar, "birthday", u.birthday, "sex", u.sex, "user_number", String.valueOf(u.id),
                 "is_vip", u.vip() ? 1 : 0, "vip_effective_time", u.vip() ? u.vipUntil : 0, "vip_expire_time", u.vip() ? date(u.vipUntil, "yyyy-MM-dd") + "到期" : "",
-                "rmd_code", u.invitedBy, "tel", u.tel, "book_balance", u.bookBalance);
+                "rmd_code", u.invitedBy, "tel", u.tel, "book_balance", u.bookBalance, "is_device", u.guest ? 1 : 0);
     }
 
     private Object updateUser(Req r) {
