@@ -96,7 +96,10 @@ class SearchActivity : BaseActivity(), SearchActionListener {
                 val text = s?.toString()?.trim() ?: ""
                 ivClear.visibility = if (text.isEmpty()) View.GONE else View.VISIBLE
                 if (settingText) return
-                if (text.isEmpty()) showWords() else autoComplete(text)
+                if (text.isEmpty()) showWords() else {
+                    keyword = ""
+                    autoComplete(text)
+                }
             }
         })
     }
@@ -176,7 +179,8 @@ class SearchActivity : BaseActivity(), SearchActionListener {
     private fun autoComplete(text: String) {
         BookApiClient.getInstance().searchAutoComplete(text).subscribe(object : LoggingSubscriber<WordsResp>() {
             override fun onSuccess(data: WordsResp?) {
-                if (etSearch.text.toString().trim() != text) return
+                // a search of this text started since: its results stay
+                if (etSearch.text.toString().trim() != text || keyword == text) return
                 val words = data?.result?.list ?: ArrayList()
                 resultAdapter.setSearchWord(text)
                 resultAdapter.replaceData(words.map { SearchResultEntity(0).apply { wordBean = it } })

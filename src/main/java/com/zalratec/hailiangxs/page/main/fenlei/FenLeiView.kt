@@ -284,7 +284,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
     private fun setTitleData(resp: CateRankResp?, sex: Int) {
         if (resp?.result != null) {
-            if (sex == 0) {
+            if (sex != 1) {   // as getType: any sex but 1 (also the unset -1) is the girls' tab
                 girlTitleList = resp?.result!!
                 selectBoy(false)
             } else {

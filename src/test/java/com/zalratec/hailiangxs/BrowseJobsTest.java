@@ -1,0 +1,139 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalratec.hailiangxs.api.ApiConfig;
+import com.zalratec.hailiangxs.page.fenlei.FenLeiActivity;
+import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView;
+import com.zalratec.hailiangxs.page.rank.RankActivity;
+import com.zalratec.hailiangxs.page.search.SearchActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bookserver.BookServer;
+
+/** J12 search, J13 categories, J14 rank: browsing the stand-in's catalogue as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseJobsTest {
+    private BookServer server;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        AppDriver.endProcess();
+    }
+
+    private static String screen(Activity a) {
+        return AppDriver.texts(a.getWindow().getDecorView());
+    }
+
+    private static void waitFor(Activity a, String text) {
+        AppDriver.runUntil(() -> screen(a).contains(text), 15000);
+    }
+
+    /**
+     * Types the word and, with the server up, waits for its suggestions (an answer arriving after the
+     * search's would replace the results: see the report) before pressing search.
+     */
+    private static SearchActivity search(String word, boolean serverUp) {
+        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.etSearch)).setText(word);
+        if (serverUp) AppDriver.runUntil(() -> a.findViewById(R.id.rvResult).getVisibility() == View.VISIBLE, 15000);
+        a.findViewById(R.id.tvSearch).performClick();
+        return a;
+    }
+
+    /** The row of a list that shows the text. */
+    private static View row(Activity a, int listId, String text) {
+        RecyclerView list = a.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
+    }
+
+    @Test
+    public void searchShowsTheMatchingBookAndKeepsTheWord() {
+        server = AppDriver.startServer();
+        SearchActivity a = search("茶", true);
+        waitFor(a, "古言");   // the category name shows on result rows only, not on auto-complete rows
+        String results = AppDriver.texts(a.findViewById(R.id.rvResult));
+        assertTrue(results, results.contains("雾山茶事") && results.contains("苏晚"));
+        assertFalse(results, results.contains("青石巷的灯"));
+
+        a.findViewById(R.id.ivClear).performClick();
+        AppDriver.runUntil(() -> a.findViewById(R.id.rvWords).getVisibility() == View.VISIBLE, 5000);
+        assertTrue(AppDriver.texts(a.findViewById(R.id.rvWords)).contains("茶"));
+    }
+
+    @Test
+    public void aWordWithNoHitShowsTheHelpRowAndRecommendations() {
+        server = AppDriver.startServer();
+        SearchActivity a = search("海盗", true);
+        waitFor(a, "星港来信");   // recommended after the no-hit row
+        String results = AppDriver.texts(a.findViewById(R.id.rvResult));
+        assertTrue(results, results.startsWith("没有找到相关书籍 | 帮我找书 | 联系客服"));
+    }
+
+    @Test
+    public void aFailedSearchShowsTheNoHitRow() {
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");   // nothing listens there
+        SearchActivity a = search("茶", false);
+        waitFor(a, "没有找到相关书籍");
+    }
+
+    @Test
+    public void categoriesShowAndChoosingOneListsItsBooks() {
+        server = AppDriver.startServer();
+        FenLeiActivity a = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+        assertTrue(((android.view.ViewGroup) a.findViewById(R.id.view_layout)).getChildAt(0) instanceof FenLeiView);
+        waitFor(a, "雾山茶事");   // no sex chosen yet: the girls' categories, the first one's books
+        assertEquals("古言 | 校园 |", AppDriver.texts(a.findViewById(R.id.mTitleRcView)));
+
+        row(a, R.id.mTitleRcView, "校园").performClick();
+        waitFor(a, "纸飞机的夏天");
+        assertFalse(AppDriver.texts(a.findViewById(R.id.rvZone)).contains("雾山茶事"));
+
+        a.findViewById(R.id.layoutBoy).performClick();
+        waitFor(a, "青石巷的灯");
+        assertEquals("都市 | 科幻 |", AppDriver.texts(a.findViewById(R.id.mTitleRcView)));
+    }
+
+    @Test
+    public void withoutTheServerTheLastCategoriesAndBooksShowFromTheCache() {
+        server = AppDriver.startServer();
+        FenLeiActivity first = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+        waitFor(first, "雾山茶事");
+        server.stop();
+        server = null;
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");
+        FenLeiActivity again = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+        waitFor(again, "雾山茶事");
+        assertTrue(AppDriver.texts(again.findViewById(R.id.mTitleRcView)).contains("校园"));
+    }
+
+    @Test
+    public void theRankShowsTheRankedBooks() {
+        server = AppDriver.startServer();
+        RankActivity a = Robolectric.buildActivity(RankActivity.class).setup().get();
+        waitFor(a, "纸飞机的夏天");
+        String s = screen(a);
+        assertTrue(s, s.contains("人气榜") && s.contains("新书榜"));
+        // no sex chosen: the girls' 人气榜 by reads, 雾山茶事 (6600) first, 纸飞机的夏天 (3100) second
+        assertEquals("雾山茶事", ((TextView) a.findViewById(R.id.title1)).getText().toString());
+        assertEquals("纸飞机的夏天", ((TextView) a.findViewById(R.id.title2)).getText().toString());
+        assertFalse(s, s.contains("青石巷的灯"));
+    }
+}
