@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode
 class MainActivity : BaseActivity() {
     private val pages = arrayOfNulls<ContentView>(4)
     private var current = -1
+    private val tabs by lazy { listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine) }
 
     companion object {
         const val EXTRA_PUSH = "push_extras"
@@ -47,7 +48,6 @@ class MainActivity : BaseActivity() {
     override fun getPageName(): String = "主页"
 
     override fun configViews() {
-        val tabs = listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine)
         tabs.forEachIndexed { i, tab -> tab.setOnClickListener { selectTab(i) } }
         selectTab(0)
     }
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
             it.b()
         }
         current = index
-        listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine).forEachIndexed { i, tab -> tab.isSelected = i == index }
+        tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }
         page.visibility = View.VISIBLE
         page.initStatusBar()
         page.onShow()
