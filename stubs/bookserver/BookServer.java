@@ -121,7 +121,7 @@ public class BookServer {
         int id, sex = 1, bookBalance, kCoin, totalCoin, autoBuy = 2, inviteCount;
         String alias = "", tel, openid, nickname, avatar = "", birthday = "", inviteCode, invitedBy;
         long vipUntil, freeUntil, signDay;
-        boolean guest = true;
+        boolean guest = true, fresh = true;
         List<Integer> channels;
         final Map<Integer, Long> shelf = new LinkedHashMap<>();
         final Map<Integer, long[]> history = new LinkedHashMap<>();
@@ -429,7 +429,9 @@ public class BookServer {
             tokens.values().removeIf(x -> x == u);
             tokens.put(token = UUID.randomUUID().toString().replace("-", ""), u);
         }
-        return m("login_type", type, "token", token, "is_device", u.guest ? 1 : 0);
+        int register = type == 1 && u.fresh ? 1 : 0;   // the first session of a newly created account
+        if (type == 1) u.fresh = false;
+        return m("login_type", type, "token", token, "is_device", u.guest ? 1 : 0, "is_register", register);
     }
 
     /** The guest account of this device (header alias), new when there is none. */
@@ -508,7 +510,8 @@ public class BookServer {
     private Map<String, Object> userInfo(User u) {
         return m("uid", String.valueOf(u.id), "nickname", u.nickname, "avatar", u.avatar, "birthday", u.birthday, "sex", u.sex, "user_number", String.valueOf(u.id),
                 "is_vip", u.vip() ? 1 : 0, "vip_effective_time", u.vip() ? u.vipUntil : 0, "vip_expire_time", u.vip() ? date(u.vipUntil, "yyyy-MM-dd") + "到期" : "",
-                "rmd_code", u.invitedBy, "tel", u.tel, "book_balance", u.bookBalance, "is_device", u.guest ? 1 : 0);
+                "rmd_code", u.invitedBy, "tel", u.tel, "book_balance", u.bookBalance, "is_device", u.guest ? 1 : 0,
+                "platform_type", u.openid != null ? Integer.parseInt(u.openid.substring(0, u.openid.indexOf(':'))) : u.tel != null ? 4 : 0);
     }
 
     private Object updateUser(Req r) {
@@ -1098,9 +1101,9 @@ public class BookServer {
         return ok(m("contents", encrypt(GSON.toJson(bean))));
     }
 
-    /** As the app decrypts it: 3DES/CBC/PKCS5, IV "01234567", Base64, under the app's key (property bookserver.orderKey). */
+    /** As the app decrypts it: 3DES/CBC/PKCS5, IV "01234567", Base64, under the order key both share (ApiConfig: property bookapi.orderKey). */
     private static String encrypt(String text) {
-        String key = System.getProperty("bookserver.orderKey", "YOUR_3DES_KEY");
+        String key = System.getProperty("bookapi.orderKey", com.zalratec.hailiangxs.api.ApiConfig.DEFAULT_ORDER_KEY);
         try {
             Cipher c = Cipher.getInstance("desede/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key.getBytes())), new IvParameterSpec("01234567".getBytes()));

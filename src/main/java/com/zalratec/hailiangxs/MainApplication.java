@@ -298,7 +298,7 @@ public class MainApplication extends LetoApplication {
 
     public String getOsKeyId() {
         try {
-            return RequestCrypto.decrypt3Des(sysInitBean.getSys_conf().getOs_key_id(), "YOUR_3DES_KEY");
+            return RequestCrypto.decrypt3Des(sysInitBean.getSys_conf().getOs_key_id(), com.zalratec.hailiangxs.api.ApiConfig.getOrderKey());
         } catch (Exception e) {
             return "";
         }

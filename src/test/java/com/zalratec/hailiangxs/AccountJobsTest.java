@@ -6,16 +6,23 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
+import com.zalratec.hailiangxs.page.settings.SettingsItemView;
+import com.zalratec.hailiangxs.page.userinfo.UpDateUserInfoActivity;
+import com.zalratec.hailiangxs.page.userinfo.UserInfoActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import bookserver.BookServer;
 
-/** J32: phone login with a verify code, and a wrong code; J34: logout from the settings. */
+/**
+ * J32: phone login with a verify code, and a wrong code; J33: WeChat login; J34: logout from the settings;
+ * J17: the mine tab; J35: profile edit.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String TEL = "13800138000";
@@ -63,6 +74,90 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_chose).performClick();
         login.findViewById(R.id.mLoginBtn).performClick();
         return login;
+    }
+
+    /** What the splash does at start: sys init from the server, which gives the device its guest session. */
+    static void sysInit() {
+        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
+        AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
+    }
+
+    /** The main screen on its mine tab. */
+    private static MainActivity mineTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        return main;
+    }
+
+    /** Clicks the first visible view showing this text. */
+    static boolean clickText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void mineTabShowsTheAccountAndItsProfileRowOpensTheProfile() {
+        server = AppDriver.startServer();
+        MainActivity main = mineTab();
+        View mine = main.getContentView();
+        System.out.println("mine tab, guest: " + AppDriver.texts(mine));
+        assertTrue(AppDriver.texts(mine).contains("登录/注册"));
+        mine.findViewById(R.id.mLoginBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivity login = logIn(true);
+        AppDriver.runUntil(login::isFinishing, 15000);
+        System.out.println("mine tab, phone account: " + AppDriver.texts(mine));
+        assertTrue(AppDriver.texts(mine).contains("138****8000"));
+        mine.findViewById(R.id.mUserInfo).performClick();
+        assertEquals(UserInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatLoginSignsInWithTheWeChatAccount() {
+        server = AppDriver.startServer();
+        sysInit();
+        goOnline();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.wechatLoginIv).performClick();
+        AppDriver.runUntil(login::isFinishing, 15000);
+        System.out.println("WeChat login: " + ShadowToast.getTextOfLatestToast() + ", nickname " + UserManager.INSTANCE.getUserInfo().nickname
+                + ", platform_type " + UserManager.INSTANCE.getUserInfo().platform_type);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(UserManager.INSTANCE.isPhone());   // an account session (is_device 0), not the device guest
+        assertEquals(Integer.valueOf(1), UserManager.INSTANCE.getUserInfo().platform_type);
+        assertEquals("Wechat", AppCache.getLastLoginInfo().platName);
+    }
+
+    @Test
+    public void profileEditSavesTheNewNicknameShownOnTheMineTab() {
+        server = AppDriver.startServer();
+        LoginActivity login = logIn(true);
+        AppDriver.runUntil(login::isFinishing, 15000);
+        MainActivity main = mineTab();
+        main.getContentView().findViewById(R.id.mUserInfo).performClick();
+        UserInfoActivity info = (UserInfoActivity) AppDriver.startNext(main);
+        SettingsItemView name = info.findViewById(R.id.mNameTv);
+        AppDriver.runUntil(() -> "138****8000".equals(name.getDesc()), 15000);
+
+        name.performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        UpDateUserInfoActivity edit = Robolectric.buildActivity(UpDateUserInfoActivity.class, asked.intent).setup().get();
+        ((EditText) edit.findViewById(R.id.updateContentEt)).setText("夜读人");
+        assertTrue(clickText(edit.findViewById(R.id.mTitleView), "保存"));
+        assertTrue(edit.isFinishing());
+        shadowOf(info).receiveResult(asked.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("夜读人", name.getDesc());
+
+        info.findViewById(R.id.mSaveBtn).performClick();
+        AppDriver.runUntil(info::isFinishing, 15000);
+        System.out.println("profile saved; mine tab: " + AppDriver.texts(main.getContentView()));
+        assertEquals("夜读人", UserManager.INSTANCE.getUserInfo().nickname);
+        assertTrue(AppDriver.texts(main.getContentView()).contains("夜读人"));
     }
 
     @Test
@@ -107,6 +202,9 @@ public class AccountJobsTest {
         LoginActivity login = logIn(true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
+        MainActivity main = mineTab();
+        View mine = main.getContentView();
+        assertTrue(AppDriver.texts(mine).contains("138****8000"));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = settings.findViewById(R.id.setting_login_out);
@@ -115,5 +213,11 @@ public class AccountJobsTest {
         AppDriver.runUntil(settings::isFinishing, 15000);
         assertFalse(UserManager.INSTANCE.isPhone());
         assertNotEquals(phoneToken, UserManager.INSTANCE.getUserToken());
+        // the mine tab goes back to the guest state, and a guest can't open feedback
+        AppDriver.runUntil(() -> AppDriver.texts(mine).contains("登录/注册"), 15000);
+        System.out.println("mine tab after logout: " + AppDriver.texts(mine));
+        assertFalse(AppDriver.texts(mine).contains("138****8000"));
+        mine.findViewById(R.id.mFeedback).performClick();
+        assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,15 +1,18 @@
 // Stand-in for WeChat OpenSDK's WXAPIFactory (com.tencent.mm.opensdk.openapi). Billing is not
-// rebuilt: sendReq takes the request (returns true) and no payment result comes back, so an order
-// stays unpaid. Only a test may set answerPaid: then a PayReq is answered paid, by starting the app's
-// result page "<package>.wxapi.WXPayEntryActivity" with the int extra "errCode" = 0 (nothing is
-// started when the app declares no such activity).
+// rebuilt: a PayReq is answered as WeChat answers, by starting the app's declared
+// "wxapi.WXPayEntryActivity" with the answer (int extra "errCode"), which handleIntent hands to the
+// activity's onResp. The answer is -2 (cancelled by the user), so an order stays unpaid; only a test
+// may set answerPaid, then it is 0 (paid). Under Robolectric the package name is the manifest's,
+// not the application id WeChat would use, so the activity is looked up among the app's own.
 package com.tencent.mm.opensdk.openapi;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public final class WXAPIFactory {
@@ -28,12 +31,25 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (answerPaid && req instanceof PayReq && context != null) {
-                    Intent intent = new Intent().setComponent(new ComponentName(context.getPackageName(),
-                            context.getPackageName() + ".wxapi.WXPayEntryActivity"));
-                    intent.putExtra("errCode", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (intent.resolveActivity(context.getPackageManager()) != null) context.startActivity(intent);
+                if (!(req instanceof PayReq) || context == null) return true;
+                try {
+                    for (ActivityInfo a : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+                        if (a.name.endsWith(".wxapi.WXPayEntryActivity")) {
+                            context.startActivity(new Intent().setClassName(a.packageName, a.name)
+                                    .putExtra("errCode", answerPaid ? 0 : -2).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        }
+                    }
+                } catch (PackageManager.NameNotFoundException ignored) {
                 }
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra("errCode")) return false;
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra("errCode", -1);
+                handler.onResp(resp);
                 return true;
             }
         };

@@ -35,6 +35,8 @@ import rx.schedulers.Schedulers;
  * <li>Host map: full URLs the code names on other hosts (ad host, font CDN) are sent to the base URL's
  * scheme, host and port, path and query kept, when their host is mapped: system property
  * {@code bookapi.hostMap} (comma-separated host names) or {@link #mapHost(String)}.</li>
+ * <li>Order key: the 3DES key (24 bytes) of the order data the server sends, shared with the server:
+ * system property {@code bookapi.orderKey}, else {@link #DEFAULT_ORDER_KEY}.</li>
  * </ul>
  * Observables run on the io scheduler and deliver on the main thread; {@code ResponseBody} and
  * {@code String} results are fetched synchronously.
@@ -42,6 +44,7 @@ import rx.schedulers.Schedulers;
 public final class ApiConfig {
 
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080/";
+    public static final String DEFAULT_ORDER_KEY = "local.order.3des.key.24b";
 
     private static String baseUrl = withSlash(System.getProperty("bookapi.baseUrl", DEFAULT_BASE_URL));
     private static final Set<String> mappedHosts = new CopyOnWriteArraySet<>();
@@ -73,6 +76,10 @@ public final class ApiConfig {
     public static synchronized void setBaseUrl(String url) {
         baseUrl = withSlash(url);
         client = null;
+    }
+
+    public static String getOrderKey() {
+        return System.getProperty("bookapi.orderKey", DEFAULT_ORDER_KEY);
     }
 
     private static String withSlash(String url) {

@@ -233,11 +233,11 @@ object UserManager {
         }
     }
 
-    /*登录状态变化：切换到该用户的数据库，带上未登录时的记录，并通知各页面*/
+    /*登录状态变化：切换到该用户的数据库，带上未登录时的记录，并通知各页面（设备游客会话也带 token，按账号会话 is_device 0 算登录）*/
     fun notifyLoginChanged() {
         DatabaseManager.updateHelper()
         DatabaseManager.migrateData()
-        EventBusPoster.postLoginInOrOut(isLogin())
+        EventBusPoster.postLoginInOrOut(isPhone())
     }
 
     /*同步远程以更新当前的用户状态*/

@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.api.ApiConfig
 import com.zalratec.hailiangxs.api.BookApi
 import com.zalratec.hailiangxs.bean.AliPayResp
 import com.zalratec.hailiangxs.bean.BindingResp
@@ -371,7 +372,7 @@ object ThirdInfoUtils {
                     val content =
                         RequestCrypto.decrypt3Des(
                             it,
-                            "YOUR_3DES_KEY"
+                            ApiConfig.getOrderKey()
                         )
                     val bean = GsonUtils.fromJson(
                         content, OrderBean::class.java
