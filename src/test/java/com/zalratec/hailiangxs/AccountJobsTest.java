@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
+import com.zalratec.hailiangxs.page.feedback.FeedbackActivity;
+import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
@@ -38,7 +40,7 @@ import bookserver.BookServer;
 
 /**
  * J32: phone login with a verify code, and a wrong code; J33: WeChat login; J34: logout from the settings;
- * J17: the mine tab; J35: profile edit.
+ * J17: the mine tab; J35: profile edit; J44: feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -158,6 +160,26 @@ public class AccountJobsTest {
         System.out.println("profile saved; mine tab: " + AppDriver.texts(main.getContentView()));
         assertEquals("夜读人", UserManager.INSTANCE.getUserInfo().nickname);
         assertTrue(AppDriver.texts(main.getContentView()).contains("夜读人"));
+    }
+
+    @Test
+    public void feedbackFromTheMineTabIsSentAndListed() {
+        server = AppDriver.startServer();
+        LoginActivity login = logIn(true);
+        AppDriver.runUntil(login::isFinishing, 15000);
+        MainActivity main = mineTab();
+        main.getContentView().findViewById(R.id.mFeedback).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);   // no feedback yet: the writing page
+        FeedbackActivity write = (FeedbackActivity) AppDriver.startNext(main);
+        ((EditText) write.findViewById(R.id.feedback_cotent)).setText("第三章有错字");
+        ((EditText) write.findViewById(R.id.feedback_phone)).setText(TEL);
+        write.findViewById(R.id.mSubmitView).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(write), 15000);
+        assertTrue(write.isFinishing());
+        Activity list = AppDriver.startNext(write);
+        assertTrue(list instanceof FeedbackListActivity);
+        AppDriver.runUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("第三章有错字"), 15000);
+        System.out.println("feedback list: " + AppDriver.texts(list.getWindow().getDecorView()));
     }
 
     @Test

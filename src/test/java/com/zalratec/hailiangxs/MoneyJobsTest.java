@@ -1,0 +1,251 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.app.reader.ppxs.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.bean.WeekReadtimelenResp;
+import com.zalratec.hailiangxs.config.AppCache;
+import com.zalratec.hailiangxs.config.UserManager;
+import com.zalratec.hailiangxs.dialog.InviteDialog;
+import com.zalratec.hailiangxs.net.LoggingSubscriber;
+import com.zalratec.hailiangxs.page.cash.CashAccountActivity;
+import com.zalratec.hailiangxs.page.coin.CoinOrderListActivity;
+import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity;
+import com.zalratec.hailiangxs.page.coupons.CouponsListActivity;
+import com.zalratec.hailiangxs.page.giftcode.GiftCodeActivity;
+import com.zalratec.hailiangxs.page.invite.MyInviteActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.readearnings.ReadEarningsActivity;
+import com.zalratec.hailiangxs.page.settings.SettingsItemView;
+import com.zalratec.hailiangxs.page.vip.PayResultActivity;
+import com.zalratec.hailiangxs.page.vip.VipActivity;
+import com.zalratec.hailiangxs.utils.ThirdInfoUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import bookserver.BookServer;
+
+/**
+ * J37 VIP purchase (unpaid, and paid through the test's own call), J38 coin recharge and its order record,
+ * J39 the new-user coupon, J40 read earnings and wallet, J41 cash-account binding, J42 gift code, J43 invite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyJobsTest {
+    private BookServer server;
+
+    @Before
+    public void startApp() {
+        server = AppDriver.startServer();
+        AccountJobsTest.sysInit();   // the device's guest session, a new account
+    }
+
+    @After
+    public void stop() {
+        WXAPIFactory.answerPaid = false;
+        VipActivity.Companion.setProductId(0);
+        server.stop();
+        AppDriver.endProcess();
+    }
+
+    private static String shown(Activity a) {
+        return AppDriver.texts(a.getWindow().getDecorView());
+    }
+
+    /** Pays with WeChat on a purchase screen whose products have loaded; paid = WeChat answers paid and the payment reaches the server. */
+    private static Activity payWithWeChat(Activity screen, boolean paid) {
+        WXAPIFactory.answerPaid = paid;
+        screen.findViewById(R.id.tv_pay).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(screen), 15000);
+        Intent answer = shadowOf(screen).peekNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        assertFalse(AppDriver.latestDialog().isShowing());   // the loading dialog is gone
+        if (paid) assertTrue(BookServer.markOrderPaid(ThirdInfoUtils.INSTANCE.getOrder_id()));
+        Activity wx = AppDriver.startNext(screen);
+        assertTrue(wx.isFinishing());
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(screen), 15000);
+        Activity result = AppDriver.startNext(screen);
+        assertTrue(result instanceof PayResultActivity);
+        System.out.println("pay result: " + shown(result) + " (toast " + ShadowToast.getTextOfLatestToast() + ")");
+        return result;
+    }
+
+    private static VipActivity vipScreen(Activity from) {
+        VipActivity.Companion.startVip(from, false, 0);
+        VipActivity vip = (VipActivity) AppDriver.startNext(from);
+        AppDriver.runUntil(() -> VipActivity.Companion.getProductId() != 0, 15000);
+        return vip;
+    }
+
+    @Test
+    public void vipPurchaseAnsweredCancelledStaysUnpaid() {
+        VipActivity vip = vipScreen(Robolectric.buildActivity(Activity.class).setup().get());
+        System.out.println("VIP screen: " + shown(vip));
+        Activity result = payWithWeChat(vip, false);
+        assertTrue(shown(result).contains("支付失败"));
+        assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserManager.INSTANCE.isVip());
+    }
+
+    @Test
+    public void vipPurchasePaidMakesTheAccountVipFromTheServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        Activity result = payWithWeChat(vipScreen(main), true);
+        assertTrue(shown(result).contains("您已成功开通VIP会员"));
+        AppDriver.runUntil(UserManager.INSTANCE::isVip, 15000);   // the mine tab re-reads the account from the server
+        System.out.println("VIP until " + UserManager.INSTANCE.getUserInfo().vip_expire_time);
+    }
+
+    @Test
+    public void coinRechargePaidCreditsTheCoinsAndListsTheOrder() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CoinRechargeActivity.Factory.start(caller, false);
+        CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
+        Activity result = payWithWeChat(coins, true);
+        assertTrue(shown(result).contains("充值书币成功"));
+
+        coins.findViewById(R.id.tv_refresh).performClick();
+        TextView balance = coins.findViewById(R.id.tv_read_coin);
+        AppDriver.runUntil(() -> balance.getText().toString().equals("600"), 15000);
+        coins.findViewById(R.id.tv_right).performClick();
+        Activity orders = AppDriver.startNext(coins);
+        assertTrue(orders instanceof CoinOrderListActivity);
+        AppDriver.runUntil(() -> shown(orders).contains("+600书币"), 15000);
+        System.out.println("order records: " + shown(orders));
+        assertTrue(shown(orders).contains("600书币 | 支付6元"));
+    }
+
+    @Test
+    public void newUserGetsTheCouponDialogAndTheCouponIsListedAndUsedForVip() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.runUntil(() -> AppDriver.latestDialog() != null && shown(AppDriver.latestDialog()).contains("新人VIP立减5元"), 15000);
+        Dialog coupon = AppDriver.latestDialog();
+        System.out.println("new-user coupon dialog: " + shown(coupon));
+        assertTrue(shown(coupon).contains("￥5"));
+        coupon.findViewById(R.id.mCloseBtn).performClick();
+        assertFalse(coupon.isShowing());
+
+        CouponsListActivity.Factory.start(main, "");
+        Activity list = AppDriver.startNext(main);
+        AppDriver.runUntil(() -> shown(list).contains("新人VIP立减5元"), 15000);
+        System.out.println("coupons: " + shown(list));
+        assertTrue(shown(list).contains("满15.0元可用"));
+
+        VipActivity vip = vipScreen(main);
+        AppDriver.runUntil(() -> ((TextView) vip.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥10.0"), 15000);
+    }
+
+    private static String shown(Dialog d) {
+        return AppDriver.texts(d.getWindow().getDecorView());
+    }
+
+    @Test
+    public void readEarningsAndTheWalletShowTheServersPoints() {
+        // 30 minutes of reading reported as the reader reports it: the server pays the read earnings
+        java.util.concurrent.atomic.AtomicBoolean reported = new java.util.concurrent.atomic.AtomicBoolean();
+        BookApiClient.getReleaseInstance().saveReadDuration(1800).subscribe(new LoggingSubscriber<WeekReadtimelenResp>() {
+            @Override
+            public void onResult(boolean success, WeekReadtimelenResp resp, Throwable e) {
+                reported.set(success);
+            }
+        });
+        AppDriver.runUntil(reported::get, 15000);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ReadEarningsActivity.Companion.start(caller);
+        Activity earnings = AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> shown(earnings).contains("今日阅读收益 | 10积分"), 15000);
+        System.out.println("read earnings: " + shown(earnings));
+        earnings.findViewById(R.id.tvMineWallet).performClick();
+        Activity wallet = AppDriver.startNext(earnings);
+        TextView now = wallet.findViewById(R.id.mNowCoinTv);
+        AppDriver.runUntil(() -> now.getText().toString().equals("10"), 15000);
+        System.out.println("wallet: " + shown(wallet));
+        assertTrue(shown(wallet).contains("累计获得积分：10"));
+    }
+
+    @Test
+    public void cashAccountsBindThroughWeChatAndAlipayAndUnbind() {
+        CashAccountActivity cash = Robolectric.buildActivity(CashAccountActivity.class).setup().get();
+        SettingsItemView weChat = cash.findViewById(R.id.mWeChat), aliPay = cash.findViewById(R.id.mAliPay);
+        weChat.performClick();
+        AppDriver.runUntil(() -> weChat.getDesc().startsWith("已绑定(微信用户"), 15000);
+        aliPay.performClick();
+        AppDriver.runUntil(() -> aliPay.getDesc().startsWith("已绑定(支付宝用户"), 15000);
+        System.out.println("cash accounts: " + shown(cash));
+
+        weChat.performClick();   // bound: asks to unbind
+        AppDriver.latestDialog().findViewById(R.id.mSureTv).performClick();
+        AppDriver.runUntil(() -> weChat.getDesc().equals("您还没有绑定微信"), 15000);
+        CashAccountActivity again = Robolectric.buildActivity(CashAccountActivity.class).setup().get();
+        AppDriver.runUntil(() -> ((SettingsItemView) again.findViewById(R.id.mAliPay)).getDesc().startsWith("已绑定"), 15000);
+        assertFalse(((SettingsItemView) again.findViewById(R.id.mWeChat)).getDesc().startsWith("已绑定"));
+    }
+
+    @Test
+    public void giftCodeIsRedeemedOnce() {
+        GiftCodeActivity gift = Robolectric.buildActivity(GiftCodeActivity.class).setup().get();
+        EditText code = gift.findViewById(R.id.mSearchTv);
+        code.setText("read2024");
+        gift.findViewById(R.id.tvConvert).performClick();
+        AppDriver.runUntil(() -> code.getText().length() == 0, 15000);
+        assertTrue(AppDriver.latestDialog().isShowing());   // the convert dialog
+        code.setText("READ2024");
+        gift.findViewById(R.id.tvConvert).performClick();
+        AppDriver.runUntil(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        code.setText("NOPE");
+        gift.findViewById(R.id.tvConvert).performClick();
+        AppDriver.runUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 15000);
+    }
+
+    @Test
+    public void aNewUserEntersAFriendsInviteCode() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        caller.startActivity(new Intent(caller, MyInviteActivity.class));
+        Activity mine = AppDriver.startNext(caller);
+        TextView codeTv = mine.findViewById(R.id.tv_invite_code);
+        AppDriver.runUntil(() -> codeTv.getText().length() > 0, 15000);
+        String friendsCode = codeTv.getText().toString(), friendsToken = UserManager.INSTANCE.getUserToken();
+        System.out.println("my invite (friend): " + shown(mine));
+
+        // a new device: its first start makes a new account, and the main screen asks for an invite code
+        AppCache.setUserAlias("a_new_device");
+        AppCache.setUserToken("");
+        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
+        AppDriver.runUntil(() -> !UserManager.INSTANCE.getUserToken().isEmpty(), 15000);
+        assertEquals(1, MainApplication.getInstance().getSysInitBean().getLogin_info().is_register);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog invite = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InviteDialog).findFirst().get();
+        System.out.println("invite dialog: " + shown(invite));
+        ((EditText) invite.findViewById(R.id.edit_invite_code)).setText(friendsCode);
+        invite.findViewById(R.id.sure_tv).performClick();
+        Dialog asked = invite;
+        AppDriver.runUntil(() -> !asked.isShowing(), 15000);
+        assertEquals(friendsCode, UserManager.INSTANCE.getUserInfo().rmd_code);
+
+        AppCache.setUserToken(friendsToken);
+        caller.startActivity(new Intent(caller, MyInviteActivity.class));
+        Activity friends = AppDriver.startNext(caller);
+        TextView people = friends.findViewById(R.id.invite_people_tv);
+        AppDriver.runUntil(() -> people.getText().toString().equals("1"), 15000);
+        System.out.println("friend's invites: " + shown(friends));
+    }
+}
