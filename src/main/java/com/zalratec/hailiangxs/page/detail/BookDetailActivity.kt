@@ -467,6 +467,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra(bookIdExtra, bookId)
             intent.putExtra(fromSourceExtra, from_source)
             intent.putExtra(showHomeGuideExtra, com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(BookDetailActivity::class.java))
+            if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
             if (activity is Activity) {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.stay_300)

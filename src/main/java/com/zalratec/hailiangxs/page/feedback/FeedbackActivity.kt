@@ -1,6 +1,7 @@
 package com.zalratec.hailiangxs.page.feedback
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -47,6 +48,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
             val feedbackIntent = Intent(context, FeedbackActivity::class.java)
             feedbackIntent.putExtra("novels_id", bookId)
             feedbackIntent.putExtra("chapters_id", chapter)
+            if (context !is Activity) feedbackIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(feedbackIntent)
         }
     }

@@ -158,6 +158,7 @@ class FeedbackListActivity : BaseActivity() {
     companion object {
         fun start(context: Context) {
             var intent = Intent(context, FeedbackListActivity::class.java)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Page 1 is fetched before opening this screen: with no feedback, an error or a failed
             // code, the user goes straight to the write-feedback screen. A null list with a
             // success code opens nothing.

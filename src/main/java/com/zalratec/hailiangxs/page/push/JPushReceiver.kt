@@ -92,7 +92,7 @@ class JPushReceiver : BroadcastReceiver() {
         try {
             val json = JSONObject(s!!)
             val push_type = if (json.has("type")) json.getString("type") else ""
-            val push_id = if (json.has("")) json.getString("") else ""
+            val push_id = if (json.has("id")) json.getString("id") else ""
             val push_chapter_name = if (json.has("chapter_name")) json.getString("chapter_name") else ""
             var push_content = if (json.has("content")) json.getString("content") else ""
             val push_title = if (json.has("push_title")) json.getString("push_title") else ""
@@ -102,7 +102,7 @@ class JPushReceiver : BroadcastReceiver() {
             if (json.has("content")) {
                 push_content = json.getString("content")
             }
-            val push_bare_imgs = if (json.has("")) json.getString("") else ""
+            val push_bare_imgs = if (json.has("pic")) json.getString("pic") else ""
             // Only the default value (key absent) is replaced, compared by identity
             val push_book_id = if (push_id === "") "0" else push_id
             val push_novel_id = if (push_jump_id === "") "0" else push_jump_id
@@ -122,7 +122,7 @@ class JPushReceiver : BroadcastReceiver() {
         try {
             val json = JSONObject(s!!)
             val push_type = if (json.has("type")) json.getString("type") else ""
-            val push_id = if (json.has("")) json.getString("") else ""
+            val push_id = if (json.has("id")) json.getString("id") else ""
             var push_jump_url = ""
             if (json.has("jump_url")) {
                 push_jump_url = EncodeUtils.urlDecode(json.getString("jump_url"))
@@ -132,7 +132,7 @@ class JPushReceiver : BroadcastReceiver() {
             val push_title = if (json.has("push_title")) json.getString("push_title") else ""
             val push_jump_id = if (json.has("jump_id")) json.getString("jump_id") else ""
             val push_content_1 = if (json.has("content")) json.getString("content") else ""
-            val push_bare_imgs = if (json.has("")) json.getString("") else ""
+            val push_bare_imgs = if (json.has("pic")) json.getString("pic") else ""
             val push_book_id = if (TextUtils.isEmpty(push_id)) "0" else push_id
             val push_novel_id = if (TextUtils.isEmpty(push_jump_id)) "0" else push_jump_id
             val pushBean = PushBean(push_type, push_book_id, push_title, push_content_1, "",

@@ -1,5 +1,6 @@
 package com.zalratec.hailiangxs.page.splash
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -78,6 +79,7 @@ class SplashActivity : BaseActivity() {
                 if (!extras.isNullOrBlank()) {
                     intent.putExtra(getPushExtrasKey(), extras)
                 }
+                if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 context.startActivity(intent)
             }
         }
