@@ -5,17 +5,28 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import cn.jiguang.share.android.api.JShareInterface
+import cn.jiguang.share.android.api.PlatActionListener
+import cn.jiguang.share.android.api.Platform
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.bean.OpenPushSuccessEvent
 import com.zalratec.hailiangxs.bean.PushMessageEvent
+import com.zalratec.hailiangxs.bean.ShareEvent
+import com.zalratec.hailiangxs.bean.ShareSuccessEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.main.fuli.FuliView
 import com.zalratec.hailiangxs.page.main.mine.MineView
 import com.zalratec.hailiangxs.page.main.shucheng.ShuChengView
 import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
 import com.zalratec.hailiangxs.page.main.view.ContentView
 import com.zalratec.hailiangxs.utils.DialogUtils
+import com.zalratec.hailiangxs.utils.FunUtils
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -93,9 +104,33 @@ class MainActivity : BaseActivity() {
         DialogUtils.showPushMessageDialog(this, event.pushBean)
     }
 
+    /** A share tapped outside the detail page (welfare, shake, invite); the detail page shares its own. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onShare(event: ShareEvent) {
+        if (ActivityUtils.isActivityExistsInStack(BookDetailActivity::class.java)) return
+        JShareInterface.share(event.platName, event.params, object : PlatActionListener {
+            override fun onComplete(p0: Platform?, p1: Int, p2: HashMap<String, Any>?) {
+                EventBus.getDefault().post(ShareSuccessEvent())
+            }
+
+            override fun onCancel(p0: Platform?, p1: Int) {
+                ToastUtils.showShort("分享取消")
+            }
+
+            override fun onError(p0: Platform?, p1: Int, p2: Int, p3: Throwable?) {
+                ToastUtils.showShort("分享失败")
+            }
+        })
+    }
+
     override fun onResume() {
         super.onResume()
         (getContentView() as? ShuChengView)?.onResume()
+        // Back from the notification settings that the welfare page opened
+        if (FunUtils.OPEN_PUSH_SET && FunUtils.isNotificationEnabled(this)) {
+            FunUtils.OPEN_PUSH_SET = false
+            EventBus.getDefault().post(OpenPushSuccessEvent())
+        }
     }
 
     override fun onBackPressed() {
