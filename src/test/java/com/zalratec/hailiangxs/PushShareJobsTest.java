@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
@@ -104,17 +105,20 @@ public class PushShareJobsTest {
         }
     }
 
+    /** As JPush delivers a tap on its notification: the app's package as category, the message's extras as JSON. */
+    private static Intent jpushOpened(Application app, String extras) {
+        return new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
+                .putExtra("cn.jpush.android.EXTRA", extras);
+    }
+
     @Test
     public void aNotificationOpenedFromJPushOpensTheBookDetail() {
         MainActivity main = launch().get();
         Application app = main.getApplication();
         drainStarted(app);
-        // As JPush delivers a tap on its notification: the app's package as category, the message's extras as JSON.
-        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
-                .addCategory(app.getPackageName()).setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.NOTIFICATION_ID", 7)
-                .putExtra("cn.jpush.android.EXTRA", "{\"type\":\"1\",\"id\":\"101\",\"push_title\":\"青石巷的灯 更新了\"}");
-        app.sendBroadcast(opened);
+        app.sendBroadcast(jpushOpened(app, "{\"type\":\"1\",\"id\":\"101\",\"push_title\":\"青石巷的灯 更新了\"}"));
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -125,6 +129,16 @@ public class PushShareJobsTest {
         String shown = AppDriver.texts(detail.getWindow().getDecorView());
         System.out.println("J4 detail opened by the push: " + shown);
         assertTrue(shown, shown.contains("青石巷的灯"));
+    }
+
+    @Test
+    public void aNotificationOpenedWithNoScreenOpenStartsTheAppAtTheSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(jpushOpened(app, "{\"type\":\"5\"}"));   // a feedback answer
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5", next.getStringExtra(SplashActivity.Companion.getPushExtrasKey()));
     }
 
     @Test
