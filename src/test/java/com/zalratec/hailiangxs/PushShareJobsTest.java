@@ -194,8 +194,8 @@ public class PushShareJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(share.getWindow().getDecorView()).contains("朋友圈"), 5000);
         tapShareTarget(share, 0);   // 微信
         AppDriver.runUntil(() -> mineShareLines() > 0, 5000);
-        ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("8,0,0,0"))
-                .forEach(l -> System.out.println("J45 mine page after the share: " + l.msg.replace('\n', ' ')));
+        System.out.println("J45 share dialog: " + AppDriver.texts(share.getWindow().getDecorView())
+                + " / mine page's share statistic (track 8,0,0,0) logged " + mineShareLines() + " time(s)");
         assertEquals(1, mineShareLines());
     }
 
