@@ -356,7 +356,7 @@ public class BookServer {
             case "chapter/cache": return cacheChapters(r);
             case "feedback/chapter": return chapterFeedback(r);
             case "history/list": return historyList(r);
-            case "history/delete": for (int id : ids(r.s("book_id"))) need(r).history.remove(id); return ok(null);
+            case "history/delete": if ("all".equals(r.s("book_id"))) need(r).history.clear(); for (int id : ids(r.s("book_id"))) need(r).history.remove(id); return ok(null);
             case "store/channel": return storeChannel(r);
             case "store/vip_free": return ok(json(page(listBooks(r.i("rel_id", 31), 0), r.i("page", 1), r.i("count", 10)), opt(r)));
             case "channel/mine": return myChannel(r);
@@ -768,10 +768,13 @@ public class BookServer {
         User u = opt(r);
         var b = book(r.i("book_id", 0));
         int n = chapterNo(b, r.i("chapter_id", 0));
+        boolean paid = I(b, "pay_type") != 0 && n > I(b, "free_chapters");
         if (!canRead(u, b, n) && !(u != null && u.autoBuy == 1 && purchase(u, b, List.of(n)) >= 0))
-            return m("code", LOCKED, "message", I(b, "pay_type") == 1 ? "开通会员或购买后阅读本章" : "购买后阅读本章");
+            return m("code", LOCKED, "message", I(b, "pay_type") == 1 ? "开通会员或购买后阅读本章" : "购买后阅读本章",
+                    "rows", m("chapter_id", n, "chapter_name", chapter(b, n).get(0), "price", price(b, u), "pay_status", 0, "pay_type", 1));
         if (u != null) u.history.put(I(b, "book_id"), new long[]{now(), n});
-        return m("code", OK200, "message", "成功", "rows", m("content", chapterText(b, n), "chapter_id", n, "chapter_name", chapter(b, n).get(0)));
+        return m("code", OK200, "message", "成功", "rows", m("content", chapterText(b, n), "chapter_id", n, "chapter_name", chapter(b, n).get(0),
+                "price", paid ? price(b, u) : 0, "pay_status", owned(u, b).contains(n) ? 1 : 0, "pay_type", paid ? 1 : 0));
     }
 
     /** asset_type 1: chapter_number chapters from chapter_id; 2: the whole book. */

@@ -73,6 +73,7 @@ final class BookServerData {
  ],
  "zones": [
   {"type_id": 11, "name": "大家都在看", "intro": "读者最近常读的书", "sort": "book_read_num"},
+  {"type_id": 16, "name": "看过这本书的人也在看", "intro": "读过这本书的人也在读", "sort": "book_read_num"},
   {"type_id": 31, "name": "VIP免费", "intro": "开通会员免费读", "pay_type": 1},
   {"type_id": 32, "name": "完本精选", "intro": "已完结好书", "finished": true}
  ],

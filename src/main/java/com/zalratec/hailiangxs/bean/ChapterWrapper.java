@@ -1,7 +1,7 @@
 package com.zalratec.hailiangxs.bean;
 
 /**
- * 章节内容 (code 200 = ok)
+ * 章节内容 (code 200 = ok); a locked chapter comes with its price and pay status, without content
  */
 public class ChapterWrapper extends BaseBean {
 
@@ -9,5 +9,8 @@ public class ChapterWrapper extends BaseBean {
 
     public static class Chapter {
         public String content;
+        public int price;
+        public int pay_status;
+        public int pay_type;
     }
 }

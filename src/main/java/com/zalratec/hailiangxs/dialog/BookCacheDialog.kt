@@ -343,7 +343,7 @@ class BookCacheDialog(
                     val chapterId = (chapter_start_id?.let { it + 1 } ?: 0) + i
                     // Chapters that already have a file are skipped, so nothing is downloaded or
                     // saved for them again.
-                    if (BookCacheManager.getInstance().getChapterFile(book.book_id, chapterId) == null) {  //如果没有缓存
+                    if (BookCacheManager.getInstance().getChapterFile(book.book_id, chapterId - 1) == null) {  //如果没有缓存
                         // This pauses the subscriber thread between saves. It uses the server's
                         // mbps_time, or 100 ms when that is absent.
                         Thread.sleep((app.sysInitBean?.sys_conf?.mbps_time ?: 100).toLong())

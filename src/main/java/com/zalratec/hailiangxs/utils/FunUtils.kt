@@ -32,6 +32,7 @@ import com.zalratec.hailiangxs.bean.History
 import com.zalratec.hailiangxs.bean.OpenStatusBean
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.config.AppCache
+import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.database.HistoryDao
 import com.zalratec.hailiangxs.config.TaskManager
@@ -903,8 +904,11 @@ object FunUtils {
     /** The pos_15 video ad type: "" plays a reward video, anything else a full-screen video. */
     fun getVideoAdType(): String = getAdBean("pos_15")?.sdk_type ?: ""
 
-    /** Records the book in the local reading history (synced later). */
+    /** Records the book in the local reading history (synced later) and the chapter read, which 已读 shows. */
     fun saveReadHistory(book: Books.Book, chapter: Int, from_source: String, pagePos: Int) {
+        BookCacheManager.getInstance().getCatalogs(book.book_id).getOrNull(chapter - 1)?.let {
+            AppCache.saveReadBookHistory(book.book_id, it.chapter_name)
+        }
         val history = History()
         history.book_id = book.book_id
         history.source_id = book.source_id

@@ -473,6 +473,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
         markAdapter = BookMarkAdapter(this)
         markAdapter?.setOnItemClickListener { (_, chapter, _, startPos, endPos) ->
             if (pageWidget != null) {
+                currentChapter = chapter
                 pageWidget!!.setPosition(intArrayOf(chapter, startPos, endPos))
             }
             hideReadBar()

@@ -8,10 +8,12 @@ import com.bytedance.sdk.openadsdk.TTFeedAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.zalratec.hailiangxs.R
+import com.zalratec.hailiangxs.bean.ReadEvent
 import com.zalratec.hailiangxs.bean.ShiYuAdResp
 import com.zalratec.hailiangxs.page.read.callback.ReadCallback
 import com.zalratec.hailiangxs.page.read.pageloader.PageLoader
 import com.zalratec.hailiangxs.utils.ToastUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The reader page's answers to its read view and engine: loading dialog, load failure, menu
@@ -33,6 +35,7 @@ class ReadListener(private val activity: ReadActivity) : ReadCallback {
     private fun chapterMoved(delta: Int) {
         activity.currentChapter += delta
         activity.findViewById<SeekBar>(R.id.chapter_seekbar)?.progress = activity.currentChapter
+        EventBus.getDefault().post(ReadEvent(3, activity.currentChapter))
     }
 
     override fun onPageReady() {

@@ -14,6 +14,7 @@ import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.BookCatalogs
 import com.zalratec.hailiangxs.bean.Books
+import com.zalratec.hailiangxs.bean.ReadEvent
 import com.zalratec.hailiangxs.bean.SpeakEvent
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.BookCacheManager
@@ -144,6 +145,16 @@ class ListenBookActivity : BaseActivity() {
                 handler.removeCallbacks(restartRunnable)
                 handler.postDelayed(restartRunnable, 1000)
             }
+        }
+    }
+
+    /** The reader moved into another chapter (page turned, value = chapter), as speech goes on. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReadEvent(event: ReadEvent) {
+        if (event.type == 3 && event.value > 0) {
+            currentChapter = event.value
+            adapter.setCurrentChapter(currentChapter)
+            showChapter()
         }
     }
 

@@ -12,6 +12,7 @@ import com.baidu.tts.client.SpeechSynthesizeBag
 import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.api.BookApi
 import com.zalratec.hailiangxs.bean.BookBean
+import com.zalratec.hailiangxs.bean.BookChapterBean
 import com.zalratec.hailiangxs.bean.ChapterWrapper
 import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.BookCacheManager
@@ -238,6 +239,15 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
             .subscribe(object : LoggingSubscriber<ChapterWrapper>() {
                 override fun onResult(success: Boolean, response: ChapterWrapper?, e: Throwable?) {
                     if (released || chapters[ch.index] !== ch) return
+                    response?.rows?.let {
+                        val info = BookChapterBean()
+                        info.chapter_id = ch.index
+                        info.name = ch.title
+                        info.price = it.price
+                        info.pay_status = it.pay_status
+                        info.pay_type = it.pay_type
+                        AppCache.saveBookChapter(info, "" + bookBean.book_id, "" + ch.index)
+                    }
                     val content = response?.rows?.content
                     if (success && response?.code == 200 && !content.isNullOrBlank()) {
                         BookCacheManager.getInstance().saveChapter(bookBean.book_id, ch.index, content)
