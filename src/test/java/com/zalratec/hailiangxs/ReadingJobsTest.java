@@ -1,20 +1,52 @@
 package com.zalratec.hailiangxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
 import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.config.AppCache;
+import com.zalratec.hailiangxs.config.BookCacheManager;
+import com.zalratec.hailiangxs.config.FontManager;
 import com.zalratec.hailiangxs.config.ReadConfig;
+import com.zalratec.hailiangxs.config.UserManager;
+import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.detail.moreComment.MoreCommentActivity;
+import com.zalratec.hailiangxs.page.feedback.BookFeedbackDialog;
+import com.zalratec.hailiangxs.page.history.HistoryActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.pageloader.PageLoader;
+import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog;
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
+import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView;
+import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity;
+import com.zalratec.hailiangxs.service.DownloadFontService;
+import com.zalratec.hailiangxs.utils.BDSpeakUtil;
+
+import java.io.File;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +54,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import bookserver.BookServer;
 
-/** J20 book detail and J22 reader, from the detail page as a user opens them; the locked-chapter path. */
+/**
+ * Reading jobs from the detail page as a user opens them: J20 detail, J21 comments, J22 reader, J23 settings, J24
+ * catalog, J25 bookmarks, J26 paywall, J27 cache, J28 listening (up to the licence check), J29 fonts, J30 history,
+ * J31 end-of-book and chapter-error dialogs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingJobsTest {
     private BookServer server;
@@ -36,6 +74,7 @@ public class ReadingJobsTest {
         // What the splash does at start: sys init from the server (the reader's chapter checks read it).
         BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
         AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
+        UserManager.INSTANCE.saveLoginInfo(MainApplication.getInstance().getSysInitBean().login_info);   // the splash keeps the device user's token
     }
 
     @After
@@ -43,6 +82,13 @@ public class ReadingJobsTest {
         server.stop();
         AppDriver.endProcess();
         clearOpenGuard();   // static: a new process starts it at 0
+        delete(new File(PathConfig.externalRootDir));   // the app's files, kept under the first test's path
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
     }
 
     private static void clearOpenGuard() throws ReflectiveOperationException {
@@ -80,6 +126,12 @@ public class ReadingJobsTest {
         assertTrue(shown, shown.contains("青石巷的灯"));
         assertTrue(shown, shown.contains("林照"));
         assertTrue(shown, shown.contains("第一章 旧灯"));
+        RecyclerView rows = detail.findViewById(R.id.rvDetail);
+        AppDriver.runUntil(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            String end = AppDriver.texts(rows);
+            return end.contains("看过这本书的人也在看") && end.substring(end.indexOf("看过这本书的人也在看")).contains("星港来信");
+        }, 15000);
     }
 
     @Test
@@ -104,15 +156,223 @@ public class ReadingJobsTest {
     }
 
     @Test
-    public void aLockedPaidChapterShowsTheLoadFailureWithTheServersWord() {
-        BookDetailActivity detail = openDetail(102);
-        detail.findViewById(R.id.ll_status).performClick();   // the status line opens the newest chapter
-        ReadActivity reader = (ReadActivity) AppDriver.startNext(detail);
-        BaseReadView view = pages(reader);
-        assertEquals(5, view.getPageLoader().getCurrentPageInfo().getChapter());
+    public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeAndBuy() {
+        // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("星港来信"), 15000);
+        clickRow(main.getWindow().getDecorView(), "星港来信");
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
+        ReadActivity reader = (ReadActivity) AppDriver.startNext(main);
+        at(reader, 1);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 2);
+        reader.findViewById(R.id.down_upchapter).performClick();   // chapter 3: past the two free ones
+        BaseReadView view = at(reader, 3);
         assertEquals("购买后阅读本章", view.getHeadLine());
-        assertEquals(View.VISIBLE, reader.findViewById(R.id.llLoadFail).getVisibility());
-        assertTrue(AppDriver.texts(reader.findViewById(R.id.llLoadFail)).contains("章节加载失败"));
-        assertEquals(View.GONE, reader.findViewById(R.id.llVip).getVisibility());
+        View buyPanel = reader.findViewById(R.id.llVip);
+        AppDriver.runUntil(() -> buyPanel.getVisibility() == View.VISIBLE, 5000);
+        System.out.println("[J26] buy panel: " + AppDriver.texts(buyPanel));
+        assertEquals("第三章 冰环", ((TextView) reader.findViewById(R.id.tvVipBookName)).getText().toString());
+        assertEquals("10", ((TextView) reader.findViewById(R.id.tv_need_coin)).getText().toString());
+
+        reader.findViewById(R.id.tv_pay_chapter).performClick();   // no coins yet: the recharge page
+        assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+
+        BookApiClient.getReleaseInstance().postGiftCode("READ2024").subscribe();   // 100 coins, as the gift-code page redeems
+        reader.setVipData();
+        AppDriver.runUntil(() -> AppCache.getUserBookBalance() == 100, 5000);
+        reader.findViewById(R.id.tv_pay_chapter).performClick();
+        AppDriver.runUntil(() -> view.getHeadLine().startsWith("补给站的老站长读完信"), 15000);
+        assertEquals(View.GONE, buyPanel.getVisibility());
+        System.out.println("[J26] after buying: " + view.getHeadLine());
+    }
+
+    @Test
+    public void commentsPageListsTheBooksHotAndNewComments() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();   // opened by intent: nothing in the app starts it
+        MoreCommentActivity.Companion.start(caller, 101);
+        Activity page = AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("雨夜那章写得真好"), 15000);
+        String shown = AppDriver.texts(page.getWindow().getDecorView());
+        System.out.println("[J21] " + shown);
+        assertTrue(shown, shown.contains("读到最后一章眼眶湿了"));
+        assertFalse(shown, shown.contains("设定很有意思"));   // another book's comment
+    }
+
+    @Test
+    public void readerSettingsChangeFontSizeLineSpaceFlipModeAndOpenTheSettingsPage() {
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+        float size = ReadConfig.getInstance().getReadFontSize(), space = AppCache.getLineSpaceRatio();
+        String head = pages(reader).getHeadLine();
+        reader.findViewById(R.id.tvFontsizePlus).performClick();
+        reader.findViewById(R.id.tvHightsizePlus).performClick();
+        assertTrue(ReadConfig.getInstance().getReadFontSize() > size);
+        assertTrue(AppCache.getLineSpaceRatio() > space);
+        reader.findViewById(R.id.tvEmulation).performClick();
+        AppDriver.runUntil(() -> ((FrameLayout) reader.findViewById(R.id.flReadWidget)).getChildAt(0) instanceof EmulationReadView, 5000);
+        assertEquals(head, pages(reader).getHeadLine());   // the same page, in the new mode
+        reader.findViewById(R.id.tv_more_settings).performClick();
+        assertEquals(ReadSettingsActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void catalogDrawerOpensFromTheDetailPageAndAChapterOpensTheReader() {
+        BookDetailActivity detail = openDetail(101);
+        detail.findViewById(R.id.llMoreChapter).performClick();
+        DrawerLayout drawer = detail.findViewById(R.id.drawerLayout);
+        AppDriver.runUntil(() -> {
+            drawer.computeScroll();   // the drawer slides in on draw passes, which Robolectric doesn't run
+            return drawer.isDrawerOpen(Gravity.RIGHT);
+        }, 15000);
+        String shown = AppDriver.texts(detail.findViewById(R.id.rvCatalog));
+        System.out.println("[J24] drawer: " + shown);
+        clickRow(detail.findViewById(R.id.rvCatalog), "第三章 来客");
+        assertEquals(3, pages((ReadActivity) AppDriver.startNext(detail)).getPageLoader().getCurrentPageInfo().getChapter());
+    }
+
+    @Test
+    public void aBookmarkJumpMovesTheReaderToTheMarkedChapter() throws ReflectiveOperationException {
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 2);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 3);
+        reader.findViewById(R.id.tvAddMark).performClick();
+        reader.findViewById(R.id.tv_upchapter).performClick();
+        at(reader, 2);
+        reader.findViewById(R.id.flReadWidget).performClick();   // the read bar
+        reader.findViewById(R.id.tvBookMark).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(reader.findViewById(R.id.lvMark)).contains("第三章 来客"), 5000);
+        clickRow(reader.findViewById(R.id.lvMark), "第三章 来客");
+        assertEquals(3, at(reader, 3).getPageLoader().getCurrentPageInfo().getChapter());
+        java.lang.reflect.Field current = ReadActivity.class.getDeclaredField("currentChapter");
+        current.setAccessible(true);
+        assertEquals(3, current.getInt(reader));   // the reader's own chapter, which 下一章 and the history read
+        reader.findViewById(R.id.down_upchapter).performClick();   // 下一章 goes on from the mark
+        assertTrue(at(reader, 4).getHeadLine().startsWith("街口贴出了告示"));
+    }
+
+    @Test
+    public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCache() {
+        ConnectivityManager network = MainApplication.getInstance().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();   // the device is online, which the cache page checks
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+        cacheWholeBook(reader);
+        AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 5) != null, 15000);
+        assertTrue(BookCacheManager.getInstance().getChapterFile(101, 3).delete());
+        cacheWholeBook(reader);
+        AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 3) != null, 15000);
+    }
+
+    private static void cacheWholeBook(ReadActivity reader) {
+        AppDriver.runUntil(() -> !SPUtils.getInstance().getBoolean("cacheTask"), 15000);
+        reader.findViewById(R.id.tvCacheChapter).performClick();
+        View dialog = AppDriver.latestDialog().getWindow().getDecorView();
+        AppDriver.runUntil(() -> AppDriver.texts(dialog).contains("缓存全本"), 15000);
+        clickRow(dialog.findViewById(R.id.cacheRecyclerView), "缓存全本");
+    }
+
+    @Test
+    public void listeningStopsAtTheSpeechEnginesLicenceCheck() {
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+        reader.findViewById(R.id.tvBookSpeakRead).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // the reader retries each second
+        assertFalse(BDSpeakUtil.INSTANCE.isInited());
+        assertFalse(AppDriver.hasNextStarted(reader));   // no listening page without a licence
+    }
+
+    @Test
+    public void fontPageDownloadsAFontAndMakesItTheReadingFont() {
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+        reader.findViewById(R.id.tvFontSet).performClick();
+        Activity fonts = AppDriver.startNext(reader);
+        View list = fonts.findViewById(R.id.rv_font);
+        AppDriver.runUntil(() -> AppDriver.texts(list).contains("使用中"), 5000);
+        System.out.println("[J29] " + AppDriver.texts(list));
+        String name = FontManager.INSTANCE.getFontDisplayName(FontManager.INSTANCE.getMiaowuKey());
+        clickRow(list, name);
+        Intent download = shadowOf(fonts.getApplication()).getNextStartedService();
+        Robolectric.buildService(DownloadFontService.class, download).create().startCommand(0, 1);
+        AppDriver.runUntil(() -> FontManager.INSTANCE.isFontAvailable(FontManager.INSTANCE.getMiaowuKey()), 15000);
+        clickRow(list, name);
+        assertEquals(FontManager.INSTANCE.getMiaowuKey(), AppCache.getReadFont());
+    }
+
+    @Test
+    public void historyShowsTheChapterLastReadAndClearingItHoldsOnTheServer() {
+        BookDetailActivity detail = openDetail(101);
+        detail.findViewById(R.id.llFirstChapter).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        ActivityController<ReadActivity> controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        ReadActivity reader = controller.get();
+        pages(reader);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 2);
+        controller.pause().stop();   // leaving the reader records the history
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HistoryActivity.Companion.start(caller);
+        Activity history = AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> AppDriver.texts(history.getWindow().getDecorView()).contains("已读"), 15000);
+        String shown = AppDriver.texts(history.getWindow().getDecorView());
+        System.out.println("[J30] " + shown);
+        assertTrue(shown, shown.contains("已读：第二章 雨夜"));
+        viewWithText(history.findViewById(R.id.mTitleView), "清空").performClick();
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(history.getWindow().getDecorView()).contains("您还没有看过书籍"), 5000);
+
+        HistoryActivity.Companion.start(caller);
+        Activity again = AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> AppDriver.texts(again.getWindow().getDecorView()).contains("您还没有看过书籍"), 15000);
+    }
+
+    @Test
+    public void theLastChapterOffersMoreBooksAndTheChapterErrorDialogOpens() {
+        ReadActivity reader = openReader(101, R.id.ll_status);   // the newest, last chapter
+        reader.findViewById(R.id.down_upchapter).performClick();
+        assertTrue(AppDriver.latestDialog() instanceof ReadMoreDialog);
+        assertTrue(AppDriver.latestDialog().isShowing());
+        reader.findViewById(R.id.tvChapterError).performClick();
+        assertTrue(AppDriver.latestDialog() instanceof BookFeedbackDialog);
+        String shown = AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView());
+        System.out.println("[J31] " + shown);
+        assertTrue(shown, shown.contains("章节报错：第五章 灯火"));
+    }
+
+    private static ReadActivity openReader(int bookId, int button) {
+        BookDetailActivity detail = openDetail(bookId);
+        detail.findViewById(button).performClick();
+        ReadActivity reader = (ReadActivity) AppDriver.startNext(detail);
+        pages(reader);
+        return reader;
+    }
+
+    /** The read view once the given chapter is on the page. */
+    private static BaseReadView at(ReadActivity reader, int chapter) {
+        AppDriver.runUntil(() -> pages(reader).getPageLoader().getCurrentPageInfo().getChapter() == chapter
+                && !pages(reader).getHeadLine().startsWith("正在加载"), 15000);
+        return pages(reader);
+    }
+
+    private static TextView viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that shows the text. */
+    private static void clickRow(View list, String text) {
+        View row = viewWithText(list, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        AppDriver.runUntil(() -> true, 0);
     }
 }
