@@ -66,6 +66,7 @@ public class BookServer {
     private ExecutorService pool;
 
     public BookServer() {
+        data.putAll((Map<String, Object>) norm(GSON.fromJson(BookServerAds.JSON, Map.class)));
         for (Map<String, Object> b : list("books")) {
             books.put(I(b, "book_id"), b);
             texts.put("catalog-" + I(b, "book_id"), GSON.toJson(catalog(b)));
@@ -278,7 +279,7 @@ public class BookServer {
                 } catch (Reply reply) {
                     raw = reply.body;
                 }
-                if (raw instanceof Map) raw = GSON.toJson(raw);
+                if (raw instanceof Map) raw = GSON.toJson(raw).replace("{base}", base);
             }
             byte[] out = raw == null ? "not found".getBytes() : raw instanceof byte[] ? (byte[]) raw : ((String) raw).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", raw instanceof String ? (r.path.equals("text") ? "text/plain" : "application/json")
@@ -323,6 +324,7 @@ public class BookServer {
         if (p.startsWith("download/book/")) return bookArchive(r, p.replaceAll("\\D", ""));
         if (p.startsWith("fonts/")) return font(p.substring(6));
         if (p.startsWith("Advertise/")) return shiYu(p);
+        if (p.startsWith("ads/")) return p.endsWith(".png") ? BookServerAds.IMAGE : null;   // ad images (BookServerAds)
         switch (p) {
             case "sys/init": return sysInit(r);
             case "ad/config": return ok(with(M(data, "ads"), "vip_status", List.of(m("is_vip", opt(r) != null && r.user.vip() ? 1 : 0))));

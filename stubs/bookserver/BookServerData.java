@@ -3,7 +3,7 @@
  * serves this small catalogue, written for the project. Books (pay_type 0 free, 1 VIP, 2 paid by
  * chapter; free_chapters = book_hot_num), chapters as paragraphs, categories and ranks by sex (1 male,
  * 2 female), zones, channels and bookstore modules, hot words, comments, products, coupons, gift codes,
- * tasks and switches. No ads: "ads" and "shiyu_ads" are empty.
+ * tasks and switches. The ads ("ads", "shiyu_ads") come from BookServerAds, which replaces the empty ones here.
  */
 package bookserver;
 

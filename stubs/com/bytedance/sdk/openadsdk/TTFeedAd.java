@@ -1,8 +1,8 @@
 // Stand-in for Pangle's TTFeedAd (com.bytedance.sdk.openadsdk): the placeholder feed ad. Its text is
-// "AD", its three images are a small solid-colour PNG given as a data: URL (Glide and the app's
-// loaders read it without a network), its logo a solid bitmap. registerViewForInteraction reports a
-// show when the container is on screen and a click from each click or creative view, on the main
-// looper.
+// "AD", its three images are the ad image that the book-server stand-in serves (ads/feed.png at the
+// app's base URL, where Glide and the app's ImgLoader fetch it), its logo a solid bitmap.
+// registerViewForInteraction reports a show when the container is on screen and a click from each
+// click or creative view, on the main looper.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -11,19 +11,19 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zalratec.hailiangxs.api.ApiConfig;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class TTFeedAd implements TTNativeAd {
-    static final String IMAGE_URL = "data:image/png;base64,"
-            + "iVBORw0KGgoAAAANSUhEUgAAAAQAAAADCAIAAAA7ljmRAAAAEElEQVR4nGP4WsMARww4OQBc/BFNhGb6dgAAAABJRU5ErkJggg==";
     private final String slotId;
     private final List<TTImage> images = new ArrayList<>();
     private Bitmap logo;
 
     TTFeedAd(String slotId) {
         this.slotId = slotId;
-        for (int i = 0; i < 3; i++) images.add(new TTImage(4, 3, IMAGE_URL));
+        for (int i = 0; i < 3; i++) images.add(new TTImage(16, 9, ApiConfig.getBaseUrl() + "ads/feed.png"));
     }
 
     @Override
