@@ -1,14 +1,19 @@
 package com.zalratec.hailiangxs.page.read
 
 import android.graphics.RectF
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import com.bytedance.sdk.openadsdk.TTFeedAd
+import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.qq.e.ads.nativ.NativeExpressADView
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.ShiYuAdResp
+import com.zalratec.hailiangxs.config.AdManager2
+import com.zalratec.hailiangxs.utils.StatisticsUtils
 import com.zalratec.hailiangxs.page.read.callback.ReadCallback
 import com.zalratec.hailiangxs.page.read.pageloader.PageLoader
 import com.zalratec.hailiangxs.utils.ToastUtils
@@ -16,9 +21,18 @@ import com.zalratec.hailiangxs.utils.ToastUtils
 /**
  * The reader page's answers to its read view and engine: loading dialog, load failure, menu
  * toggling on a middle tap, the chapter-end video notice, the current chapter when pages cross
- * into another chapter, and the end of the book.
+ * into another chapter, the end of the book, and the ads on the pages (their show and click reports).
  */
 class ReadListener(private val activity: ReadActivity) : ReadCallback {
+
+    /** The view over the ad of the page shown, which takes the ad SDK's show and click reports. */
+    private var adSpot: View? = null
+
+    private fun placeAdSpot(spot: View?, lp: FrameLayout.LayoutParams?) {
+        (adSpot?.parent as? ViewGroup)?.removeView(adSpot)
+        adSpot = spot
+        if (spot != null) activity.findViewById<FrameLayout>(R.id.flReadWidget)?.addView(spot, lp)
+    }
 
     private fun toggleReadBar() {
         // The page frame's click toggles the read bar (set up in configViews).
@@ -45,19 +59,45 @@ class ReadListener(private val activity: ReadActivity) : ReadCallback {
         }
     }
 
+    /** A Pangle feed ad drawn at r on the page (none: null); the chapter-bottom one sits in the page's lower half. */
     override fun onFeedAdShown(ad: TTFeedAd?, r: RectF?) {
+        if (ad == null || r == null) return placeAdSpot(null, null)
+        val pos = if (r.top > activity.window.decorView.height / 2) 9 else 8
+        val spot = View(activity)
+        placeAdSpot(spot, FrameLayout.LayoutParams(r.width().toInt(), r.height().toInt()).apply {
+            leftMargin = r.left.toInt()
+            topMargin = r.top.toInt()
+        })
+        ad.registerViewForInteraction(spot.parent as? ViewGroup ?: return, listOf(spot), listOf(spot), object : TTNativeAd.AdInteractionListener {
+            override fun onAdClicked(view: View?, ad: TTNativeAd?) {
+                StatisticsUtils.reportAdEvent(3, pos, 1, 1)
+            }
+
+            override fun onAdCreativeClick(view: View?, ad: TTNativeAd?) {
+                StatisticsUtils.reportAdEvent(3, pos, 1, 1)
+            }
+
+            override fun onAdShow(ad: TTNativeAd?) {
+                StatisticsUtils.reportAdEvent(2, pos, 1, 1)
+            }
+        })
     }
 
     override fun onFeedAdRendered(ad: TTFeedAd?, view: TTNativeExpressAd?, price: Int) {
     }
 
+    /** A GDT express ad of the page: its own view, in the middle of the page. */
     override fun onExpressAdShown(view: NativeExpressADView?, price: Int) {
+        placeAdSpot(view, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        view?.render()
     }
 
     override fun onAdShown(ad: ShiYuAdResp?, price: Int) {
+        ad?.let { AdManager2.onShiYuShow(it) }
     }
 
     override fun onAdClicked(ad: ShiYuAdResp?, r: RectF?) {
+        ad?.let { AdManager2.onShiYuClick(activity, it) }
     }
 
     /** The views report the direction of a turn about to happen (true = next). */

@@ -2,9 +2,11 @@ package com.zalratec.hailiangxs.page.read.pageloader
 
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.graphics.RectF
 import android.os.Handler
 import android.os.Looper
 import app.page.callback.PageCallback
@@ -13,6 +15,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.api.BookApi
 import com.zalratec.hailiangxs.bean.BookBean
 import com.zalratec.hailiangxs.bean.ChapterWrapper
+import com.zalratec.hailiangxs.config.AdManager2
 import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.BookCacheManager
 import com.zalratec.hailiangxs.config.FontManager
@@ -95,6 +98,12 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
         var titleEnd = 0
         var failed = false
         var subscription: Subscription? = null
+        /** The feed ad (pos_8) shown on a page of its own after the text, and that page. */
+        var ad: Any? = null
+        var adPage: Page? = null
+        /** The chapter-bottom ad (pos_9), under the text of the last page when the room left there holds it. */
+        var bottomAd: AdManager2.MainisCachedBottomAd? = null
+        var spare = 0f
     }
 
     private val width = ScreenUtils.getScreenWidth().coerceAtLeast(1)
@@ -132,6 +141,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
     private var showVip = false
     private var loadVideo = false
     private var released = false
+    private var shownAd: Any? = null
 
     private val slots = Array(4) { PageBitmap(width, height) }
     private val slotGen = IntArray(4) { -1 }
@@ -224,6 +234,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
         }
         if (!cached.isNullOrBlank()) {
             fill(ch, cached, false)
+            attachAds(ch)
             action(null)
             return
         }
@@ -242,6 +253,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                     if (success && response?.code == 200 && !content.isNullOrBlank()) {
                         BookCacheManager.getInstance().saveChapter(bookBean.book_id, ch.index, content)
                         fill(ch, content, false)
+                        attachAds(ch)
                     } else {
                         fill(ch, response?.message?.takeIf { it.isNotEmpty() } ?: "章节加载失败，请检查网络后重试", true)
                     }
@@ -277,6 +289,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
         callback?.onChapterLoaded()
         reportState(ch)
         dataLoadListener?.onDataLoaded()
+        pageShown()
         if (speakPending) speakPage()
     }
 
@@ -390,6 +403,8 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
             start = end + 1
         }
         if (page.lines.isNotEmpty() || pages.isEmpty()) pages.add(page)
+        ch.spare = maxHeight - y
+        ch.adPage = if (ch.ad != null) Page().also { pages.add(it) } else null
         pages.forEachIndexed { i, p -> p.index = i }
         ch.buffer.pages = pages
         ch.buffer.length = text.length.toLong()
@@ -475,6 +490,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                 if (curChapter >= chapterCount()) return TURN_NO_NEXT
                 enterChapter(curChapter + 1, false)
                 callback?.onNextChapter()
+                pageShown()
                 return TURN_OK
             }
         } else {
@@ -484,10 +500,12 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                 if (curChapter <= 1) return TURN_NO_PREV
                 enterChapter(curChapter - 1, true)
                 callback?.onPrevChapter()
+                pageShown()
                 return TURN_OK
             }
         }
         saveProgress()
+        pageShown()
         return TURN_OK
     }
 
@@ -547,8 +565,108 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
 
     fun isLoadVideo(): Boolean = loadVideo
 
-    /** 1 for a spot on the page that takes the touch itself; the pages hold none, so 0. */
-    fun getTouchArea(x: Float, y: Float): Int = 0
+    /**
+     * 1 for a tap on the ad of the page, which takes the touch (a ShiYu ad reports its click here, the
+     * SDKs' ads through the view the reader lays over them), else 0.
+     */
+    fun getTouchArea(x: Float, y: Float): Int {
+        val ch = currentChapter() ?: return 0
+        val r = adRect(ch, ch.buffer.getPage(curPage)) ?: return 0
+        if (!r.contains(x, y)) return 0
+        (shownAd as? AdManager2.ShiYuCachedAd)?.let { callback?.onAdClicked(it.shiYuAdResp, r) }
+        return 1
+    }
+
+    // ---------------------------------------------------------------- ads
+
+    /**
+     * Takes the ads of a loaded chapter from AdManager2's pools where it has none yet: the feed ad
+     * of pos_8 (from the pool of the SDK that pos_8 names) on a page of its own after the text, and
+     * the chapter-bottom ad of pos_9 when the last page has room for it. True when one was added.
+     */
+    private fun attachAds(ch: Chapter): Boolean {
+        val pages = ch.buffer.pages ?: return false
+        if (ch.failed || ch.buffer.chapterStatus != ChapterBuffer.getStatusReady()) return false
+        var added = false
+        if (ch.ad == null) {
+            ch.ad = when (FunUtils.CodeChecker.getPosConfig("pos_8")?.sdk_id) {
+                null -> null
+                1 -> AdManager2.popGDTMainisFeed()
+                8 -> AdManager2.popShiYuAd()
+                else -> AdManager2.popMainisFeed()
+            }
+            if (ch.ad != null) {
+                ch.adPage = Page().also { it.index = pages.size; pages.add(it) }
+                added = true
+            }
+        }
+        if (ch.bottomAd == null && ch.spare >= bottomAdHeight()) {
+            ch.bottomAd = AdManager2.popMainisChapterBottomFeed()
+            added = added || ch.bottomAd != null
+        }
+        return added
+    }
+
+    /** The current page changed: the chapter's ads are taken where missing and the page's ad is reported shown. */
+    private fun pageShown() {
+        val ch = chapters[curChapter] ?: return
+        if (attachAds(ch)) {
+            generation++
+            mainHandler.post { dataLoadListener?.onDataLoaded() }
+        }
+        val page = ch.buffer.getPage(curPage)
+        val r = adRect(ch, page)
+        val ad = if (r == null) null else if (page === ch.adPage) ch.ad else ch.bottomAd
+        if (ad === shownAd) return
+        shownAd = ad
+        when (ad) {
+            is AdManager2.MainisCachedAd -> callback?.onFeedAdShown(ad.feedAd, r)
+            is AdManager2.MainisCachedBottomAd -> callback?.onFeedAdShown(ad.feedAd, r)
+            is AdManager2.MainisGDTCachedAd -> callback?.onExpressAdShown(ad.adView, 0)
+            is AdManager2.ShiYuCachedAd -> {
+                callback?.onFeedAdShown(null, null)
+                callback?.onAdShown(ad.shiYuAdResp, 0)
+            }
+            else -> callback?.onFeedAdShown(null, null)
+        }
+    }
+
+    private fun lastTextPage(ch: Chapter): Page? = ch.buffer.pages?.lastOrNull { it !== ch.adPage }
+
+    /** A line for the word 广告 and the ad's title, then three images of 228 x 150 side by side. */
+    private fun bottomAdHeight(): Float = 20 * density + (width - 2 * marginH - 16 * density) / 3 * 150 / 228
+
+    /** Where a page's ad is drawn: the feed ad in the middle of its page, the chapter-bottom ad under the text. */
+    private fun adRect(ch: Chapter, page: Page?): RectF? {
+        if (page == null) return null
+        if (page === ch.adPage && ch.ad != null) {
+            val h = 20 * density + (width - 2 * marginH) * 388 / 690
+            return RectF(marginH, (height - h) / 2, width - marginH, (height + h) / 2)
+        }
+        if (page === lastTextPage(ch) && ch.bottomAd != null && ch.spare >= bottomAdHeight()) {
+            return RectF(marginH, height - footerH - bottomAdHeight(), width - marginH, height - footerH)
+        }
+        return null
+    }
+
+    /** The word 广告 and the ad's title, then its image (a chapter-bottom ad's three side by side). */
+    private fun drawAd(canvas: Canvas, ad: Any?, r: RectF) {
+        val (title, images) = when (ad) {
+            is AdManager2.MainisCachedAd -> Pair(ad.feedAd?.title, listOf(ad.bitmap))
+            is AdManager2.MainisCachedBottomAd -> Pair(ad.feedAd.title, listOf(ad.bitmap1, ad.bitmap2, ad.bitmap3))
+            is AdManager2.ShiYuCachedAd -> Pair("", listOf(ad.bitmap))
+            else -> return   // a GDT express ad is a view of its own, laid over the page by the reader
+        }
+        infoPaint.style = Paint.Style.FILL
+        infoPaint.color = titleColor
+        canvas.drawText("广告 " + (title ?: ""), r.left, r.top + 14 * density, infoPaint)
+        val gap = 8 * density
+        val w = (r.width() - gap * (images.size - 1)) / images.size
+        images.forEachIndexed { i, image ->
+            val left = r.left + i * (w + gap)
+            if (image != null && !image.isRecycled) canvas.drawBitmap(image, null, RectF(left, r.top + 20 * density, left + w, r.bottom), null)
+        }
+    }
 
     fun getCurrentPage(): Int = curPage
 
@@ -559,7 +677,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
 
     /** {chapter, first character, end character} of the current page. */
     fun getReadPos(): IntArray {
-        val page = currentChapter()?.buffer?.getPage(curPage)
+        val page = currentChapter()?.let { ch -> ch.buffer.getPage(curPage)?.takeIf { it !== ch.adPage } ?: lastTextPage(ch) }
         val start = page?.lines?.firstOrNull()?.charBeginPos ?: 0
         val end = page?.lines?.lastOrNull()?.charEndPos ?: 0
         return intArrayOf(curChapter, start, end)
@@ -671,6 +789,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
             y += lineHeight(paint)
             if (endsParagraph(ch, line)) y += lineGap
         }
+        adRect(ch, page)?.let { drawAd(canvas, if (page === ch.adPage) ch.ad else ch.bottomAd, it) }
         // footer: battery, time, page number
         val baseline = height - footerH * 0.4f
         val bw = 22 * density
