@@ -2,7 +2,7 @@
 // the factory of platform ads. The host's ad configs come from the SDK's server, which can't be had, so
 // the stand-in holds one built-in config per kind, on the "juliang" platform (the uniplay stand-ins in
 // stubs/com/uniplay show a placeholder ad): rewarded video through JuliangVideoAD, interstitial through
-// JuliangBannerAD. A failed ad moves on to the next config (setVideoAdResult(false)) until the list is
+// JuliangInterstitialAD. A failed ad moves on to the next config (setVideoAdResult(false)) until the list is
 // used up; a completed one starts again from the first. Requests the SDK's own server would serve
 // (integral-wall and download-task ads) answer through the callback's onFail; task reports are logged.
 package com.pelnefen.game.base.ad;
@@ -11,7 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.pelnefen.game.ad.juliang.JuliangBannerAD;
+import com.pelnefen.game.ad.juliang.JuliangInterstitialAD;
 import com.pelnefen.game.ad.juliang.JuliangVideoAD;
 import com.pelnefen.game.base.ad.bean.AdConfig;
 import com.pelnefen.game.base.ad.bean.mgc.MgcAdBean;
@@ -113,7 +113,7 @@ public class AdManager {
 
     public BaseAd createInterstitialAd(Activity activity, AdConfig adConfig, ViewGroup container, int adType, IAdListener listener) {
         if (adConfig != null && PLATFORM_JULIANG.equalsIgnoreCase(adConfig.getPlatform())) {
-            return new JuliangBannerAD(activity, container, adConfig, adType, listener);
+            return new JuliangInterstitialAD(activity, container, adConfig, adType, listener);
         }
         return null;
     }
