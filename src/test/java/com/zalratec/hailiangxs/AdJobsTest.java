@@ -1,0 +1,170 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.zalratec.hailiangxs.bean.RewardVideoEvent;
+import com.zalratec.hailiangxs.config.AdManager2;
+import com.zalratec.hailiangxs.dialog.GameCommendDialog;
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
+import com.zalratec.hailiangxs.page.splash.SplashActivity;
+import com.zalratec.hailiangxs.utils.DialogUtils;
+import com.zalratec.hailiangxs.utils.FunUtils;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import bookserver.BookServer;
+
+/** J48 ads (shelf feed, reader page ads, reward video), J18 the game recommendation, J49 the game SDK's modules. */
+@RunWith(RobolectricTestRunner.class)
+public class AdJobsTest {
+    private BookServer server;
+
+    @After
+    public void stop() throws ReflectiveOperationException {
+        if (server != null) server.stop();
+        AppDriver.endProcess();
+        java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    /** A new user's first start: consent, sys init and the ad config from the server, a reading preference. */
+    private static MainActivity firstStart() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash) && MainApplication.getInstance().adMap != null, 15000);
+        Activity prefs = AppDriver.startNext(splash);
+        prefs.findViewById(R.id.mBoyLayout).performClick();
+        return (MainActivity) AppDriver.startNext(prefs);
+    }
+
+    private static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view laid over the page's ad (the ad SDK's show and click reports), or null. */
+    private static View adSpot(ReadActivity reader) {
+        FrameLayout frame = reader.findViewById(R.id.flReadWidget);
+        return frame.getChildCount() > 1 ? frame.getChildAt(frame.getChildCount() - 1) : null;
+    }
+
+    public static class Rewards {
+        final List<Boolean> got = new ArrayList<>();
+
+        @Subscribe
+        public void on(RewardVideoEvent event) {
+            got.add(event.getStartOrEnd());
+        }
+    }
+
+    @Test
+    public void adsShowOnTheShelfInTheReaderAndAsAVideo() {
+        server = AppDriver.startServer();
+        MainActivity main = firstStart();
+        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("青石巷的灯"), 15000);
+        String shelf = AppDriver.texts(main.getWindow().getDecorView());
+        assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
+
+        BookDetailActivity.Companion.start(main, 101, "");
+        BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);
+        AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
+        detail.findViewById(R.id.tvRead).performClick();
+        ReadActivity reader = (ReadActivity) AppDriver.startNext(detail);
+        FrameLayout frame = reader.findViewById(R.id.flReadWidget);
+        AppDriver.runUntil(() -> frame.getChildCount() > 0 && ((BaseReadView) frame.getChildAt(0)).getHeadLine().startsWith("青石巷在城"), 15000);
+        BaseReadView view = (BaseReadView) frame.getChildAt(0);
+        // While the user reads the first page, the reader's pools of feed (pos_8) and chapter-bottom (pos_9) ads fill.
+        AppDriver.runUntil(() -> AdManager2.INSTANCE.getMainisFeedList().size() > 0
+                && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
+
+        float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
+        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("那一夜"); i++) tap(view, nextX, nextY);   // to chapter 2
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));
+        View bottom = adSpot(reader);
+        assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
+        assertTrue(bottom.getTop() > view.getHeight() / 2 && bottom.hasOnClickListeners());
+        assertEquals(1, view.getPageLoader().getTouchArea(bottom.getLeft() + 1, bottom.getTop() + 1));
+
+        tap(view, nextX, nextY);   // next page: the feed ad's own page
+        assertEquals("", view.getHeadLine());
+        assertEquals(2, view.getPageLoader().getCurrentPageInfo().getChapter());
+        View feed = adSpot(reader);
+        assertTrue(feed != bottom && feed.getTop() < view.getHeight() / 2 && feed.hasOnClickListeners());
+        tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
+        assertEquals("", view.getHeadLine());
+        tap(view, nextX, nextY);
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("一个穿灰色风衣的人"));
+
+        // After two hours of reading the reader offers a rest (pos_16): its video earns the reward.
+        assertNotNull(FunUtils.CodeChecker.getAdBean("pos_16"));
+        Rewards rewards = new Rewards();
+        EventBus.getDefault().register(rewards);
+        DialogUtils.INSTANCE.showRestDialog(reader, 101);
+        AppDriver.latestDialog().findViewById(R.id.rlRest).performClick();
+        Activity video = AppDriver.startNext(reader);
+        AppDriver.runUntil(() -> SdkHostExample.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of(true), rewards.got);
+        SdkHostExample.find(video.getWindow().getDecorView(), "\u00D7").performClick();
+        assertTrue(video.isFinishing());
+        EventBus.getDefault().unregister(rewards);
+    }
+
+    @Test
+    public void theRecommendationDialogOpensItsMiniGame() {
+        server = AppDriver.startServer();
+        MainActivity main = firstStart();
+        Dialog dialog = AppDriver.latestDialog();
+        assertTrue(dialog instanceof GameCommendDialog && dialog.isShowing());   // sj_7, redirect_type 14
+        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("立即体验"));
+        dialog.findViewById(R.id.mReadBtn).performClick();
+        assertFalse(dialog.isShowing());
+        Activity game = AppDriver.startNext(main);
+        assertEquals("小游戏 1001", AppDriver.texts(game.getWindow().getDecorView()).split(" \\| ")[0]);
+    }
+
+    @Test
+    public void theGameSdkModulesRunForTheirHost() throws Exception {
+        SdkHostExample.GameHost host = Robolectric.buildActivity(SdkHostExample.GameHost.class).setup().get();
+        assertTrue(SdkHostExample.rewardedVideo(host).startsWith("AD"));
+        assertTrue(host.events.toString(), host.events.contains("onAppRewardedVideoAdClose {\"isEnded\":true,\"adId\":1}"));
+
+        ViewGroup overlay = SdkHostExample.interstitial(host);
+        assertEquals(null, overlay.getParent());   // closed after the ad's click: no overlay left over the game
+        assertTrue(host.events.toString(), host.events.contains("onAppInterstitialAdClose {\"adId\":2}"));
+
+        assertEquals(List.of(-1, -2), SdkHostExample.dialogs(host));   // red pack opened, task reward closed
+        View icon = SdkHostExample.withdrawIcon(host);
+        assertTrue(AppDriver.texts(icon).contains("1.23元"));
+        assertEquals("com.vallavan.lib.leto.mgc.WithdrawActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+}
