@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.zalratec.hailiangxs.bean.RewardVideoEvent;
 import com.zalratec.hailiangxs.config.AdManager2;
+import com.zalratec.hailiangxs.config.ReadScheduleManager;
 import com.zalratec.hailiangxs.dialog.GameCommendDialog;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
@@ -40,15 +41,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import bookserver.BookServer;
 
-/** J48 ads (shelf feed, reader page ads, reward video), J18 the game recommendation, J49 the game SDK's modules. */
+/** J48 ads (splash, shelf feed, reader page ads, reward video), J18 the game recommendation, J49 the game SDK's modules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
+    private static final int BOOK = 104;
     private BookServer server;
 
     @After
     public void stop() throws ReflectiveOperationException {
         if (server != null) server.stop();
         AppDriver.endProcess();
+        ReadScheduleManager.INSTANCE.deleteReadSchedule(BOOK);   // the reading progress DAO is static: a new process has none
         java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
         f.setAccessible(true);
         f.setLong(null, 0L);
@@ -87,29 +90,37 @@ public class AdJobsTest {
     }
 
     @Test
-    public void adsShowOnTheShelfInTheReaderAndAsAVideo() {
+    public void adsShowOnTheSplashTheShelfInTheReaderAndAsAVideo() {
         server = AppDriver.startServer();
-        MainActivity main = firstStart();
+        firstStart();
+        // A returning start: the splash shows the splash ad of pos_1 (its first entry: Pangle), then the main screen.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.runUntil(() -> AppDriver.texts(splash.getWindow().getDecorView()).contains("AD"), 15000);
+        System.out.println("[splash] " + AppDriver.texts(splash.getWindow().getDecorView()));
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
+        MainActivity main = (MainActivity) AppDriver.startNext(splash);
         AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("青石巷的灯"), 15000);
         String shelf = AppDriver.texts(main.getWindow().getDecorView());
+        System.out.println("[shelf] " + shelf);
         assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
 
-        BookDetailActivity.Companion.start(main, 101, "");
+        BookDetailActivity.Companion.start(main, BOOK, "");
         BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);
         AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
         detail.findViewById(R.id.tvRead).performClick();
         ReadActivity reader = (ReadActivity) AppDriver.startNext(detail);
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);
-        AppDriver.runUntil(() -> frame.getChildCount() > 0 && ((BaseReadView) frame.getChildAt(0)).getHeadLine().startsWith("青石巷在城"), 15000);
+        AppDriver.runUntil(() -> frame.getChildCount() > 0 && ((BaseReadView) frame.getChildAt(0)).getHeadLine().startsWith("午休的时候"), 15000);
         BaseReadView view = (BaseReadView) frame.getChildAt(0);
         // While the user reads the first page, the reader's pools of feed (pos_8) and chapter-bottom (pos_9) ads fill.
         AppDriver.runUntil(() -> AdManager2.INSTANCE.getMainisFeedList().size() > 0
                 && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
 
         float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
-        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("那一夜"); i++) tap(view, nextX, nextY);   // to chapter 2
-        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));
+        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) tap(view, nextX, nextY);   // to chapter 2
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
+        System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
         assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
         assertTrue(bottom.getTop() > view.getHeight() / 2 && bottom.hasOnClickListeners());
         assertEquals(1, view.getPageLoader().getTouchArea(bottom.getLeft() + 1, bottom.getTop() + 1));
@@ -118,22 +129,24 @@ public class AdJobsTest {
         assertEquals("", view.getHeadLine());
         assertEquals(2, view.getPageLoader().getCurrentPageInfo().getChapter());
         View feed = adSpot(reader);
+        System.out.println("[reader] next page: headline \"" + view.getHeadLine() + "\", ad view at y " + feed.getTop() + " to " + feed.getBottom());
         assertTrue(feed != bottom && feed.getTop() < view.getHeight() / 2 && feed.hasOnClickListeners());
         tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
         assertEquals("", view.getHeadLine());
         tap(view, nextX, nextY);
-        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("一个穿灰色风衣的人"));
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
 
         // After two hours of reading the reader offers a rest (pos_16): its video earns the reward.
         assertNotNull(FunUtils.CodeChecker.getAdBean("pos_16"));
         Rewards rewards = new Rewards();
         EventBus.getDefault().register(rewards);
-        DialogUtils.INSTANCE.showRestDialog(reader, 101);
+        DialogUtils.INSTANCE.showRestDialog(reader, BOOK);
         AppDriver.latestDialog().findViewById(R.id.rlRest).performClick();
         Activity video = AppDriver.startNext(reader);
         AppDriver.runUntil(() -> SdkHostExample.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of(true), rewards.got);
+        System.out.println("[" + video.getClass().getSimpleName() + "] " + AppDriver.texts(video.getWindow().getDecorView()) + " reward " + rewards.got);
         SdkHostExample.find(video.getWindow().getDecorView(), "\u00D7").performClick();
         assertTrue(video.isFinishing());
         EventBus.getDefault().unregister(rewards);
@@ -148,7 +161,9 @@ public class AdJobsTest {
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("立即体验"));
         dialog.findViewById(R.id.mReadBtn).performClick();
         assertFalse(dialog.isShowing());
+        System.out.println("[dialog] " + AppDriver.texts(dialog.getWindow().getDecorView()));
         Activity game = AppDriver.startNext(main);
+        System.out.println("[" + game.getClass().getSimpleName() + "] " + AppDriver.texts(game.getWindow().getDecorView()));
         assertEquals("小游戏 1001", AppDriver.texts(game.getWindow().getDecorView()).split(" \\| ")[0]);
     }
 
