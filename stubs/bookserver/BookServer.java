@@ -58,6 +58,7 @@ public class BookServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, Object>> comments = L(data, "comments"), reports = new ArrayList<>();
     private final Set<String> usedGiftCodes = new HashSet<>();
+    private final List<Req> requests = new ArrayList<>();
     private final Map<String, Integer> rotation = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -66,6 +67,7 @@ public class BookServer {
     private ExecutorService pool;
 
     public BookServer() {
+        data.putAll((Map<String, Object>) norm(GSON.fromJson(BookServerAds.JSON, Map.class)));
         for (Map<String, Object> b : list("books")) {
             books.put(I(b, "book_id"), b);
             texts.put("catalog-" + I(b, "book_id"), GSON.toJson(catalog(b)));
@@ -113,6 +115,11 @@ public class BookServer {
             }
         }
         return null;
+    }
+
+    /** The parameters of each request answered for a path, in order (the alias header as _alias): what the app sent. */
+    public synchronized List<Map<String, String>> received(String path) {
+        return requests.stream().filter(q -> path.equals(q.path)).map(q -> q.p).toList();
     }
 
     // ------------------------------------------------------------------ model and helpers
@@ -273,12 +280,13 @@ public class BookServer {
             synchronized (this) {
                 base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
                 r.user = tokens.get(r.token);
+                requests.add(r);
                 try {
                     raw = route(r);
                 } catch (Reply reply) {
                     raw = reply.body;
                 }
-                if (raw instanceof Map) raw = GSON.toJson(raw);
+                if (raw instanceof Map) raw = GSON.toJson(raw).replace("{base}", base);
             }
             byte[] out = raw == null ? "not found".getBytes() : raw instanceof byte[] ? (byte[]) raw : ((String) raw).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", raw instanceof String ? (r.path.equals("text") ? "text/plain" : "application/json")
@@ -323,6 +331,7 @@ public class BookServer {
         if (p.startsWith("download/book/")) return bookArchive(r, p.replaceAll("\\D", ""));
         if (p.startsWith("fonts/")) return font(p.substring(6));
         if (p.startsWith("Advertise/")) return shiYu(p);
+        if (p.startsWith("ads/")) return p.endsWith(".png") ? BookServerAds.IMAGE : null;   // ad images (BookServerAds)
         switch (p) {
             case "sys/init": return sysInit(r);
             case "ad/config": return ok(with(M(data, "ads"), "vip_status", List.of(m("is_vip", opt(r) != null && r.user.vip() ? 1 : 0))));

@@ -95,8 +95,6 @@ class SplashActivity : BaseActivity() {
             } else {
                 showPermissionPop()
             }
-        } else {
-            countDown(3000, 0)
         }
     }
 
@@ -310,6 +308,9 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initDatas() {
+        if (SPUtils.getInstance().getBoolean("IS_SHOW_PERMISSION", false)) {
+            initData()
+        }
     }
 
     private fun loadShiYuAd() {
@@ -473,6 +474,6 @@ class SplashActivity : BaseActivity() {
 
     }
 
-    private val SKIP_TEXT: String = ""
+    private val SKIP_TEXT: String = "跳过 %d"
 
 }
