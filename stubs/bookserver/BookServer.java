@@ -660,7 +660,10 @@ public class BookServer {
     private Object change(Req r) {
         var list = listBooks(r.i("type_id", 11), 0);
         list.removeIf(b -> I(b, "book_id") == r.i("book_id", -1));
-        return ok(json(batch(list, Math.max(1, r.i("count", 3)), "change" + r.s("type_id") + r.token, r.i("pn", 0)), opt(r)));
+        int count = Math.max(1, r.i("count", 3));
+        // the store shows a list's first count books: without a page, each change moves on to the next count (wrapping)
+        int pn = r.i("pn", 0) > 0 ? r.i("pn", 0) : rotation.merge("change" + r.s("type_id") + r.token, count, Integer::sum) / count + 1;
+        return ok(json(batch(list, count, "", pn), opt(r)));
     }
 
     private Object recommend(Req r) {
@@ -895,19 +898,32 @@ public class BookServer {
                 var list = listBooks(listId, I(ch, "sex"));
                 if (type == 13) list.forEach(b -> blocks.add(m("type_id", listId, "block_name", b.get("book_name"), "book_list", json(List.of(b), u), "rel_id", b.get("book_id"),
                         "author", b.get("author_name"), "intro", b.get("book_brief"), "content", b.get("book_brief"), "num", 1)));
-                else if (!list.isEmpty()) blocks.add(m("type_id", listId, "block_name", listName(listId), "book_list", json(type == 4 ? page(list, 1, 3) : list, u),
+                else if (!list.isEmpty()) blocks.add(m("type_id", listId, "block_name", listName(listId), "book_list", type == 1 ? banners(mod, u) : json(type == 4 ? page(list, 1, 3) : type == 31 ? page(list, 1, 10) : list, u),
                         "rel_id", listId, "num", list.size(), "content", mod.get("module_name"), "expire_time", (LocalDate.now().toEpochDay() + 7) * 86400));
             }
             if (!blocks.isEmpty()) modules.add(m("module_name", mod.get("module_name"), "type", type, "num_type", 0, "block", blocks,
-                    "statistics_id", String.valueOf(channel * 100 + modules.size()), "right_type", 1, "right_title", mod.getOrDefault("right_title", "更多"),
+                    "statistics_id", String.valueOf(channel * 100 + modules.size()), "right_type", mod.getOrDefault("right_type", 1L), "right_title", mod.getOrDefault("right_title", "更多"),
                     "subhead", "", "background", ""));
         }
         return ok(modules);
     }
 
+    /** A banner module's entries, each with the jump bannerIntent takes (3 a book, 7 categories, 8 ranks, 9 a zone, 4 a web page on this server); banner_url holds the book or zone id, or the page. */
+    private List<Map<String, Object>> banners(Map<String, Object> mod, User u) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> bn : BookServer.<Map<String, Object>>L(mod, "banners")) {
+            int jump = I(bn, "jump_id");
+            var b = jump == 3 ? bookJson(book(Integer.parseInt(S(bn, "banner_url"))), u, false) : m("book_id", 0, "book_name", bn.get("title"), "banner_pic", "");
+            b.put("jump_id", jump);
+            b.put("banner_url", jump == 4 ? base + S(bn, "banner_url") : S(bn, "banner_url"));
+            out.add(b);
+        }
+        return out;
+    }
+
     private List<Map<String, Object>> channels() {
         return list("channels").stream().map(c -> m("channel_id", I(c, "channel_id"), "channel_name", c.get("channel_name"),
-                "statistics_id", "c" + I(c, "channel_id"))).toList();
+                "statistics_id", "c" + I(c, "channel_id"), "sex", I(c, "sex"))).toList();
     }
 
     private Object myChannel(Req r) {
@@ -915,7 +931,7 @@ public class BookServer {
         var all = channels();
         List<Map<String, Object>> mine = u == null || u.channels == null ? all
                 : u.channels.stream().flatMap(id -> all.stream().filter(c -> c.get("channel_id").equals(id))).toList();
-        return ok(m("my_channel", mine, "default_channel", all));
+        return ok(m("my_channel", mine, "default_channel", all.stream().filter(c -> !mine.contains(c)).toList()));
     }
 
     private Object editChannel(Req r) {

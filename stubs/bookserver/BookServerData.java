@@ -81,8 +81,10 @@ final class BookServerData {
   {"channel_id": 3, "channel_name": "女生", "sex": 2}
  ],
  "modules": [
-  {"channels": [1], "module_name": "今日推荐", "type": 1, "lists": [11]},
-  {"channels": [1, 2, 3], "module_name": "大家都在看", "type": 4, "lists": [11], "right_title": "换一换"},
+  {"channels": [1], "module_name": "今日推荐", "type": 1, "lists": [11], "banners": [{"jump_id": 3, "banner_url": "102"},
+    {"jump_id": 7, "title": "分类"}, {"jump_id": 8, "title": "排行榜"}, {"jump_id": 9, "banner_url": "32", "title": "完本精选"},
+    {"jump_id": 4, "banner_url": "h5/event.html", "title": "活动"}]},
+  {"channels": [1, 2, 3], "module_name": "大家都在看", "type": 4, "lists": [11], "right_type": 2, "right_title": "换一换"},
   {"channels": [1], "module_name": "VIP免费", "type": 31, "lists": [31]},
   {"channels": [2], "module_name": "男生分类", "type": 4, "lists": [1, 2]},
   {"channels": [3], "module_name": "女生分类", "type": 4, "lists": [3, 4]},

@@ -110,6 +110,12 @@ public class MainApplication extends LetoApplication {
     private long freeTimeRemaining = 0;
     private int adPollElapsed = 0;
 
+    static {
+        // the served 2.x kernel brings no header or footer of its own: every list's pull refresh and load more use these
+        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new com.scwang.smart.refresh.header.BezierRadarHeader(context));
+        com.scwang.smart.refresh.layout.SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new com.scwang.smart.refresh.footer.BallPulseFooter(context));
+    }
+
     /**
      * 关闭隐藏API警告弹窗
      */

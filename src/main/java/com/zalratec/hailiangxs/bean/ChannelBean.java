@@ -7,6 +7,7 @@ public class ChannelBean {
     public int channel_id;
     public String channel_name;
     public String statistics_id;
+    public int sex;
 
     @Override
     public String toString() {

@@ -113,6 +113,15 @@ public class TitleView extends RelativeLayout {
         rightIcon.setOnClickListener(right);
     }
 
+    /** The bar's own height, also where its parent leaves the height open (the bottom line would take it all). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dp(48), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     private static CharSequence readText(Context context, AttributeSet attrs, int attr) {
         if (attrs == null) return null;
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{attr});

@@ -129,11 +129,11 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
         mRefresh.setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
-            // Load-more handler: fetches the next VIP-free page. pn is passed, then incremented,
-            // so the first call requests page 1.
+            // Load-more handler: fetches the next VIP-free page. The store's answer holds page 1,
+            // so pn is incremented first and the first call requests page 2.
             override fun onLoadMore(refreshLayout: RefreshLayout) {
 
-                getVipFreeList(pn++)
+                getVipFreeList(++pn)
 
             }
 

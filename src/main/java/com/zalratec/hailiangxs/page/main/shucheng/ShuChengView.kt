@@ -32,6 +32,7 @@ import com.zalratec.hailiangxs.bean.MyChannelResp
 import com.zalratec.hailiangxs.bean.ShuChengResult
 import com.zalratec.hailiangxs.bean.UpdateTabEvent
 import com.zalratec.hailiangxs.config.AppCache
+import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.dialog.BookCityRecommendDialog
 import com.zalratec.hailiangxs.net.LoggingSubscriber
 import com.zalratec.hailiangxs.page.main.view.ContentView
@@ -225,16 +226,26 @@ class ShuChengView(context: Context) : ContentView(context) {
 
     /**
      * Posted after the channel list is edited. It rebuilds the tabs and selects the last one. An
-     * empty list gives index -1, getTabAt returns null, and nothing is selected.
+     * empty list gives index -1, getTabAt returns null, and nothing is selected. The cached modules
+     * are dropped, so that each rebuilt page loads its channel.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun Change(event: UpdateTabEvent) {
         //更新数据
         event.list?.let {
+            loaderMap.clear()
             pagerAdapter?.updateData(it)
             LogUtils.e("it.size" + it.size)
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(it.size - 1)?.select()
         }
+    }
+
+    /** Posted by the reading preference page (1 boys, 0 girls): selects the channel of that sex (1 male, 2 female). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChangeScPage(event: EventBusPoster.ChangeScPageEvent) {
+        val sex = if (event.sex == 1) 1 else 2
+        val index = mSCChannelDataList.indexOfFirst { it.sex == sex }
+        if (index >= 0) findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)?.select()
     }
 
     fun initView() {
