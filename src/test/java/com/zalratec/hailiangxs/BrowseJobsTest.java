@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.page.fenlei.FenLeiActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView;
 import com.zalratec.hailiangxs.page.rank.RankActivity;
 import com.zalratec.hailiangxs.page.search.SearchActivity;
@@ -25,15 +26,16 @@ import org.robolectric.RobolectricTestRunner;
 
 import bookserver.BookServer;
 
-/** J12 search, J13 categories, J14 rank: browsing the stand-in's catalogue as a user would. */
+/** J12 search, J13 categories, J14 rank (reached from the store's banners): browsing the stand-in's catalogue as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
     private BookServer server;
 
     @After
-    public void stopServer() {
+    public void stopServer() throws ReflectiveOperationException {
         if (server != null) server.stop();
         AppDriver.endProcess();
+        StoreJobsTest.endEventBus();
     }
 
     private static String screen(Activity a) {
@@ -44,14 +46,10 @@ public class BrowseJobsTest {
         AppDriver.runUntil(() -> screen(a).contains(text), 15000);
     }
 
-    /**
-     * Types the word and, with the server up, waits for its suggestions (an answer arriving after the
-     * search's would replace the results: see the report) before pressing search.
-     */
-    private static SearchActivity search(String word, boolean serverUp) {
+    /** Types the word and presses search straight away. */
+    private static SearchActivity search(String word) {
         SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.etSearch)).setText(word);
-        if (serverUp) AppDriver.runUntil(() -> a.findViewById(R.id.rvResult).getVisibility() == View.VISIBLE, 15000);
         a.findViewById(R.id.tvSearch).performClick();
         return a;
     }
@@ -67,7 +65,7 @@ public class BrowseJobsTest {
     @Test
     public void searchShowsTheMatchingBookAndKeepsTheWord() {
         server = AppDriver.startServer();
-        SearchActivity a = search("茶", true);
+        SearchActivity a = search("茶");
         waitFor(a, "古言");   // the category name shows on result rows only, not on auto-complete rows
         String results = AppDriver.texts(a.findViewById(R.id.rvResult));
         assertTrue(results, results.contains("雾山茶事") && results.contains("苏晚"));
@@ -81,7 +79,7 @@ public class BrowseJobsTest {
     @Test
     public void aWordWithNoHitShowsTheHelpRowAndRecommendations() {
         server = AppDriver.startServer();
-        SearchActivity a = search("海盗", true);
+        SearchActivity a = search("海盗");
         waitFor(a, "星港来信");   // recommended after the no-hit row
         String results = AppDriver.texts(a.findViewById(R.id.rvResult));
         assertTrue(results, results.startsWith("没有找到相关书籍 | 帮我找书 | 联系客服"));
@@ -90,16 +88,18 @@ public class BrowseJobsTest {
     @Test
     public void aFailedSearchShowsTheNoHitRow() {
         ApiConfig.setBaseUrl("http://127.0.0.1:1/");   // nothing listens there
-        SearchActivity a = search("茶", false);
+        SearchActivity a = search("茶");
         waitFor(a, "没有找到相关书籍");
     }
 
     @Test
     public void categoriesShowAndChoosingOneListsItsBooks() {
         server = AppDriver.startServer();
-        FenLeiActivity a = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+        MainActivity main = StoreJobsTest.openMain(R.id.mGirlLayout);
+        StoreJobsTest.tapBanner(main, 1);   // the store's categories banner
+        FenLeiActivity a = (FenLeiActivity) AppDriver.startNext(main);
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.view_layout)).getChildAt(0) instanceof FenLeiView);
-        waitFor(a, "雾山茶事");   // no sex chosen yet: the girls' categories, the first one's books
+        waitFor(a, "雾山茶事");   // the girls' preference: the girls' categories, the first one's books
         assertEquals("古言 | 校园 |", AppDriver.texts(a.findViewById(R.id.mTitleRcView)));
 
         row(a, R.id.mTitleRcView, "校园").performClick();
@@ -127,11 +127,13 @@ public class BrowseJobsTest {
     @Test
     public void theRankShowsTheRankedBooks() {
         server = AppDriver.startServer();
-        RankActivity a = Robolectric.buildActivity(RankActivity.class).setup().get();
+        MainActivity main = StoreJobsTest.openMain(R.id.mGirlLayout);
+        StoreJobsTest.tapBanner(main, 2);   // the store's rank banner
+        RankActivity a = (RankActivity) AppDriver.startNext(main);
         waitFor(a, "纸飞机的夏天");
         String s = screen(a);
         assertTrue(s, s.contains("人气榜") && s.contains("新书榜"));
-        // no sex chosen: the girls' 人气榜 by reads, 雾山茶事 (6600) first, 纸飞机的夏天 (3100) second
+        // the girls' preference: the girls' 人气榜 by reads, 雾山茶事 (6600) first, 纸飞机的夏天 (3100) second
         assertEquals("雾山茶事", ((TextView) a.findViewById(R.id.title1)).getText().toString());
         assertEquals("纸飞机的夏天", ((TextView) a.findViewById(R.id.title2)).getText().toString());
         assertFalse(s, s.contains("青石巷的灯"));

@@ -1,0 +1,306 @@
+package com.zalratec.hailiangxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.stx.xhb.xbanner.XBanner;
+import com.zalratec.hailiangxs.page.bookshelfedit.BookShelfEditActivity;
+import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
+import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.main.shucheng.TabEditorActivity;
+import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.page.splash.SplashActivity;
+import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
+import com.zalratec.hailiangxs.page.zone.ZoneActivity;
+
+import java.time.Duration;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import bookserver.BookServer;
+
+/** J8 bookshelf, J9 bookshelf edit, J10 bookstore, J11 channel editor, J15 zone list, J36 reading preference, from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreJobsTest {
+    private BookServer server;
+
+    @After
+    public void stopServer() throws ReflectiveOperationException {
+        if (server != null) server.stop();
+        AppDriver.endProcess();
+        endEventBus();
+        java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
+        f.setAccessible(true);
+        f.setLong(null, 0L);
+    }
+
+    /** A new process has a new EventBus: the pages of a test's screens stay subscribed to the static one (and would answer the next test's events). */
+    static void endEventBus() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** The start as a user goes through it (consent, first-run preference by its button), up to the shelf. */
+    static MainActivity openMain(int preference) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
+        Activity prefs = AppDriver.startNext(splash);
+        prefs.findViewById(preference).performClick();
+        MainActivity main = (MainActivity) AppDriver.startNext(prefs);
+        AppDriver.runUntil(() -> MainApplication.getInstance().getBookList().size() > 0, 15000);
+        return main;
+    }
+
+    static String screen(Activity a) {
+        return AppDriver.texts(a.getWindow().getDecorView());
+    }
+
+    /** The bookstore tab, once its selected channel's page shows text. */
+    static RecyclerView openStore(MainActivity main, String text) {
+        main.findViewById(R.id.mTabShucheng).performClick();
+        AppDriver.runUntil(() -> page(main) != null && AppDriver.texts(page(main)).contains(text), 15000);
+        return page(main);
+    }
+
+    /** The list of the bookstore's selected channel (the page a smooth scroll ends on: Robolectric draws no frames to run it). */
+    static RecyclerView page(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) return child.findViewById(R.id.mRecyclerView);
+        }
+        return null;
+    }
+
+    /** Lets the main looper run the frames and posts that are due. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The row at position, scrolled to the list's top as a user would. */
+    static View at(RecyclerView list, int position) {
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+        settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The first row (from the top) that shows the text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            if (AppDriver.texts(at(list, i)).contains(text)) return at(list, i);
+        throw new AssertionError("no row " + text + " in " + AppDriver.texts(list));
+    }
+
+    /** How many rows of the list show the text. */
+    private static int count(RecyclerView list, String text) {
+        int n = 0;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) if (AppDriver.texts(at(list, i)).contains(text)) n++;
+        return n;
+    }
+
+    /** Swipes the store's banner to the entry at position and taps it. */
+    static void tapBanner(MainActivity main, int position) {
+        main.findViewById(R.id.mTabShucheng).performClick();
+        AppDriver.runUntil(() -> page(main) != null && page(main).getAdapter().getItemCount() > 0, 15000);
+        XBanner banner = at(page(main), 0).findViewById(R.id.mBanner);
+        ViewPager pager = (ViewPager) banner.getChildAt(0);
+        pager.setCurrentItem(position, false);
+        settle();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
+    }
+
+    /** The activity that the given one started last, with its controller (to finish it as back would). */
+    private static ActivityController<? extends Activity> next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Prints what a job showed (for the run's record). */
+    private static void show(String job, String what) {
+        System.out.println("[" + job + "] " + what);
+    }
+
+    /** Pulls the layout down (or up) as a user would and waits until it rests again. */
+    private static RefreshState pull(SmartRefreshLayout layout, boolean down) {
+        if (down) layout.autoRefresh(); else layout.autoLoadMore();
+        AppDriver.runUntil(() -> layout.getState() != RefreshState.None, 5000);
+        AppDriver.runUntil(() -> layout.getState() == RefreshState.None, 15000);
+        return layout.getState();
+    }
+
+    @Test
+    public void theShelfRefreshesEachTimeItIsPulledAndOpensABook() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        SmartRefreshLayout refresh = main.findViewById(R.id.mRefresh);
+        assertEquals(RefreshState.None, pull(refresh, true));
+        assertEquals(RefreshState.None, pull(refresh, true));   // a second pull refreshes again
+        String shelf = AppDriver.texts(main.findViewById(R.id.rvShuJia));
+        assertTrue(shelf, shelf.contains("青石巷的灯") && shelf.contains("星港来信"));
+        show("J8", "after two pulls: " + refresh.getState() + ", shelf: " + shelf);
+
+        row(main.findViewById(R.id.rvShuJia), "青石巷的灯").performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
+        Intent opened = shadowOf(main).peekNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), opened.getComponent().getClassName());
+        show("J8", "tapped 青石巷的灯: started " + opened.getComponent().getShortClassName());
+    }
+
+    /** The views of the windows shown over the activities (popup menus). */
+    private static View popup(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (AppDriver.texts(root).contains(text)) return root;
+        }
+        throw new AssertionError("no window shows " + text);
+    }
+
+    @Test
+    public void editingTheShelfRemovesTheChosenBook() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        main.findViewById(R.id.tvEditBook).performClick();
+        popup("书架管理").findViewById(R.id.ll_shelfmanage).performClick();
+        Activity edit = AppDriver.startNext(main);
+        assertTrue(edit instanceof BookShelfEditActivity);
+        row(edit.findViewById(R.id.rvEdit), "星港来信").performClick();
+        assertEquals("删除(1)", ((TextView) edit.findViewById(R.id.tv_del)).getText().toString());
+        edit.findViewById(R.id.tv_del).performClick();
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppDriver.runUntil(() -> !AppDriver.texts(main.findViewById(R.id.rvShuJia)).contains("星港来信"), 15000);
+        assertTrue(AppDriver.texts(main.findViewById(R.id.rvShuJia)).contains("青石巷的灯"));
+        assertEquals("青石巷的灯 |", AppDriver.texts(edit.findViewById(R.id.rvEdit)));
+        show("J9", "after removing 星港来信: edit page " + AppDriver.texts(edit.findViewById(R.id.rvEdit)) + " shelf " + AppDriver.texts(main.findViewById(R.id.rvShuJia)));
+    }
+
+    @Test
+    public void theStoreChangesABatchPagesTheVipFreeListAndOpensABannersBook() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        RecyclerView list = openStore(main, "大家都在看");   // 精选: both sexes' books
+        View title = row(list, "大家都在看");
+        assertEquals("大家都在看 | 换一换 |", AppDriver.texts(title));   // a change batch, not 更多 (a zone)
+        int p = list.getChildAdapterPosition(title);
+        assertEquals("星港来信", firstLine(at(list, p + 1)));   // by reads: 星港来信, 雾山茶事, 青石巷的灯
+        title.findViewById(R.id.changeLayout).performClick();
+        AppDriver.runUntil(() -> firstLine(at(list, p + 1)).equals("纸飞机的夏天"), 15000);   // the one not shown
+        show("J10", AppDriver.texts(title) + " tapped: the module's first book is now " + firstLine(at(list, p + 1)));
+
+        int vip = count(list, "雾山茶事");
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        assertEquals(RefreshState.None, pull(refresh, false));   // page 2 of the VIP-free list is empty: its end
+        assertEquals(vip, count(list, "雾山茶事"));
+        assertEquals(1, count(list, "我是有底线的"));
+        show("J10", "VIP-free load more: " + refresh.getState() + ", rows with 雾山茶事 " + vip + " before and after, footer " + AppDriver.texts(at(list, list.getAdapter().getItemCount() - 1)));
+
+        tapBanner(main, 0);
+        BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);
+        AppDriver.runUntil(() -> detail.getMBookNameTv().getText().toString().equals("星港来信"), 15000);
+        show("J10", "banner 0 opened " + detail.getClass().getSimpleName() + ": " + detail.getMBookNameTv().getText());
+    }
+
+    private static String firstLine(View row) {
+        return AppDriver.texts(row).split(" \\|")[0];
+    }
+
+    @Test
+    public void anEditedChannelListShowsTheLastChannelsBooksAndOffersTheRemovedOne() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        openStore(main, "大家都在看");
+        main.findViewById(R.id.mTabMore).performClick();
+        ActivityController<? extends Activity> editor = next(main);
+        Activity e = editor.get();
+        AppDriver.runUntil(() -> AppDriver.texts(e.findViewById(R.id.myTabRv)).contains("女生"), 15000);
+        assertEquals("", AppDriver.texts(e.findViewById(R.id.commendTabRv)));   // every channel is the user's
+        e.findViewById(R.id.editorTv).performClick();
+        settle();
+        row(e.findViewById(R.id.myTabRv), "男生").findViewById(R.id.deleteIv).performClick();
+        editor.pause().stop().destroy();   // back to the store
+
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals(1, tabs.getSelectedTabPosition());   // 女生, the last
+        AppDriver.runUntil(() -> page(main) != null && AppDriver.texts(page(main)).contains("女生分类"), 15000);
+        assertTrue(AppDriver.texts(page(main)).contains("雾山茶事"));
+        show("J11", "after removing 男生: " + tabs.getTabCount() + " tabs, selected " + tabs.getSelectedTabPosition() + ", page: " + AppDriver.texts(page(main)));
+
+        main.findViewById(R.id.mTabMore).performClick();
+        Activity again = AppDriver.startNext(main);
+        AppDriver.runUntil(() -> AppDriver.texts(again.findViewById(R.id.commendTabRv)).contains("男生"), 15000);
+        assertEquals("精选 | 女生 |", AppDriver.texts(again.findViewById(R.id.myTabRv)));
+        show("J11", "editor again: mine " + AppDriver.texts(again.findViewById(R.id.myTabRv)) + " offered " + AppDriver.texts(again.findViewById(R.id.commendTabRv)));
+    }
+
+    @Test
+    public void aZoneListFillsItsScreenAndPagesToItsEnd() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        RecyclerView list = openStore(main, "大家都在看");
+        row(list, "完本精选").findViewById(R.id.tvTitleTip).performClick();
+        ZoneActivity zone = (ZoneActivity) AppDriver.startNext(main);
+        AppDriver.runUntil(() -> screen(zone).contains("青石巷的灯"), 15000);
+        RecyclerView books = zone.findViewById(R.id.mRecyclerView);
+        assertTrue(screen(zone), screen(zone).startsWith("完本精选 | 已完结好书"));
+        assertTrue(books.getHeight() > zone.findViewById(R.id.mTitleBar).getHeight());
+        assertTrue(AppDriver.texts(books).contains("雾山茶事"));
+        show("J15", screen(zone) + " (title bar " + zone.findViewById(R.id.mTitleBar).getHeight() + " px, list " + books.getHeight() + " px)");
+        assertEquals(RefreshState.None, pull(zone.findViewById(R.id.mRefresh), false));   // 2 books: page 2 is the end
+        assertEquals(1, count(books, "我是有底线的"));
+        show("J15", "after load more: " + AppDriver.texts(books));
+    }
+
+    @Test
+    public void choosingAReadingPreferenceSelectsThatSexsChannelInTheStore() {
+        server = AppDriver.startServer();
+        MainActivity main = openMain(R.id.mBoyLayout);
+        openStore(main, "大家都在看");
+        main.findViewById(R.id.mTabMine).performClick();
+        settle();
+        main.findViewById(R.id.mReadPrefs).performClick();
+        Activity prefs = AppDriver.startNext(main);
+        assertTrue(prefs instanceof UserPrefsActivity);
+        prefs.findViewById(R.id.mGirlLayout).performClick();
+        assertTrue(prefs.isFinishing());
+
+        main.findViewById(R.id.mTabShucheng).performClick();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        assertEquals("女生 |", AppDriver.texts(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView()));
+        AppDriver.runUntil(() -> page(main) != null && AppDriver.texts(page(main)).contains("女生分类"), 15000);
+        show("J36", "chose 女生: the store selects " + AppDriver.texts(tabs.getTabAt(tabs.getSelectedTabPosition()).getCustomView()) + " page: " + AppDriver.texts(page(main)));
+    }
+}
