@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
@@ -153,9 +155,17 @@ public class StoreJobsTest {
         System.out.println("[" + job + "] " + what);
     }
 
-    /** Pulls the layout down (or up) as a user would and waits until it rests again. */
+    /** Pulls the layout down by a finger's drag (or has it load more, as at the list's end) and waits until it rests again. */
     private static RefreshState pull(SmartRefreshLayout layout, boolean down) {
-        if (down) layout.autoRefresh(); else layout.autoLoadMore();
+        if (down) {
+            long t = SystemClock.uptimeMillis();
+            float x = layout.getWidth() / 2f, y = layout.getHeight() / 4f;
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + 40 * i, 0));
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 400, 0));
+        } else {
+            layout.autoLoadMore();
+        }
         AppDriver.runUntil(() -> layout.getState() != RefreshState.None, 5000);
         AppDriver.runUntil(() -> layout.getState() == RefreshState.None, 15000);
         return layout.getState();
@@ -242,6 +252,9 @@ public class StoreJobsTest {
         server = AppDriver.startServer();
         MainActivity main = openMain(R.id.mBoyLayout);
         openStore(main, "大家都在看");
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();   // a look at 女生 first
+        AppDriver.runUntil(() -> AppDriver.texts(page(main)).contains("女生分类"), 15000);
         main.findViewById(R.id.mTabMore).performClick();
         ActivityController<? extends Activity> editor = next(main);
         Activity e = editor.get();
@@ -252,7 +265,6 @@ public class StoreJobsTest {
         row(e.findViewById(R.id.myTabRv), "男生").findViewById(R.id.deleteIv).performClick();
         editor.pause().stop().destroy();   // back to the store
 
-        TabLayout tabs = main.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals(1, tabs.getSelectedTabPosition());   // 女生, the last
         AppDriver.runUntil(() -> page(main) != null && AppDriver.texts(page(main)).contains("女生分类"), 15000);
