@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import com.zalratec.hailiangxs.bean.RewardVideoEvent;
 import com.zalratec.hailiangxs.config.AdManager2;
-import com.zalratec.hailiangxs.config.ReadScheduleManager;
 import com.zalratec.hailiangxs.dialog.GameCommendDialog;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
@@ -48,13 +47,9 @@ public class AdJobsTest {
     private BookServer server;
 
     @After
-    public void stop() throws ReflectiveOperationException {
+    public void stop() {
         if (server != null) server.stop();
         AppDriver.endProcess();
-        ReadScheduleManager.INSTANCE.deleteReadSchedule(BOOK);   // the reading progress DAO is static: a new process has none
-        java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
-        f.setAccessible(true);
-        f.setLong(null, 0L);
     }
 
     /** A new user's first start: consent, sys init and the ad config from the server, a reading preference. */

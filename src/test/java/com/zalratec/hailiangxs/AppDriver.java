@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,6 +17,9 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.zalratec.hailiangxs.api.ApiConfig;
+import com.zalratec.hailiangxs.database.DatabaseManager;
+import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.utils.FunUtils;
 import com.zalratec.hailiangxs.utils.PrefsProvider;
 
 import java.io.File;
@@ -23,6 +28,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,9 +69,32 @@ public final class AppDriver {
             Field used = ViewTarget.class.getDeclaredField("isTagUsedAtLeastOnce");
             used.setAccessible(true);
             used.set(null, false);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");   // screens of this test would hear the next one's events
+            bus.setAccessible(true);
+            bus.set(null, null);
+            clearOpenGuard();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        FunUtils.INSTANCE.setOPEN_PUSH_SET(false);
+        SQLiteDatabase db = DatabaseManager.INSTANCE.getDefaultHelper().getWritableDatabase();   // reading progress, local shelf, history
+        try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null)) {
+            while (tables.moveToNext()) db.delete(tables.getString(0), null, null);
+        }
+        delete(new File(PathConfig.externalRootDir));   // the app's files, kept under the first test's path
+    }
+
+    /** Clears the reader's 2-second double-open guard, as a new process or a later return does. */
+    public static void clearOpenGuard() throws ReflectiveOperationException {
+        Field enter = ReadActivity.class.getDeclaredField("timeEnter");
+        enter.setAccessible(true);
+        enter.setLong(null, 0L);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) delete(child);
+        file.delete();
     }
 
     /** Runs the main looper, its clock advancing, while the app's network threads answer, until cond holds. */

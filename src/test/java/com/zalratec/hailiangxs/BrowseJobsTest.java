@@ -32,10 +32,9 @@ public class BrowseJobsTest {
     private BookServer server;
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         if (server != null) server.stop();
         AppDriver.endProcess();
-        StoreJobsTest.endEventBus();
     }
 
     private static String screen(Activity a) {

@@ -33,13 +33,10 @@ import com.zalratec.hailiangxs.test.ADTestActivity;
 import com.zalratec.hailiangxs.test.TestActivity;
 import com.zalratec.hailiangxs.utils.FunUtils;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,19 +54,9 @@ import bookserver.BookServer;
 public class PushShareJobsTest {
     private BookServer server;
 
-    /** The default bus is static: screens of earlier tests would still hear this test's events, where a new process starts with none. */
-    @Before
-    @After
-    public void newEventBus() throws ReflectiveOperationException {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     @After
     public void stop() {
         if (server != null) server.stop();
-        FunUtils.INSTANCE.setOPEN_PUSH_SET(false);   // static: a new process starts it false
         AppDriver.endProcess();
     }
 

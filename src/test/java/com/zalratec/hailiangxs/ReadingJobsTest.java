@@ -45,7 +45,6 @@ import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity;
 import com.zalratec.hailiangxs.service.DownloadFontService;
 import com.zalratec.hailiangxs.utils.BDSpeakUtil;
 
-import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -78,23 +77,9 @@ public class ReadingJobsTest {
     }
 
     @After
-    public void stop() throws ReflectiveOperationException {
+    public void stop() {
         server.stop();
         AppDriver.endProcess();
-        clearOpenGuard();   // static: a new process starts it at 0
-        delete(new File(PathConfig.externalRootDir));   // the app's files, kept under the first test's path
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) delete(child);
-        file.delete();
-    }
-
-    private static void clearOpenGuard() throws ReflectiveOperationException {
-        java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
     }
 
     private static BookDetailActivity openDetail(int bookId) {
@@ -149,7 +134,7 @@ public class ReadingJobsTest {
         assertEquals(2, ReadConfig.getInstance().getReadProgress(101)[0]);
 
         reader.finish();
-        clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
+        AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
         detail.findViewById(R.id.tvRead).performClick();
         BaseReadView again = pages((ReadActivity) AppDriver.startNext(detail));
         assertTrue(again.getHeadLine(), again.getHeadLine().startsWith("那一夜下了很大的雨"));

@@ -35,7 +35,6 @@ import com.zalratec.hailiangxs.page.zone.ZoneActivity;
 
 import java.time.Duration;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +50,9 @@ public class StoreJobsTest {
     private BookServer server;
 
     @After
-    public void stopServer() throws ReflectiveOperationException {
+    public void stopServer() {
         if (server != null) server.stop();
         AppDriver.endProcess();
-        endEventBus();
-        java.lang.reflect.Field f = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-    }
-
-    /** A new process has a new EventBus: the pages of a test's screens stay subscribed to the static one (and would answer the next test's events). */
-    static void endEventBus() throws ReflectiveOperationException {
-        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** The start as a user goes through it (consent, first-run preference by its button), up to the shelf. */
