@@ -58,6 +58,7 @@ public class BookServer {
     private final Map<String, Order> orders = new HashMap<>();
     private final List<Map<String, Object>> comments = L(data, "comments"), reports = new ArrayList<>();
     private final Set<String> usedGiftCodes = new HashSet<>();
+    private final List<Req> requests = new ArrayList<>();
     private final Map<String, Integer> rotation = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -113,6 +114,11 @@ public class BookServer {
             }
         }
         return null;
+    }
+
+    /** The parameters of each request answered for a path, in order (the alias header as _alias): what the app sent. */
+    public synchronized List<Map<String, String>> received(String path) {
+        return requests.stream().filter(q -> path.equals(q.path)).map(q -> q.p).toList();
     }
 
     // ------------------------------------------------------------------ model and helpers
@@ -273,6 +279,7 @@ public class BookServer {
             synchronized (this) {
                 base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
                 r.user = tokens.get(r.token);
+                requests.add(r);
                 try {
                     raw = route(r);
                 } catch (Reply reply) {

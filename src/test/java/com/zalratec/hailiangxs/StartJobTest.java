@@ -1,21 +1,27 @@
 package com.zalratec.hailiangxs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 
 import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bookserver.BookServer;
 
@@ -60,5 +66,30 @@ public class StartJobTest {
         AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
         assertTrue(AppDriver.startNext(splash) instanceof UserPrefsActivity);
+    }
+
+    @Test
+    public void returningStartInitsOnceAndOpensTheShelf() {
+        server = AppDriver.startServer();
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(first), 15000);
+        Activity prefs = AppDriver.startNext(first);
+        prefs.findViewById(R.id.mBoyLayout).performClick();
+        shadowOf(prefs).getNextStartedActivity();      // the user closes the app before the main screen
+        MainApplication.getInstance().adMap = null;   // the next launch is a new process: nothing in memory
+        int inits = server.received("sys/init").size(), adConfigs = server.received("ad/config").size();
+
+        ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
+        again.pause().resume();                        // the user leaves and comes back during the splash
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again.get()) && server.received("sys/init").size() > inits, 15000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        System.out.println("returning start: sys/init " + server.received("sys/init").size() + ", ad/config "
+                + server.received("ad/config").size() + ", adMap " + MainApplication.getInstance().adMap);
+        assertEquals(inits + 1, server.received("sys/init").size());
+        assertEquals(adConfigs + 1, server.received("ad/config").size());
+        assertTrue(MainApplication.getInstance().adMap != null);
+        assertTrue(AppDriver.startNext(again.get()) instanceof MainActivity);
+        assertFalse(AppDriver.hasNextStarted(again.get()));   // one main screen, not one a resume
     }
 }

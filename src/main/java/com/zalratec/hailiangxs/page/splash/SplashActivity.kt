@@ -93,8 +93,6 @@ class SplashActivity : BaseActivity() {
             } else {
                 showPermissionPop()
             }
-        } else {
-            countDown(3000, 0)
         }
     }
 
@@ -308,6 +306,9 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun initDatas() {
+        if (SPUtils.getInstance().getBoolean("IS_SHOW_PERMISSION", false)) {
+            initData()
+        }
     }
 
     private fun loadShiYuAd() {
@@ -471,6 +472,6 @@ class SplashActivity : BaseActivity() {
 
     }
 
-    private val SKIP_TEXT: String = ""
+    private val SKIP_TEXT: String = "跳过 %d"
 
 }
