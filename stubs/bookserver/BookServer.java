@@ -116,6 +116,11 @@ public class BookServer {
         return null;
     }
 
+    /** The operator publishes a new version of the app: sys init offers it from now on. A test's own call only. */
+    public synchronized void publishUpgrade(int versionCode, String text, String url) {
+        data.put("upgrade", m("version_code", versionCode, "url", url, "force_upgrade", "0", "text", text));
+    }
+
     /** The parameters of each request answered for a path, in order (the alias header as _alias): what the app sent. */
     public synchronized List<Map<String, String>> received(String path) {
         return requests.stream().filter(q -> path.equals(q.path)).map(q -> q.p).toList();

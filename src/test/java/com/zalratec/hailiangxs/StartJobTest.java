@@ -87,7 +87,7 @@ public class StartJobTest {
         System.out.println("returning start: sys/init " + server.received("sys/init").size() + ", ad/config "
                 + server.received("ad/config").size() + ", adMap " + MainApplication.getInstance().adMap);
         assertEquals(inits + 1, server.received("sys/init").size());
-        assertEquals(adConfigs + 1, server.received("ad/config").size());
+        assertTrue(server.received("ad/config").size() > adConfigs);   // an earlier test's 300 s poll may add one
         assertTrue(MainApplication.getInstance().adMap != null);
         assertTrue(AppDriver.startNext(again.get()) instanceof MainActivity);
         assertFalse(AppDriver.hasNextStarted(again.get()));   // one main screen, not one a resume

@@ -3,6 +3,7 @@ package com.zalratec.hailiangxs.api;
 import com.zalratec.hailiangxs.BuildConfig;
 import com.zalratec.hailiangxs.MainApplication;
 import com.zalratec.hailiangxs.config.AppCache;
+import com.zalratec.hailiangxs.config.UserManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +27,7 @@ public interface BookApi extends BookApiClient {
         MainApplication app = MainApplication.getInstance();
         map.put("token", nonNull(AppCache.getUserToken()));
         map.put("uid", nonNull(AppCache.getUserId()));
-        map.put("alias", nonNull(AppCache.getUserAlias()));
+        map.put("alias", nonNull(UserManager.INSTANCE.getUserAlias()));
         map.put("channel", app == null ? BuildConfig.FLAVOR : nonNull(app.getChannelName()));
         map.put("version", BuildConfig.VERSION_NAME);
         map.put("version_code", String.valueOf(BuildConfig.VERSION_CODE));

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.zalratec.hailiangxs.BaseActivity
+import com.zalratec.hailiangxs.MainApplication
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.bean.PushMessageEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
@@ -14,6 +15,8 @@ import com.zalratec.hailiangxs.page.main.mine.MineView
 import com.zalratec.hailiangxs.page.main.shucheng.ShuChengView
 import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
 import com.zalratec.hailiangxs.page.main.view.ContentView
+import com.zalratec.hailiangxs.upgrade.UpgradeHelper
+import com.zalratec.hailiangxs.utils.AntiCheatingUtils
 import com.zalratec.hailiangxs.utils.DialogUtils
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -56,6 +59,10 @@ class MainActivity : BaseActivity() {
         DialogUtils.showNewCouponsDialog(this)
         DialogUtils.showPraiseDialog(this)
         DialogUtils.showInviteDialog(this, 0, 0)
+        // The splash has run sys init and fetched the ad config by now
+        MainApplication.getInstance().needAdRefresh = true
+        UpgradeHelper.checkAndShowUpgrade(this, false)
+        Thread { AntiCheatingUtils.checkCheating() }.start()
     }
 
     fun getContentView(): ContentView? = if (current >= 0) pages[current] else null

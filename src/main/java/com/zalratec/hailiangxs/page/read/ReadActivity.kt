@@ -1170,6 +1170,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         readTime = System.currentTimeMillis()
+        FunUtils.uploadReadTime(book!!, 0, from_source, 0, true)
         pageWidget?.resume()
         val settingManager = ReadConfig.getInstance()
         if (settingManager.isFullScreenMenu()) {
@@ -1200,6 +1201,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
+        FunUtils.uploadReadTime(book!!, pageWidget?.pageLoader?.getCurrentPagePos() ?: 0, from_source, catalogs.getOrNull(currentChapter - 1)?.chapter_id ?: 0)
         ScreenUtils.keepScreenOn(this, false)
     }
 
