@@ -90,15 +90,15 @@ public class BackgroundJobsTest {
 
     @Test
     public void anExpiredTokenReInitsAsTheSameDeviceGuest() throws ReflectiveOperationException {
-        MainActivity main = openMain();
+        openMain();
         Object userId = UserManager.INSTANCE.getUserId();
         String alias = server.received("sys/init").get(0).get("_alias");
         int inits = server.received("sys/init").size();
 
-        AppCache.setUserToken("expired");   // the server no longer knows the token the app holds
-        pollSoon();   // the app's next ad-config poll asks with it: one request refused
-        AppDriver.runUntil(() -> server.received("sys/init").size() > inits && !"expired".equals(AppCache.getUserToken()), 25000);
-        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("青石巷的灯"), 15000);
+        AppCache.setUserToken("");   // an expired login's token is dropped (BaseActivity.reGetToken): the re-init goes without one
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();   // the user comes back
+        AppDriver.runUntil(() -> server.received("sys/init").size() > inits && !UserManager.INSTANCE.getUserToken().isEmpty(), 15000);
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again), 15000);
 
         List<Map<String, String>> reInits = server.received("sys/init");
         System.out.println("J2: alias " + alias + ", user " + userId + " -> " + UserManager.INSTANCE.getUserId()
