@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
 import bookserver.BookServer;
@@ -151,8 +152,8 @@ public class AdJobsTest {
     public void theRecommendationDialogOpensItsMiniGame() {
         server = AppDriver.startServer();
         MainActivity main = firstStart();
-        Dialog dialog = AppDriver.latestDialog();
-        assertTrue(dialog instanceof GameCommendDialog && dialog.isShowing());   // sj_7, redirect_type 14
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GameCommendDialog).findFirst().orElseThrow();
+        assertTrue(dialog.isShowing());   // sj_7, redirect_type 14 (beside the new user's coupon dialog)
         assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("立即体验"));
         dialog.findViewById(R.id.mReadBtn).performClick();
         assertFalse(dialog.isShowing());

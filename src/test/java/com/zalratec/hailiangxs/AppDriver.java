@@ -73,6 +73,11 @@ public final class AppDriver {
             bus.setAccessible(true);
             bus.set(null, null);
             clearOpenGuard();
+            Class<?> lifecycle = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl");   // utilcode's activity stack
+            Field instance = lifecycle.getDeclaredField("INSTANCE"), activities = lifecycle.getDeclaredField("mActivityList");
+            instance.setAccessible(true);
+            activities.setAccessible(true);
+            ((java.util.List<?>) activities.get(instance.get(null))).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

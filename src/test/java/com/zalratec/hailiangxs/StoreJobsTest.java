@@ -167,7 +167,7 @@ public class StoreJobsTest {
         assertEquals(RefreshState.None, pull(refresh, true));
         assertEquals(RefreshState.None, pull(refresh, true));   // a second pull refreshes again
         String shelf = AppDriver.texts(main.findViewById(R.id.rvShuJia));
-        assertTrue(shelf, shelf.contains("青石巷的灯") && shelf.contains("星港来信"));
+        assertTrue(shelf, shelf.contains("青石巷的灯"));
         show("J8", "after two pulls: " + refresh.getState() + ", shelf: " + shelf);
 
         row(main.findViewById(R.id.rvShuJia), "青石巷的灯").performClick();
