@@ -129,7 +129,7 @@ public class ReadingJobsTest {
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("青石巷在城的最北边"));
 
         tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);   // right third: next page
-        AppDriver.runUntil(() -> !view.getHeadLine().startsWith("青石巷"), 5000);
+        AppDriver.runUntil(() -> !view.getHeadLine().startsWith("青石巷") && !view.getHeadLine().startsWith("正在加载"), 5000);
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));   // chapter 1 is one page here
         assertEquals(2, ReadConfig.getInstance().getReadProgress(101)[0]);
 
@@ -163,7 +163,9 @@ public class ReadingJobsTest {
         reader.findViewById(R.id.tv_pay_chapter).performClick();   // no coins yet: the recharge page
         assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
 
-        BookApiClient.getReleaseInstance().postGiftCode("READ2024").subscribe();   // 100 coins, as the gift-code page redeems
+        java.util.concurrent.atomic.AtomicBoolean redeemed = new java.util.concurrent.atomic.AtomicBoolean();
+        BookApiClient.getReleaseInstance().postGiftCode("READ2024").subscribe(r -> redeemed.set(true));   // 100 coins, as the gift-code page redeems
+        AppDriver.runUntil(redeemed::get, 5000);   // then the reader asks for the balance
         reader.setVipData();
         AppDriver.runUntil(() -> AppCache.getUserBookBalance() == 100, 5000);
         reader.findViewById(R.id.tv_pay_chapter).performClick();
