@@ -439,7 +439,10 @@ public class BookServer {
 
     private Map<String, Object> loginBean(User u, int type) {
         String token = null;
-        if (type == 1) {
+        if (type == 1 && u.guest) {   // a device's guest keeps its session, however many screens re-init at once
+            token = tokens.entrySet().stream().filter(e -> e.getValue() == u).map(Map.Entry::getKey).findFirst().orElse(null);
+        }
+        if (type == 1 && token == null) {
             tokens.values().removeIf(x -> x == u);
             tokens.put(token = UUID.randomUUID().toString().replace("-", ""), u);
         }
