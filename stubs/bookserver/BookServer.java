@@ -439,15 +439,16 @@ public class BookServer {
 
     private Map<String, Object> loginBean(User u, int type) {
         String token = null;
-        if (type == 1 && u.guest) {   // a device's guest keeps its session, however many screens re-init at once
-            token = tokens.entrySet().stream().filter(e -> e.getValue() == u).map(Map.Entry::getKey).findFirst().orElse(null);
-        }
-        if (type == 1 && token == null) {
-            tokens.values().removeIf(x -> x == u);
-            tokens.put(token = UUID.randomUUID().toString().replace("-", ""), u);
-        }
         int register = type == 1 && u.fresh ? 1 : 0;   // the first session of a newly created account
-        if (type == 1) u.fresh = false;
+        if (type == 1) {
+            u.fresh = false;
+            // a device's guest keeps its session, however many screens re-init at once; an account's login replaces it
+            if (u.guest) token = tokens.entrySet().stream().filter(e -> e.getValue() == u).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (token == null) {
+                tokens.values().removeIf(x -> x == u);
+                tokens.put(token = UUID.randomUUID().toString().replace("-", ""), u);
+            }
+        }
         return m("login_type", type, "token", token, "is_device", u.guest ? 1 : 0, "is_register", register);
     }
 
@@ -1139,7 +1140,7 @@ public class BookServer {
 
     /** As the app decrypts it: 3DES/CBC/PKCS5, IV "01234567", Base64, under the order key both share (ApiConfig: property bookapi.orderKey). */
     private static String encrypt(String text) {
-        String key = System.getProperty("bookapi.orderKey", com.zalratec.hailiangxs.api.ApiConfig.DEFAULT_ORDER_KEY);
+        String key = com.zalratec.hailiangxs.api.ApiConfig.getOrderKey();
         try {
             Cipher c = Cipher.getInstance("desede/CBC/PKCS5Padding");
             c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key.getBytes())), new IvParameterSpec("01234567".getBytes()));
