@@ -18,7 +18,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.database.DatabaseManager;
+import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.utils.FunUtils;
 import com.zalratec.hailiangxs.utils.PrefsProvider;
 
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import bookserver.BookServer;
@@ -119,15 +122,37 @@ public final class AppDriver {
 
     /** The activity that the given one started last, created and resumed as Android would. */
     public static Activity startNext(Activity from) {
+        return launchNext(from).get();
+    }
+
+    /** As startNext, with the activity's controller, for what the user does to the screen later (leave, come back, close). */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> launchNext(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) intent = shadowOf(from.getApplication()).getNextStartedActivity();
         try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Launcher, privacy consent, splash, the first-run reading preference by its button, then the main screen on its
+     * shelf (a new user's, which holds 青石巷的灯); each screen left behind is destroyed, as Android does once it finishes.
+     */
+    public static ActivityController<MainActivity> openMain(int preference) {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        latestDialog().findViewById(R.id.tv_agree).performClick();
+        runUntil(() -> hasNextStarted(splash.get()), 15000);
+        ActivityController<Activity> prefs = launchNext(splash.get());
+        splash.pause().stop().destroy();
+        prefs.get().findViewById(preference).performClick();
+        ActivityController<MainActivity> main = launchNext(prefs.get());
+        prefs.pause().stop().destroy();
+        runUntil(() -> !MainApplication.getInstance().getBookList().isEmpty()
+                && texts(main.get().getWindow().getDecorView()).contains("青石巷的灯"), 15000);
+        return main;
     }
 
     public static boolean hasNextStarted(Activity from) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -49,36 +48,9 @@ public class BackgroundJobsTest {
     }
 
     @After
-    public void stop() throws ReflectiveOperationException {
+    public void stop() {
         server.stop();
         AppDriver.endProcess();
-        Field guard = ReadActivity.class.getDeclaredField("timeEnter");   // static: a new process starts it at 0
-        guard.setAccessible(true);
-        guard.setLong(null, 0L);
-    }
-
-    /** The activity that the given one started, created and resumed as Android would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> ActivityController<T> next(Activity from) throws ClassNotFoundException {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-    }
-
-    /**
-     * Launcher, privacy consent, splash, the first-run reading preference, then the main screen on its shelf;
-     * each screen left behind is destroyed, as Android does once it finishes.
-     */
-    private MainActivity openMain() throws ClassNotFoundException {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash.get()), 15000);
-        ActivityController<Activity> prefs = next(splash.get());
-        splash.pause().stop().destroy();
-        prefs.get().findViewById(R.id.mBoyLayout).performClick();
-        ActivityController<MainActivity> main = next(prefs.get());
-        prefs.pause().stop().destroy();
-        AppDriver.runUntil(() -> AppDriver.texts(main.get().getWindow().getDecorView()).contains("青石巷的灯"), 15000);
-        return main.get();
     }
 
     /** The ad-config poll runs each 300 s of real time on its own timer: 290 of them are skipped. */
@@ -89,8 +61,8 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void anExpiredTokenReInitsAsTheSameDeviceGuest() throws ReflectiveOperationException {
-        openMain();
+    public void anExpiredTokenReInitsAsTheSameDeviceGuest() {
+        AppDriver.openMain(R.id.mBoyLayout);
         Object userId = UserManager.INSTANCE.getUserId();
         String alias = server.received("sys/init").get(0).get("_alias");
         int inits = server.received("sys/init").size();
@@ -110,7 +82,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void theAdConfigIsAskedAgainEveryFiveMinutes() throws ReflectiveOperationException {
-        openMain();
+        AppDriver.openMain(R.id.mBoyLayout);
         Object config = MainApplication.getInstance().adMap;
         int asked = server.received("ad/config").size();
         pollSoon();
@@ -121,10 +93,10 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedOnTheMainScreenAndDownloads() throws ReflectiveOperationException {
+    public void aNewerVersionIsOfferedOnTheMainScreenAndDownloads() {
         String url = "http://127.0.0.1/files/app-release.apk";
         server.publishUpgrade(MainApplication.getInstance().getVersionCode() + 1, "修复了若干问题", url);
-        MainActivity main = openMain();
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
 
         UpgradeHelper offer = (UpgradeHelper) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeHelper)
                 .reduce((a, b) -> { throw new AssertionError("upgrade offered twice"); }).orElseThrow();
@@ -143,8 +115,8 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void theAntiCheatReportReachesTheServerAfterSysInit() throws ReflectiveOperationException {
-        openMain();
+    public void theAntiCheatReportReachesTheServerAfterSysInit() {
+        AppDriver.openMain(R.id.mBoyLayout);
         AppDriver.runUntil(() -> !server.received("report/cheating").isEmpty(), 15000);
         Map<String, String> report = server.received("report/cheating").get(0);
         System.out.println("J6: report/cheating " + report + ", user " + UserManager.INSTANCE.getUserId());
@@ -155,14 +127,14 @@ public class BackgroundJobsTest {
 
     @Test
     public void readingTimeIsReportedWhenTheReaderIsLeft() throws ReflectiveOperationException {
-        MainActivity main = openMain();
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         RecyclerView shelf = main.findViewById(R.id.rvShuJia);
         View row = null;
         for (int i = 0; i < shelf.getChildCount(); i++)
             if (AppDriver.texts(shelf.getChildAt(i)).contains("青石巷的灯")) row = shelf.getChildAt(i);
         row.performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        ActivityController<ReadActivity> reader = next(main);
+        ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
         FrameLayout frame = reader.get().findViewById(R.id.flReadWidget);
         AppDriver.runUntil(() -> frame.getChildCount() > 0
                 && ((BaseReadView) frame.getChildAt(0)).getPageLoader().getCurrentPageInfo().getPageCount() > 0, 15000);

@@ -94,7 +94,7 @@ public class BrowseJobsTest {
     @Test
     public void categoriesShowAndChoosingOneListsItsBooks() {
         server = AppDriver.startServer();
-        MainActivity main = StoreJobsTest.openMain(R.id.mGirlLayout);
+        MainActivity main = AppDriver.openMain(R.id.mGirlLayout).get();
         StoreJobsTest.tapBanner(main, 1);   // the store's categories banner
         FenLeiActivity a = (FenLeiActivity) AppDriver.startNext(main);
         assertTrue(((android.view.ViewGroup) a.findViewById(R.id.view_layout)).getChildAt(0) instanceof FenLeiView);
@@ -126,7 +126,7 @@ public class BrowseJobsTest {
     @Test
     public void theRankShowsTheRankedBooks() {
         server = AppDriver.startServer();
-        MainActivity main = StoreJobsTest.openMain(R.id.mGirlLayout);
+        MainActivity main = AppDriver.openMain(R.id.mGirlLayout).get();
         StoreJobsTest.tapBanner(main, 2);   // the store's rank banner
         RankActivity a = (RankActivity) AppDriver.startNext(main);
         waitFor(a, "纸飞机的夏天");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -63,15 +62,7 @@ public class PushShareJobsTest {
     /** From the launcher to the main screen with its shelf, as StartJobTest goes; the main screen's controller. */
     private ActivityController<MainActivity> launch() {
         server = AppDriver.startServer();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
-        Activity prefs = AppDriver.startNext(splash);
-        prefs.findViewById(R.id.mBoyLayout).performClick();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(prefs).getNextStartedActivity()).setup();
-        AppDriver.runUntil(() -> AppDriver.texts(main.get().getWindow().getDecorView()).contains("青石巷的灯"), 15000);
-        return main;
+        return AppDriver.openMain(R.id.mBoyLayout);
     }
 
     private static WebView welfarePage(MainActivity main) {

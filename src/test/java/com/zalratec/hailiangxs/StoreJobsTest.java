@@ -29,7 +29,6 @@ import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.main.shucheng.TabEditorActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
-import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
 import com.zalratec.hailiangxs.page.zone.ZoneActivity;
 
@@ -38,7 +37,6 @@ import java.time.Duration;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,18 +51,6 @@ public class StoreJobsTest {
     public void stopServer() {
         if (server != null) server.stop();
         AppDriver.endProcess();
-    }
-
-    /** The start as a user goes through it (consent, first-run preference by its button), up to the shelf. */
-    static MainActivity openMain(int preference) {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
-        Activity prefs = AppDriver.startNext(splash);
-        prefs.findViewById(preference).performClick();
-        MainActivity main = (MainActivity) AppDriver.startNext(prefs);
-        AppDriver.runUntil(() -> MainApplication.getInstance().getBookList().size() > 0, 15000);
-        return main;
     }
 
     static String screen(Activity a) {
@@ -126,18 +112,6 @@ public class StoreJobsTest {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) pager.getChildAt(i).performClick();
     }
 
-    /** The activity that the given one started last, with its controller (to finish it as back would). */
-    private static ActivityController<? extends Activity> next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Prints what a job showed (for the run's record). */
     private static void show(String job, String what) {
         System.out.println("[" + job + "] " + what);
@@ -162,7 +136,7 @@ public class StoreJobsTest {
     @Test
     public void theShelfRefreshesEachTimeItIsPulledAndOpensABook() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         SmartRefreshLayout refresh = main.findViewById(R.id.mRefresh);
         assertEquals(RefreshState.None, pull(refresh, true));
         assertEquals(RefreshState.None, pull(refresh, true));   // a second pull refreshes again
@@ -190,7 +164,7 @@ public class StoreJobsTest {
     @Test
     public void editingTheShelfRemovesTheChosenBook() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         main.findViewById(R.id.tvEditBook).performClick();
         popup("书架管理").findViewById(R.id.ll_shelfmanage).performClick();
         Activity edit = AppDriver.startNext(main);
@@ -208,7 +182,7 @@ public class StoreJobsTest {
     @Test
     public void theStoreChangesABatchPagesTheVipFreeListAndOpensABannersBook() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         RecyclerView list = openStore(main, "大家都在看");   // 精选: both sexes' books
         View title = row(list, "大家都在看");
         assertEquals("大家都在看 | 换一换 |", AppDriver.texts(title));   // a change batch, not 更多 (a zone)
@@ -238,13 +212,13 @@ public class StoreJobsTest {
     @Test
     public void anEditedChannelListShowsTheLastChannelsBooksAndOffersTheRemovedOne() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         openStore(main, "大家都在看");
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         tabs.getTabAt(2).select();   // a look at 女生 first
         AppDriver.runUntil(() -> AppDriver.texts(page(main)).contains("女生分类"), 15000);
         main.findViewById(R.id.mTabMore).performClick();
-        ActivityController<? extends Activity> editor = next(main);
+        ActivityController<Activity> editor = AppDriver.launchNext(main);
         Activity e = editor.get();
         AppDriver.runUntil(() -> AppDriver.texts(e.findViewById(R.id.myTabRv)).contains("女生"), 15000);
         assertEquals("", AppDriver.texts(e.findViewById(R.id.commendTabRv)));   // every channel is the user's
@@ -269,7 +243,7 @@ public class StoreJobsTest {
     @Test
     public void aZoneListFillsItsScreenAndPagesToItsEnd() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         RecyclerView list = openStore(main, "大家都在看");
         row(list, "完本精选").findViewById(R.id.tvTitleTip).performClick();
         ZoneActivity zone = (ZoneActivity) AppDriver.startNext(main);
@@ -287,7 +261,7 @@ public class StoreJobsTest {
     @Test
     public void choosingAReadingPreferenceSelectsThatSexsChannelInTheStore() {
         server = AppDriver.startServer();
-        MainActivity main = openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         openStore(main, "大家都在看");
         main.findViewById(R.id.mTabMine).performClick();
         settle();
