@@ -178,8 +178,8 @@ public class AccountJobsTest {
         assertTrue(write.isFinishing());
         Activity list = AppDriver.startNext(write);
         assertTrue(list instanceof FeedbackListActivity);
-        AppDriver.runUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("第三章有错字"), 15000);
-        System.out.println("feedback list: " + AppDriver.texts(list.getWindow().getDecorView()));
+        AppDriver.runUntil(() -> AppDriver.screen(list).contains("第三章有错字"), 15000);
+        System.out.println("feedback list: " + AppDriver.screen(list));
     }
 
     @Test

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -63,13 +61,6 @@ public class AdJobsTest {
         return (MainActivity) AppDriver.startNext(prefs);
     }
 
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The view laid over the page's ad (the ad SDK's show and click reports), or null. */
     private static View adSpot(ReadActivity reader) {
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);
@@ -91,12 +82,12 @@ public class AdJobsTest {
         firstStart();
         // A returning start: the splash shows the splash ad of pos_1 (its first entry: Pangle), then the main screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.runUntil(() -> AppDriver.texts(splash.getWindow().getDecorView()).contains("AD"), 15000);
-        System.out.println("[splash] " + AppDriver.texts(splash.getWindow().getDecorView()));
+        AppDriver.runUntil(() -> AppDriver.screen(splash).contains("AD"), 15000);
+        System.out.println("[splash] " + AppDriver.screen(splash));
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
         MainActivity main = (MainActivity) AppDriver.startNext(splash);
-        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("青石巷的灯"), 15000);
-        String shelf = AppDriver.texts(main.getWindow().getDecorView());
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("青石巷的灯"), 15000);
+        String shelf = AppDriver.screen(main);
         System.out.println("[shelf] " + shelf);
         assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
 
@@ -113,7 +104,7 @@ public class AdJobsTest {
                 && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
 
         float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
-        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) tap(view, nextX, nextY);   // to chapter 2
+        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) AppDriver.tap(view, nextX, nextY);   // to chapter 2
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
         System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
@@ -121,15 +112,15 @@ public class AdJobsTest {
         assertTrue(bottom.getTop() > view.getHeight() / 2 && bottom.hasOnClickListeners());
         assertEquals(1, view.getPageLoader().getTouchArea(bottom.getLeft() + 1, bottom.getTop() + 1));
 
-        tap(view, nextX, nextY);   // next page: the feed ad's own page
+        AppDriver.tap(view, nextX, nextY);   // next page: the feed ad's own page
         assertEquals("", view.getHeadLine());
         assertEquals(2, view.getPageLoader().getCurrentPageInfo().getChapter());
         View feed = adSpot(reader);
         System.out.println("[reader] next page: headline \"" + view.getHeadLine() + "\", ad view at y " + feed.getTop() + " to " + feed.getBottom());
         assertTrue(feed != bottom && feed.getTop() < view.getHeight() / 2 && feed.hasOnClickListeners());
-        tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
+        AppDriver.tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
         assertEquals("", view.getHeadLine());
-        tap(view, nextX, nextY);
+        AppDriver.tap(view, nextX, nextY);
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
 
         // After two hours of reading the reader offers a rest (pos_16): its video earns the reward.
@@ -139,11 +130,11 @@ public class AdJobsTest {
         DialogUtils.INSTANCE.showRestDialog(reader, BOOK);
         AppDriver.latestDialog().findViewById(R.id.rlRest).performClick();
         Activity video = AppDriver.startNext(reader);
-        AppDriver.runUntil(() -> SdkHostExample.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
+        AppDriver.runUntil(() -> AppDriver.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(List.of(true), rewards.got);
-        System.out.println("[" + video.getClass().getSimpleName() + "] " + AppDriver.texts(video.getWindow().getDecorView()) + " reward " + rewards.got);
-        SdkHostExample.find(video.getWindow().getDecorView(), "\u00D7").performClick();
+        System.out.println("[" + video.getClass().getSimpleName() + "] " + AppDriver.screen(video) + " reward " + rewards.got);
+        AppDriver.find(video.getWindow().getDecorView(), "\u00D7").performClick();
         assertTrue(video.isFinishing());
         EventBus.getDefault().unregister(rewards);
     }
@@ -154,13 +145,13 @@ public class AdJobsTest {
         MainActivity main = firstStart();
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GameCommendDialog).findFirst().orElseThrow();
         assertTrue(dialog.isShowing());   // sj_7, redirect_type 14 (beside the new user's coupon dialog)
-        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("立即体验"));
+        assertTrue(AppDriver.screen(dialog).contains("立即体验"));
         dialog.findViewById(R.id.mReadBtn).performClick();
         assertFalse(dialog.isShowing());
-        System.out.println("[dialog] " + AppDriver.texts(dialog.getWindow().getDecorView()));
+        System.out.println("[dialog] " + AppDriver.screen(dialog));
         Activity game = AppDriver.startNext(main);
-        System.out.println("[" + game.getClass().getSimpleName() + "] " + AppDriver.texts(game.getWindow().getDecorView()));
-        assertEquals("小游戏 1001", AppDriver.texts(game.getWindow().getDecorView()).split(" \\| ")[0]);
+        System.out.println("[" + game.getClass().getSimpleName() + "] " + AppDriver.screen(game));
+        assertEquals("小游戏 1001", AppDriver.screen(game).split(" \\| ")[0]);
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -151,8 +153,37 @@ public final class AppDriver {
         ActivityController<MainActivity> main = launchNext(prefs.get());
         prefs.pause().stop().destroy();
         runUntil(() -> !MainApplication.getInstance().getBookList().isEmpty()
-                && texts(main.get().getWindow().getDecorView()).contains("青石巷的灯"), 15000);
+                && screen(main.get()).contains("青石巷的灯"), 15000);
         return main;
+    }
+
+    /** What a screen shows: the texts of its window. */
+    public static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    public static String screen(Dialog d) {
+        return texts(d.getWindow().getDecorView());
+    }
+
+    /** The first view under root (itself included) that shows text. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap at x, y of the view, and what the main looper then runs. */
+    public static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static boolean hasNextStarted(Activity from) {

@@ -30,7 +30,7 @@ public class AppStart {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             show("SplashActivity", splash);
             Dialog privacy = AppDriver.latestDialog();
-            System.out.println("[dialog] " + AppDriver.texts(privacy.getWindow().getDecorView()));
+            System.out.println("[dialog] " + AppDriver.screen(privacy));
             privacy.findViewById(R.id.tv_agree).performClick();
             AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 20000);
             Activity next = AppDriver.startNext(splash);
@@ -52,6 +52,6 @@ public class AppStart {
     }
 
     private static void show(String name, Activity activity) {
-        System.out.println("[" + name + "] " + AppDriver.texts(activity.getWindow().getDecorView()));
+        System.out.println("[" + name + "] " + AppDriver.screen(activity));
     }
 }

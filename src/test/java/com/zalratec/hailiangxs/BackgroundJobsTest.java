@@ -100,7 +100,7 @@ public class BackgroundJobsTest {
 
         UpgradeHelper offer = (UpgradeHelper) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpgradeHelper)
                 .reduce((a, b) -> { throw new AssertionError("upgrade offered twice"); }).orElseThrow();
-        String shown = AppDriver.texts(offer.getWindow().getDecorView());
+        String shown = AppDriver.screen(offer);
         System.out.println("J5: " + shown);
         assertTrue(offer.isShowing());
         assertTrue(shown, shown.contains("修复了若干问题"));

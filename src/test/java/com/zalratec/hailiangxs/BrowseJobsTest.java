@@ -37,12 +37,8 @@ public class BrowseJobsTest {
         AppDriver.endProcess();
     }
 
-    private static String screen(Activity a) {
-        return AppDriver.texts(a.getWindow().getDecorView());
-    }
-
     private static void waitFor(Activity a, String text) {
-        AppDriver.runUntil(() -> screen(a).contains(text), 15000);
+        AppDriver.runUntil(() -> AppDriver.screen(a).contains(text), 15000);
     }
 
     /** Types the word and presses search straight away. */
@@ -130,7 +126,7 @@ public class BrowseJobsTest {
         StoreJobsTest.tapBanner(main, 2);   // the store's rank banner
         RankActivity a = (RankActivity) AppDriver.startNext(main);
         waitFor(a, "纸飞机的夏天");
-        String s = screen(a);
+        String s = AppDriver.screen(a);
         assertTrue(s, s.contains("人气榜") && s.contains("新书榜"));
         // the girls' preference: the girls' 人气榜 by reads, 雾山茶事 (6600) first, 纸飞机的夏天 (3100) second
         assertEquals("雾山茶事", ((TextView) a.findViewById(R.id.title1)).getText().toString());

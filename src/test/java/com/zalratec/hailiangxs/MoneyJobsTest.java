@@ -65,10 +65,6 @@ public class MoneyJobsTest {
         AppDriver.endProcess();
     }
 
-    private static String shown(Activity a) {
-        return AppDriver.texts(a.getWindow().getDecorView());
-    }
-
     /** Pays with WeChat on a purchase screen whose products have loaded; paid = WeChat answers paid and the payment reaches the server. */
     private static Activity payWithWeChat(Activity screen, boolean paid) {
         WXAPIFactory.answerPaid = paid;
@@ -83,7 +79,7 @@ public class MoneyJobsTest {
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(screen), 15000);
         Activity result = AppDriver.startNext(screen);
         assertTrue(result instanceof PayResultActivity);
-        System.out.println("pay result: " + shown(result) + " (toast " + ShadowToast.getTextOfLatestToast() + ")");
+        System.out.println("pay result: " + AppDriver.screen(result) + " (toast " + ShadowToast.getTextOfLatestToast() + ")");
         return result;
     }
 
@@ -97,9 +93,9 @@ public class MoneyJobsTest {
     @Test
     public void vipPurchaseAnsweredCancelledStaysUnpaid() {
         VipActivity vip = vipScreen(Robolectric.buildActivity(Activity.class).setup().get());
-        System.out.println("VIP screen: " + shown(vip));
+        System.out.println("VIP screen: " + AppDriver.screen(vip));
         Activity result = payWithWeChat(vip, false);
-        assertTrue(shown(result).contains("支付失败"));
+        assertTrue(AppDriver.screen(result).contains("支付失败"));
         assertEquals("用户取消", ShadowToast.getTextOfLatestToast());
         assertFalse(UserManager.INSTANCE.isVip());
     }
@@ -109,7 +105,7 @@ public class MoneyJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mTabMine).performClick();
         Activity result = payWithWeChat(vipScreen(main), true);
-        assertTrue(shown(result).contains("您已成功开通VIP会员"));
+        assertTrue(AppDriver.screen(result).contains("您已成功开通VIP会员"));
         AppDriver.runUntil(UserManager.INSTANCE::isVip, 15000);   // the mine tab re-reads the account from the server
         System.out.println("VIP until " + UserManager.INSTANCE.getUserInfo().vip_expire_time);
     }
@@ -121,7 +117,7 @@ public class MoneyJobsTest {
         CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(caller);
         AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
         Activity result = payWithWeChat(coins, true);
-        assertTrue(shown(result).contains("充值书币成功"));
+        assertTrue(AppDriver.screen(result).contains("充值书币成功"));
 
         coins.findViewById(R.id.tv_refresh).performClick();
         TextView balance = coins.findViewById(R.id.tv_read_coin);
@@ -129,33 +125,29 @@ public class MoneyJobsTest {
         coins.findViewById(R.id.tv_right).performClick();
         Activity orders = AppDriver.startNext(coins);
         assertTrue(orders instanceof CoinOrderListActivity);
-        AppDriver.runUntil(() -> shown(orders).contains("+600书币"), 15000);
-        System.out.println("order records: " + shown(orders));
-        assertTrue(shown(orders).contains("600书币 | 支付6元"));
+        AppDriver.runUntil(() -> AppDriver.screen(orders).contains("+600书币"), 15000);
+        System.out.println("order records: " + AppDriver.screen(orders));
+        assertTrue(AppDriver.screen(orders).contains("600书币 | 支付6元"));
     }
 
     @Test
     public void newUserGetsTheCouponDialogAndTheCouponIsListedAndUsedForVip() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.runUntil(() -> AppDriver.latestDialog() != null && shown(AppDriver.latestDialog()).contains("新人VIP立减5元"), 15000);
+        AppDriver.runUntil(() -> AppDriver.latestDialog() != null && AppDriver.screen(AppDriver.latestDialog()).contains("新人VIP立减5元"), 15000);
         Dialog coupon = AppDriver.latestDialog();
-        System.out.println("new-user coupon dialog: " + shown(coupon));
-        assertTrue(shown(coupon).contains("￥5"));
+        System.out.println("new-user coupon dialog: " + AppDriver.screen(coupon));
+        assertTrue(AppDriver.screen(coupon).contains("￥5"));
         coupon.findViewById(R.id.mCloseBtn).performClick();
         assertFalse(coupon.isShowing());
 
         CouponsListActivity.Factory.start(main, "");
         Activity list = AppDriver.startNext(main);
-        AppDriver.runUntil(() -> shown(list).contains("新人VIP立减5元"), 15000);
-        System.out.println("coupons: " + shown(list));
-        assertTrue(shown(list).contains("满15.0元可用"));
+        AppDriver.runUntil(() -> AppDriver.screen(list).contains("新人VIP立减5元"), 15000);
+        System.out.println("coupons: " + AppDriver.screen(list));
+        assertTrue(AppDriver.screen(list).contains("满15.0元可用"));
 
         VipActivity vip = vipScreen(main);
         AppDriver.runUntil(() -> ((TextView) vip.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥10.0"), 15000);
-    }
-
-    private static String shown(Dialog d) {
-        return AppDriver.texts(d.getWindow().getDecorView());
     }
 
     @Test
@@ -172,14 +164,14 @@ public class MoneyJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ReadEarningsActivity.Companion.start(caller);
         Activity earnings = AppDriver.startNext(caller);
-        AppDriver.runUntil(() -> shown(earnings).contains("今日阅读收益 | 10积分"), 15000);
-        System.out.println("read earnings: " + shown(earnings));
+        AppDriver.runUntil(() -> AppDriver.screen(earnings).contains("今日阅读收益 | 10积分"), 15000);
+        System.out.println("read earnings: " + AppDriver.screen(earnings));
         earnings.findViewById(R.id.tvMineWallet).performClick();
         Activity wallet = AppDriver.startNext(earnings);
         TextView now = wallet.findViewById(R.id.mNowCoinTv);
         AppDriver.runUntil(() -> now.getText().toString().equals("10"), 15000);
-        System.out.println("wallet: " + shown(wallet));
-        assertTrue(shown(wallet).contains("累计获得积分：10"));
+        System.out.println("wallet: " + AppDriver.screen(wallet));
+        assertTrue(AppDriver.screen(wallet).contains("累计获得积分：10"));
     }
 
     @Test
@@ -190,7 +182,7 @@ public class MoneyJobsTest {
         AppDriver.runUntil(() -> weChat.getDesc().startsWith("已绑定(微信用户"), 15000);
         aliPay.performClick();
         AppDriver.runUntil(() -> aliPay.getDesc().startsWith("已绑定(支付宝用户"), 15000);
-        System.out.println("cash accounts: " + shown(cash));
+        System.out.println("cash accounts: " + AppDriver.screen(cash));
 
         weChat.performClick();   // bound: asks to unbind
         AppDriver.latestDialog().findViewById(R.id.mSureTv).performClick();
@@ -224,7 +216,7 @@ public class MoneyJobsTest {
         TextView codeTv = mine.findViewById(R.id.tv_invite_code);
         AppDriver.runUntil(() -> codeTv.getText().length() > 0, 15000);
         String friendsCode = codeTv.getText().toString(), friendsToken = UserManager.INSTANCE.getUserToken();
-        System.out.println("my invite (friend): " + shown(mine));
+        System.out.println("my invite (friend): " + AppDriver.screen(mine));
 
         // a new device: its first start makes a new account, and the main screen asks for an invite code
         AppCache.setUserAlias("a_new_device");
@@ -234,7 +226,7 @@ public class MoneyJobsTest {
         assertEquals(1, MainApplication.getInstance().getSysInitBean().getLogin_info().is_register);
         Robolectric.buildActivity(MainActivity.class).setup();
         Dialog invite = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof InviteDialog).findFirst().get();
-        System.out.println("invite dialog: " + shown(invite));
+        System.out.println("invite dialog: " + AppDriver.screen(invite));
         ((EditText) invite.findViewById(R.id.edit_invite_code)).setText(friendsCode);
         invite.findViewById(R.id.sure_tv).performClick();
         Dialog asked = invite;
@@ -246,6 +238,6 @@ public class MoneyJobsTest {
         Activity friends = AppDriver.startNext(caller);
         TextView people = friends.findViewById(R.id.invite_people_tv);
         AppDriver.runUntil(() -> people.getText().toString().equals("1"), 15000);
-        System.out.println("friend's invites: " + shown(friends));
+        System.out.println("friend's invites: " + AppDriver.screen(friends));
     }
 }

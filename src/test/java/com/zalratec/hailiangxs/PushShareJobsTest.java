@@ -104,7 +104,7 @@ public class PushShareJobsTest {
         assertEquals(101, next.getIntExtra("BOOK_ID", 0));
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, next).setup().get();
         AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
-        String shown = AppDriver.texts(detail.getWindow().getDecorView());
+        String shown = AppDriver.screen(detail);
         System.out.println("J4 detail opened by the push: " + shown);
         assertTrue(shown, shown.contains("青石巷的灯"));
     }
@@ -169,10 +169,10 @@ public class PushShareJobsTest {
         bridge(web).shareApp();
         Dialog share = AppDriver.latestDialog();
         assertTrue(share.isShowing());
-        AppDriver.runUntil(() -> AppDriver.texts(share.getWindow().getDecorView()).contains("朋友圈"), 5000);
+        AppDriver.runUntil(() -> AppDriver.screen(share).contains("朋友圈"), 5000);
         tapShareTarget(share, 0);   // 微信
         AppDriver.runUntil(() -> mineShareLines() > 0, 5000);
-        System.out.println("J45 share dialog: " + AppDriver.texts(share.getWindow().getDecorView())
+        System.out.println("J45 share dialog: " + AppDriver.screen(share)
                 + " / mine page's share statistic (track 8,0,0,0) logged " + mineShareLines() + " time(s)");
         assertEquals(1, mineShareLines());
     }
@@ -208,7 +208,7 @@ public class PushShareJobsTest {
         Sensor accelerometer = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{35f, 0f, 9.8f}).build());
         AppDriver.runUntil(() -> AppDriver.latestDialog() instanceof com.zalratec.hailiangxs.widget.dialog.ShakeResultDialog, 15000);
-        String shown = AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView());
+        String shown = AppDriver.screen(AppDriver.latestDialog());
         System.out.println("J46 shake result: " + shown);
         assertTrue(shown, shown.matches(".*恭喜获得(5|10|20)积分.*"));
         assertTrue(shown, shown.contains("第1次摇一摇，今天还剩2次机会"));
@@ -223,7 +223,7 @@ public class PushShareJobsTest {
         settings.findViewById(R.id.mHelp).performClick();
         WebsiteActivity page = (WebsiteActivity) AppDriver.startNext(settings);
         WebView web = page.findViewById(R.id.ww_website);
-        String shown = AppDriver.texts(page.getWindow().getDecorView());
+        String shown = AppDriver.screen(page);
         System.out.println("J47 website page: " + shown + " | " + shadowOf(web).getLastLoadedUrl());
         assertTrue(shown, shown.contains("帮助"));
         assertEquals("http://127.0.0.1/h5/help.html", shadowOf(web).getLastLoadedUrl());

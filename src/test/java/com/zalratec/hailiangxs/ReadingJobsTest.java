@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,7 +34,6 @@ import com.zalratec.hailiangxs.page.feedback.BookFeedbackDialog;
 import com.zalratec.hailiangxs.page.history.HistoryActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
-import com.zalratec.hailiangxs.page.read.pageloader.PageLoader;
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog;
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
 import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView;
@@ -98,16 +94,10 @@ public class ReadingJobsTest {
         return (BaseReadView) frame.getChildAt(0);
     }
 
-    private static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void detailShowsTheBookFromTheServer() {
         BookDetailActivity detail = openDetail(101);
-        String shown = AppDriver.texts(detail.getWindow().getDecorView());
+        String shown = AppDriver.screen(detail);
         assertTrue(shown, shown.contains("青石巷的灯"));
         assertTrue(shown, shown.contains("林照"));
         assertTrue(shown, shown.contains("第一章 旧灯"));
@@ -128,7 +118,7 @@ public class ReadingJobsTest {
         assertEquals(1, view.getPageLoader().getCurrentPageInfo().getChapter());
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("青石巷在城的最北边"));
 
-        tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);   // right third: next page
+        AppDriver.tap(view, view.getWidth() * 0.9f, view.getHeight() / 2f);   // right third: next page
         AppDriver.runUntil(() -> !view.getHeadLine().startsWith("青石巷") && !view.getHeadLine().startsWith("正在加载"), 5000);
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));   // chapter 1 is one page here
         assertEquals(2, ReadConfig.getInstance().getReadProgress(101)[0]);
@@ -144,7 +134,7 @@ public class ReadingJobsTest {
     public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeAndBuy() {
         // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("星港来信"), 15000);
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("星港来信"), 15000);
         clickRow(main.getWindow().getDecorView(), "星港来信");
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
         ReadActivity reader = (ReadActivity) AppDriver.startNext(main);
@@ -179,8 +169,8 @@ public class ReadingJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();   // opened by intent: nothing in the app starts it
         MoreCommentActivity.Companion.start(caller, 101);
         Activity page = AppDriver.startNext(caller);
-        AppDriver.runUntil(() -> AppDriver.texts(page.getWindow().getDecorView()).contains("雨夜那章写得真好"), 15000);
-        String shown = AppDriver.texts(page.getWindow().getDecorView());
+        AppDriver.runUntil(() -> AppDriver.screen(page).contains("雨夜那章写得真好"), 15000);
+        String shown = AppDriver.screen(page);
         System.out.println("[J21] " + shown);
         assertTrue(shown, shown.contains("读到最后一章眼眶湿了"));
         assertFalse(shown, shown.contains("设定很有意思"));   // another book's comment
@@ -303,17 +293,17 @@ public class ReadingJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HistoryActivity.Companion.start(caller);
         Activity history = AppDriver.startNext(caller);
-        AppDriver.runUntil(() -> AppDriver.texts(history.getWindow().getDecorView()).contains("已读"), 15000);
-        String shown = AppDriver.texts(history.getWindow().getDecorView());
+        AppDriver.runUntil(() -> AppDriver.screen(history).contains("已读"), 15000);
+        String shown = AppDriver.screen(history);
         System.out.println("[J30] " + shown);
         assertTrue(shown, shown.contains("已读：第二章 雨夜"));
-        viewWithText(history.findViewById(R.id.mTitleView), "清空").performClick();
+        AppDriver.find(history.findViewById(R.id.mTitleView), "清空").performClick();
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.runUntil(() -> AppDriver.texts(history.getWindow().getDecorView()).contains("您还没有看过书籍"), 5000);
+        AppDriver.runUntil(() -> AppDriver.screen(history).contains("您还没有看过书籍"), 5000);
 
         HistoryActivity.Companion.start(caller);
         Activity again = AppDriver.startNext(caller);
-        AppDriver.runUntil(() -> AppDriver.texts(again.getWindow().getDecorView()).contains("您还没有看过书籍"), 15000);
+        AppDriver.runUntil(() -> AppDriver.screen(again).contains("您还没有看过书籍"), 15000);
     }
 
     @Test
@@ -324,7 +314,7 @@ public class ReadingJobsTest {
         assertTrue(AppDriver.latestDialog().isShowing());
         reader.findViewById(R.id.tvChapterError).performClick();
         assertTrue(AppDriver.latestDialog() instanceof BookFeedbackDialog);
-        String shown = AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView());
+        String shown = AppDriver.screen(AppDriver.latestDialog());
         System.out.println("[J31] " + shown);
         assertTrue(shown, shown.contains("章节报错：第五章 灯火"));
     }
@@ -344,20 +334,9 @@ public class ReadingJobsTest {
         return pages(reader);
     }
 
-    private static TextView viewWithText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = viewWithText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the row of a list that shows the text. */
     private static void clickRow(View list, String text) {
-        View row = viewWithText(list, text);
+        View row = AppDriver.find(list, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         AppDriver.runUntil(() -> true, 0);

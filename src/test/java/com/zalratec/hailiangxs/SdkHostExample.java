@@ -7,12 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.pelnefen.game.base.dialog.DownloadDialog;
 import com.pelnefen.game.base.dialog.RedPackDialog;
@@ -87,12 +84,12 @@ public class SdkHostExample {
         video.setAdId(new JSONObject().put("adId", 1));
         video.show();
         AppDriver.runUntil(() -> AppDriver.latestDialog() != null && AppDriver.latestDialog().isShowing()
-                && AppDriver.texts(AppDriver.latestDialog().getWindow().getDecorView()).startsWith("AD"), 15000);
+                && AppDriver.screen(AppDriver.latestDialog()).startsWith("AD"), 15000);
         Dialog player = AppDriver.latestDialog();
-        String shown = AppDriver.texts(player.getWindow().getDecorView());
+        String shown = AppDriver.screen(player);
         System.out.println("[rewarded video] playing: " + shown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        click(find(player.getWindow().getDecorView(), "\u00D7"));
+        click(AppDriver.find(player.getWindow().getDecorView(), "\u00D7"));
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[rewarded video] closed after playing, player showing: " + player.isShowing());
         return shown;
@@ -105,7 +102,7 @@ public class SdkHostExample {
         ad.show();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog shown = AppDriver.latestDialog();
-        View placeholder = (View) find(shown.getWindow().getDecorView(), "AD").getParent();
+        View placeholder = (View) AppDriver.find(shown.getWindow().getDecorView(), "AD").getParent();
         ViewGroup overlay = (ViewGroup) placeholder.getParent().getParent();
         System.out.println("[interstitial] shown over the game: " + AppDriver.texts(overlay) + " (" + overlay.getChildCount() + " views)");
         click(placeholder);
@@ -127,7 +124,7 @@ public class SdkHostExample {
         download.show();
         download.onProgressUpdate(40, 1000);
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("[download dialog] " + AppDriver.texts(download.getWindow().getDecorView()));
+        System.out.println("[download dialog] " + AppDriver.screen(download));
         download.dismiss();
 
         RedPackDialog redPack = new RedPackDialog(host, MResource.getIdByName(host, "R.layout.leto_mgc_redpack_dialog"), listener);
@@ -135,7 +132,7 @@ public class SdkHostExample {
         redPack.setMessage("88");
         redPack.setBottomLabel("金币已存入钱包");
         redPack.show();
-        System.out.println("[red pack dialog] " + AppDriver.texts(redPack.getWindow().getDecorView()));
+        System.out.println("[red pack dialog] " + AppDriver.screen(redPack));
         click(redPack.findViewById(MResource.getIdByName(host, "R.id.okBtn")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
 
@@ -143,7 +140,7 @@ public class SdkHostExample {
         reward.setTitle("任务完成");
         reward.setMessage("50");
         reward.show();
-        System.out.println("[task reward dialog] " + AppDriver.texts(reward.getWindow().getDecorView()));
+        System.out.println("[task reward dialog] " + AppDriver.screen(reward));
         click(reward.findViewById(MResource.getIdByName(host, "R.id.iv_close")));
         shadowOf(Looper.getMainLooper()).idle();
         return heard;
@@ -157,23 +154,9 @@ public class SdkHostExample {
         EventBus.getDefault().post(new UserCoinUpdatedEvent());
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("[withdraw icon] " + AppDriver.texts(icon));
-        long t = SystemClock.uptimeMillis();
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.tap(icon, 5, 5);
         System.out.println("[withdraw icon] tapped, opens: " + shadowOf(host).peekNextStartedActivity());
         return icon;
-    }
-
-    /** The first view under root (itself included) that shows text. */
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void click(View v) {

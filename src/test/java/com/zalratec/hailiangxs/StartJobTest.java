@@ -42,7 +42,7 @@ public class StartJobTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog privacy = AppDriver.latestDialog();
         assertTrue(privacy.isShowing());
-        assertTrue(AppDriver.texts(privacy.getWindow().getDecorView()).contains("隐私政策"));
+        assertTrue(AppDriver.screen(privacy).contains("隐私政策"));
 
         privacy.findViewById(R.id.tv_agree).performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
@@ -54,8 +54,8 @@ public class StartJobTest {
         prefs.findViewById(R.id.mBoyLayout).performClick();
         MainActivity main = (MainActivity) AppDriver.startNext(prefs);
 
-        AppDriver.runUntil(() -> AppDriver.texts(main.getWindow().getDecorView()).contains("青石巷的灯"), 15000);
-        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("星港来信"));
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("青石巷的灯"), 15000);
+        assertTrue(AppDriver.screen(main).contains("星港来信"));
         assertTrue(main.getContentView() instanceof com.zalratec.hailiangxs.page.main.shujia.ShujiaView);
     }
 

@@ -1,7 +1,6 @@
 package com.zalratec.hailiangxs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.stx.xhb.xbanner.XBanner;
 import com.zalratec.hailiangxs.page.bookshelfedit.BookShelfEditActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
-import com.zalratec.hailiangxs.page.main.shucheng.TabEditorActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
 import com.zalratec.hailiangxs.page.zone.ZoneActivity;
@@ -51,10 +49,6 @@ public class StoreJobsTest {
     public void stopServer() {
         if (server != null) server.stop();
         AppDriver.endProcess();
-    }
-
-    static String screen(Activity a) {
-        return AppDriver.texts(a.getWindow().getDecorView());
     }
 
     /** The bookstore tab, once its selected channel's page shows text. */
@@ -247,12 +241,12 @@ public class StoreJobsTest {
         RecyclerView list = openStore(main, "大家都在看");
         row(list, "完本精选").findViewById(R.id.tvTitleTip).performClick();
         ZoneActivity zone = (ZoneActivity) AppDriver.startNext(main);
-        AppDriver.runUntil(() -> screen(zone).contains("青石巷的灯"), 15000);
+        AppDriver.runUntil(() -> AppDriver.screen(zone).contains("青石巷的灯"), 15000);
         RecyclerView books = zone.findViewById(R.id.mRecyclerView);
-        assertTrue(screen(zone), screen(zone).startsWith("完本精选 | 已完结好书"));
+        assertTrue(AppDriver.screen(zone), AppDriver.screen(zone).startsWith("完本精选 | 已完结好书"));
         assertTrue(books.getHeight() > zone.findViewById(R.id.mTitleBar).getHeight());
         assertTrue(AppDriver.texts(books).contains("雾山茶事"));
-        show("J15", screen(zone) + " (title bar " + zone.findViewById(R.id.mTitleBar).getHeight() + " px, list " + books.getHeight() + " px)");
+        show("J15", AppDriver.screen(zone) + " (title bar " + zone.findViewById(R.id.mTitleBar).getHeight() + " px, list " + books.getHeight() + " px)");
         assertEquals(RefreshState.None, pull(zone.findViewById(R.id.mRefresh), false));   // 2 books: page 2 is the end
         assertEquals(1, count(books, "我是有底线的"));
         show("J15", "after load more: " + AppDriver.texts(books));
