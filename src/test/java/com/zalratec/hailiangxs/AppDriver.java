@@ -83,6 +83,11 @@ public final class AppDriver {
             instance.setAccessible(true);
             activities.setAccessible(true);
             ((java.util.List<?>) activities.get(instance.get(null))).clear();
+            Field started = lifecycle.getDeclaredField("mForegroundCount"), background = lifecycle.getDeclaredField("mIsBackground");
+            started.setAccessible(true);   // its count of started screens, and the app's foreground they give
+            background.setAccessible(true);
+            started.setInt(instance.get(null), 0);
+            background.setBoolean(instance.get(null), false);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

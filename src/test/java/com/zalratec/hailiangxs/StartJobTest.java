@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.page.main.MainActivity;
@@ -69,27 +70,34 @@ public class StartJobTest {
     }
 
     @Test
-    public void returningStartInitsOnceAndOpensTheShelf() {
+    public void returningStartInitsOnceAndMovesOnAfterHome() {
         server = AppDriver.startServer();
-        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
         AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(first), 15000);
-        Activity prefs = AppDriver.startNext(first);
-        prefs.findViewById(R.id.mBoyLayout).performClick();
-        shadowOf(prefs).getNextStartedActivity();      // the user closes the app before the main screen
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(first.get()), 15000);
+        AppDriver.launchNext(first.get()).pause().stop().destroy();   // the user closes the app at the reading preference
+        first.pause().stop().destroy();
         MainApplication.getInstance().adMap = null;   // the next launch is a new process: nothing in memory
         int inits = server.received("sys/init").size(), adConfigs = server.received("ad/config").size();
 
         ActivityController<SplashActivity> again = Robolectric.buildActivity(SplashActivity.class).setup();
-        again.pause().resume();                        // the user leaves and comes back during the splash
+        AppDriver.runUntil(() -> again.get().findViewById(R.id.view_skip).getVisibility() == View.VISIBLE, 15000);   // the countdown
+        again.pause().stop();                          // Home: the countdown ends in the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("returning start: after Home, next screen started " + AppDriver.hasNextStarted(again.get()));
+        again.restart().resume();                      // the user comes back
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(again.get()) && server.received("sys/init").size() > inits, 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        System.out.println("returning start: sys/init " + server.received("sys/init").size() + ", ad/config "
+        System.out.println("returning start: back, sys/init " + server.received("sys/init").size() + ", ad/config "
                 + server.received("ad/config").size() + ", adMap " + MainApplication.getInstance().adMap);
         assertEquals(inits + 1, server.received("sys/init").size());
         assertTrue(server.received("ad/config").size() > adConfigs);   // an earlier test's 300 s poll may add one
         assertTrue(MainApplication.getInstance().adMap != null);
-        assertTrue(AppDriver.startNext(again.get()) instanceof MainActivity);
-        assertFalse(AppDriver.hasNextStarted(again.get()));   // one main screen, not one a resume
+        Activity prefs = AppDriver.startNext(again.get());
+        assertFalse(AppDriver.hasNextStarted(again.get()));   // one next screen, not one a resume
+        prefs.findViewById(R.id.mBoyLayout).performClick();
+        MainActivity main = (MainActivity) AppDriver.startNext(prefs);
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("青石巷的灯"), 15000);
+        System.out.println("returning start: main screen " + AppDriver.screen(main));
     }
 }

@@ -95,6 +95,8 @@ class SplashActivity : BaseActivity() {
             } else {
                 showPermissionPop()
             }
+        } else if (mCountDownDone && !mSkipFlag) {
+            jump2Main()   // the countdown ended while the app was in the background
         }
     }
 
@@ -452,6 +454,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 if (!mCountDownDone)
                     mSkipView.setProgress(1.0f)
+                mCountDownDone = true
 
                 if (AppUtils.isAppForeground() && !mSkipFlag) {
                     jump2Main()
