@@ -96,6 +96,11 @@ public class BookServer {
         http = null;
     }
 
+    /** The session of a token ends on the server's side, as an expired login's does: a request with it is answered 10009. A test's own call only. */
+    public synchronized void dropSession(String token) {
+        tokens.remove(token);
+    }
+
     /** The billing stand-in's "payment arrived": marks an order paid and credits it. A test's own call only. */
     public static boolean markOrderPaid(String orderId) {
         for (BookServer s : RUNNING) {

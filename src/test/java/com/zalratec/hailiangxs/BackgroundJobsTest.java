@@ -12,12 +12,10 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
-import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.service.UpgradeService;
 import com.zalratec.hailiangxs.upgrade.UpgradeHelper;
 import com.zalratec.hailiangxs.utils.FunUtils;
@@ -30,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,18 +59,17 @@ public class BackgroundJobsTest {
 
     @Test
     public void anExpiredTokenReInitsAsTheSameDeviceGuest() {
-        AppDriver.openMain(R.id.mBoyLayout);
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         Object userId = UserManager.INSTANCE.getUserId();
-        String alias = server.received("sys/init").get(0).get("_alias");
+        String token = UserManager.INSTANCE.getUserToken(), alias = server.received("sys/init").get(0).get("_alias");
         int inits = server.received("sys/init").size();
 
-        AppCache.setUserToken("");   // an expired login's token is dropped (BaseActivity.reGetToken): the re-init goes without one
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();   // the user comes back
-        AppDriver.runUntil(() -> server.received("sys/init").size() > inits && !UserManager.INSTANCE.getUserToken().isEmpty(), 15000);
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again), 15000);
+        server.dropSession(token);   // the login expires on the server
+        main.findViewById(R.id.mTabShucheng).performClick();   // the store's request with it is answered 10009
+        AppDriver.runUntil(() -> server.received("sys/init").size() > inits && !UserManager.INSTANCE.getUserToken().equals(token), 15000);
 
         List<Map<String, String>> reInits = server.received("sys/init");
-        System.out.println("J2: alias " + alias + ", user " + userId + " -> " + UserManager.INSTANCE.getUserId()
+        System.out.println("J2: alias " + alias + ", user " + userId + " -> " + UserManager.INSTANCE.getUserId() + ", token " + token + " -> " + UserManager.INSTANCE.getUserToken()
                 + ", sys/init aliases " + reInits.stream().map(p -> p.get("_alias")).toList());
         assertFalse(alias.isEmpty());
         assertEquals(alias, reInits.get(reInits.size() - 1).get("_alias"));
