@@ -110,13 +110,21 @@ public class PushShareJobsTest {
     }
 
     @Test
-    public void aNotificationOpenedWithNoScreenOpenStartsTheAppAtTheSplash() {
+    public void aNotificationOpenedWithNoScreenOpenReachesTheBookDetail() {
+        launch().pause().stop().destroy();   // the user has used the app and closed it
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(jpushOpened(app, "{\"type\":\"5\"}"));   // a feedback answer
+        drainStarted(app);
+        app.sendBroadcast(jpushOpened(app, "{\"type\":\"1\",\"id\":\"101\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("5", next.getStringExtra(SplashActivity.Companion.getPushExtrasKey()));
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
+        BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(AppDriver.startNext(splash));
+        AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
+        String shown = AppDriver.screen(detail);
+        System.out.println("J4 push with no screen open, detail: " + shown);
+        assertTrue(shown, shown.contains("青石巷的灯"));
     }
 
     @Test

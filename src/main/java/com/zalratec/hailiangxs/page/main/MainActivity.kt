@@ -19,11 +19,14 @@ import com.zalratec.hailiangxs.bean.ShareEvent
 import com.zalratec.hailiangxs.bean.ShareSuccessEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
+import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity
 import com.zalratec.hailiangxs.page.main.fuli.FuliView
 import com.zalratec.hailiangxs.page.main.mine.MineView
 import com.zalratec.hailiangxs.page.main.shucheng.ShuChengView
 import com.zalratec.hailiangxs.page.main.shujia.ShujiaView
 import com.zalratec.hailiangxs.page.main.view.ContentView
+import com.zalratec.hailiangxs.page.push.PushHandler
+import com.zalratec.hailiangxs.page.website.WebsiteActivity
 import com.zalratec.hailiangxs.upgrade.UpgradeHelper
 import com.zalratec.hailiangxs.utils.AntiCheatingUtils
 import com.zalratec.hailiangxs.utils.DialogUtils
@@ -74,6 +77,12 @@ class MainActivity : BaseActivity() {
         MainApplication.getInstance().needAdRefresh = true
         UpgradeHelper.checkAndShowUpgrade(this, false)
         Thread { AntiCheatingUtils.checkCheating() }.start()
+        // A push opened with the app closed came through the splash: open what PushHandler opens when this screen exists (2, the shelf, is its first tab)
+        when (intent.getStringExtra(EXTRA_PUSH).also { intent.removeExtra(EXTRA_PUSH) }) {
+            "1" -> if (PushHandler.lastPushId.isNotEmpty()) BookDetailActivity.start(this, PushHandler.lastPushId.toInt())
+            PushHandler.TYPE_FEEDBACK -> FeedbackListActivity.start(this)
+            PushHandler.TYPE_WEBSITE -> WebsiteActivity.start(this, PushHandler.lastJumpUrl, PushHandler.lastTitle)
+        }
     }
 
     fun getContentView(): ContentView? = if (current >= 0) pages[current] else null
