@@ -152,6 +152,11 @@ public class AdJobsTest {
         Activity game = AppDriver.startNext(main);
         System.out.println("[" + game.getClass().getSimpleName() + "] " + AppDriver.screen(game));
         assertEquals("小游戏 1001", AppDriver.screen(game).split(" \\| ")[0]);
+        game.onBackPressed();
+        main.findViewById(R.id.mTabGame).performClick();   // the game tab of the main screen: the game center
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("游戏中心首页"), 5000);
+        System.out.println("[游戏] " + AppDriver.screen(main));
+        assertTrue(AppDriver.screen(main).startsWith("搜索游戏 | 我的 | 游戏中心首页"));
     }
 
     @Test

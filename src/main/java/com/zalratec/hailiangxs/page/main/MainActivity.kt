@@ -18,6 +18,7 @@ import com.zalratec.hailiangxs.bean.PushMessageEvent
 import com.zalratec.hailiangxs.bean.ShareEvent
 import com.zalratec.hailiangxs.bean.ShareSuccessEvent
 import com.zalratec.hailiangxs.bean.support.ChangeTabEvent
+import com.zalratec.hailiangxs.leto.TabMiniGameFragment
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity
 import com.zalratec.hailiangxs.page.main.fuli.FuliView
@@ -37,13 +38,13 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * The main screen: the bookshelf, bookstore, welfare and mine pages under a bottom tab bar. Tab n of
+ * The main screen: the bookshelf, bookstore, welfare, mine and mini-game pages under a bottom tab bar. Tab n of
  * ChangeTabEvent(n) is 1 = bookshelf, 2 = bookstore, 3 = welfare, 4 = mine.
  */
 class MainActivity : BaseActivity() {
-    private val pages = arrayOfNulls<ContentView>(4)
+    private val pages = arrayOfNulls<ContentView>(5)
     private var current = -1
-    private val tabs by lazy { listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine) }
+    private val tabs by lazy { listOf<TextView>(mTabShujia, mTabShucheng, mTabFuli, mTabMine, mTabGame) }
 
     companion object {
         const val EXTRA_PUSH = "push_extras"
@@ -97,7 +98,8 @@ class MainActivity : BaseActivity() {
             0 -> ShujiaView(this)
             1 -> ShuChengView(this)
             2 -> FuliView(this)
-            else -> MineView(this)
+            3 -> MineView(this)
+            else -> GamePage(this)
         }.also {
             pages[index] = it
             mMainContent.addView(it)
@@ -156,5 +158,17 @@ class MainActivity : BaseActivity() {
     override fun onDestroy() {
         pages.forEach { it?.onDestroy() }
         super.onDestroy()
+    }
+
+    /** The game center's tab: leto's TabMiniGameFragment in a page of its own. */
+    private class GamePage(private val activity: MainActivity) : ContentView(activity) {
+        override fun onCreate() {
+            id = View.generateViewId()
+            activity.supportFragmentManager.beginTransaction().add(id, TabMiniGameFragment.newInstance()).commit()
+        }
+
+        override fun initStatusBar() {}
+
+        override fun getPageName() = "游戏页"
     }
 }
