@@ -635,11 +635,11 @@ public class BookServer {
         return list.stream().map(b -> bookJson(b, u, false)).toList();
     }
 
-    /** The zone, rank (type_id * 10 + sex) or category of a list id, null when there is none. */
+    /** The zone or rank (either also as type_id * 10 + sex) or category of a list id, null when there is none. */
     private Map<String, Object> listSpec(int id) {
         for (String kind : new String[]{"zones", "ranks", "categories"})
             for (Map<String, Object> o : list(kind))
-                if (I(o, "type_id") == id || (kind.equals("ranks") && id > 100 && I(o, "type_id") == id / 10)) return o;
+                if (I(o, "type_id") == id || (!kind.equals("categories") && id > 100 && I(o, "type_id") == id / 10)) return o;
         return null;
     }
 
@@ -648,7 +648,7 @@ public class BookServer {
         return o == null ? "" : S(o, o.containsKey("name") ? "name" : "type_name");
     }
 
-    /** The books of a list id, of one sex when sex is 1 or 2 (a rank id carries its sex). */
+    /** The books of a list id, of one sex when sex is 1 or 2 (a rank id, or a zone id of a sex's channel, carries its sex). */
     private List<Map<String, Object>> listBooks(int id, int sex) {
         var spec = listSpec(id);
         if (spec == null) throw fail(NOT_FOUND, "列表不存在");
@@ -922,7 +922,7 @@ public class BookServer {
                 var list = listBooks(listId, I(ch, "sex"));
                 if (type == 13) list.forEach(b -> blocks.add(m("type_id", listId, "block_name", b.get("book_name"), "book_list", json(List.of(b), u), "rel_id", b.get("book_id"),
                         "author", b.get("author_name"), "intro", b.get("book_brief"), "content", b.get("book_brief"), "num", 1)));
-                else if (!list.isEmpty()) blocks.add(m("type_id", listId, "block_name", listName(listId), "book_list", type == 1 ? banners(mod, u) : json(type == 4 ? page(list, 1, 3) : type == 31 ? page(list, 1, 10) : list, u),
+                else if (!list.isEmpty()) blocks.add(m("type_id", I(ch, "sex") == 0 || listSpec(listId).containsKey("sex") ? listId : listId * 10 + I(ch, "sex"), "block_name", listName(listId), "book_list", type == 1 ? banners(mod, u) : json(type == 4 ? page(list, 1, 3) : type == 31 ? page(list, 1, 10) : list, u),
                         "rel_id", listId, "num", list.size(), "content", mod.get("module_name"), "expire_time", (LocalDate.now().toEpochDay() + 7) * 86400));
             }
             if (!blocks.isEmpty()) modules.add(m("module_name", mod.get("module_name"), "type", type, "num_type", 0, "block", blocks,

@@ -86,10 +86,10 @@ final class BookServerData {
     {"jump_id": 7, "title": "分类"}, {"jump_id": 8, "title": "排行榜"}, {"jump_id": 9, "banner_url": "32", "title": "完本精选"},
     {"jump_id": 4, "banner_url": "h5/event.html", "title": "活动"}]},
   {"channels": [1, 2, 3], "module_name": "大家都在看", "type": 4, "lists": [11], "right_type": 2, "right_title": "换一换"},
-  {"channels": [1], "module_name": "VIP免费", "type": 31, "lists": [31]},
   {"channels": [2], "module_name": "男生分类", "type": 4, "lists": [1, 2]},
   {"channels": [3], "module_name": "女生分类", "type": 4, "lists": [3, 4]},
-  {"channels": [1, 2, 3], "module_name": "完本精选", "type": 13, "lists": [32]}
+  {"channels": [1, 2, 3], "module_name": "完本精选", "type": 13, "lists": [32]},
+  {"channels": [1], "module_name": "VIP免费", "type": 31, "lists": [31]}
  ],
  "recommend_rules": {"1": 60, "2": 30, "3": 120},
  "hot_words": ["青石巷", "星港", "茶", "纸飞机"],

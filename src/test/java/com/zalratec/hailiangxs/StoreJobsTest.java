@@ -192,6 +192,25 @@ public class StoreJobsTest {
         assertEquals(vip, count(list, "雾山茶事"));
         assertEquals(1, count(list, "我是有底线的"));
         show("J10", "VIP-free load more: " + refresh.getState() + ", rows with 雾山茶事 " + vip + " before and after, footer " + AppDriver.texts(at(list, list.getAdapter().getItemCount() - 1)));
+        at(list, 0);
+        assertEquals(RefreshState.None, pull(refresh, true));   // a refresh pages the VIP-free list again from page 2
+        assertEquals(RefreshState.None, pull(refresh, false));
+        assertEquals("2", server.received("store/vip_free").get(1).get("page"));
+        assertEquals(1, count(list, "我是有底线的"));
+        show("J10", "refresh, then load more: asked page " + server.received("store/vip_free").get(1).get("page") + ", footers " + count(list, "我是有底线的"));
+
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();   // 男生: its 大家都在看 holds the 2 boys' books
+        AppDriver.runUntil(() -> AppDriver.texts(page(main)).contains("男生分类"), 15000);
+        RecyclerView boys = page(main);
+        View boysTitle = row(boys, "大家都在看");
+        int b = boys.getChildAdapterPosition(boysTitle);
+        assertEquals("星港来信", firstLine(at(boys, b + 1)));
+        boysTitle.findViewById(R.id.changeLayout).performClick();
+        AppDriver.runUntil(() -> firstLine(at(boys, b + 1)).equals("青石巷的灯"), 15000);
+        assertEquals("男生分类", firstLine(at(boys, b + 3)));
+        show("J10", "男生 换一换: " + firstLine(at(boys, b + 1)) + ", " + firstLine(at(boys, b + 2)) + ", then " + AppDriver.texts(at(boys, b + 3)));
+        tabs.getTabAt(0).select();
 
         tapBanner(main, 0);
         BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);

@@ -137,8 +137,10 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
             }
 
-            // Pull-to-refresh handler: reloads the whole channel.
+            // Pull-to-refresh handler: reloads the whole channel, and the VIP-free paging from its first page.
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                pn = 1
+                mAdapter?.removeAllFooterView()
                 getShuChengList()
             }
         })
