@@ -13,9 +13,9 @@ final class BookServerData {
 
     static final String JSON = """
 {
- "sys_conf": {"os_key_id": "local", "total_video_num": 5, "put_video_num": 0, "put_video_msg": "观看视频可获得免广告时长",
+ "sys_conf": {"os_key_id": "local", "total_video_num": 5, "put_video_num": 3, "put_video_msg": "观看视频可获得免广告时长",
    "skip_ad_time": 5, "vip_book_discount": 8, "mbps_time": 50, "coupons_rel_id": 1},
- "open_status": [{"module_id": 1, "is_open": 1}, {"module_id": 2, "is_open": 1}, {"module_id": 3, "is_open": 0}],
+ "open_status": [{"module_id": 1, "is_open": 1}, {"module_id": 2, "is_open": 1}, {"module_id": 3, "is_open": 0}, {"module_id": 16, "is_open": 1}],
  "upgrade": null,
  "ads": {},
  "shiyu_ads": [],

@@ -67,6 +67,17 @@ public class AdJobsTest {
         return frame.getChildCount() > 1 ? frame.getChildAt(frame.getChildCount() - 1) : null;
     }
 
+    /** Watches the reward video that from opened to its end and closes it; what it showed. */
+    private static String watchVideo(Activity from) {
+        Activity video = AppDriver.startNext(from);
+        AppDriver.runUntil(() -> AppDriver.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String shown = video.getClass().getSimpleName() + ": " + AppDriver.screen(video);
+        AppDriver.find(video.getWindow().getDecorView(), "\u00D7").performClick();
+        assertTrue(video.isFinishing());
+        return shown;
+    }
+
     public static class Rewards {
         final List<Boolean> got = new ArrayList<>();
 
@@ -90,6 +101,12 @@ public class AdJobsTest {
         String shelf = AppDriver.screen(main);
         System.out.println("[shelf] " + shelf);
         assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
+        View banner = main.findViewById(R.id.ivBanner);
+        assertTrue(banner.isShown());
+        banner.performClick();   // the shelf banner (sj_5) names book 103
+        BookDetailActivity named = (BookDetailActivity) AppDriver.startNext(main);
+        AppDriver.runUntil(() -> named.getMBookNameTv().getText().toString().equals("雾山茶事"), 15000);
+        System.out.println("[shelf banner] opened " + named.getClass().getSimpleName() + ": " + named.getMBookNameTv().getText());
 
         BookDetailActivity.Companion.start(main, BOOK, "");
         BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);
@@ -123,19 +140,27 @@ public class AdJobsTest {
         AppDriver.tap(view, nextX, nextY);
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
 
-        // After two hours of reading the reader offers a rest (pos_16): its video earns the reward.
-        assertNotNull(FunUtils.CodeChecker.getAdBean("pos_16"));
+        // The third chapter read (put_video_num 3, module 16) stops on the chapter video's notice; its video lets reading go on.
         Rewards rewards = new Rewards();
         EventBus.getDefault().register(rewards);
+        View notice = reader.findViewById(R.id.load_video_layout);
+        assertTrue(notice.isShown());
+        AppDriver.tap(view, nextX, nextY);   // no page turn under the notice
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
+        System.out.println("[reader] chapter 3: " + view.getHeadLine() + "; notice " + AppDriver.texts(notice));
+        reader.findViewById(R.id.load_video_sure).performClick();
+        System.out.println("[chapter video] " + watchVideo(reader) + " reward " + rewards.got);
+        assertEquals(List.of(true), rewards.got);
+        for (int i = 0; i < 4 && !view.getHeadLine().startsWith("连着下了一周的雨"); i++) AppDriver.tap(view, nextX, nextY);
+        assertTrue(view.getHeadLine(), !notice.isShown() && view.getHeadLine().startsWith("连着下了一周的雨"));
+        System.out.println("[reader] after the video, chapter 4: " + view.getHeadLine());
+
+        // After two hours of reading the reader offers a rest (pos_16): its video earns the reward.
+        assertNotNull(FunUtils.CodeChecker.getAdBean("pos_16"));
         DialogUtils.INSTANCE.showRestDialog(reader, BOOK);
         AppDriver.latestDialog().findViewById(R.id.rlRest).performClick();
-        Activity video = AppDriver.startNext(reader);
-        AppDriver.runUntil(() -> AppDriver.find(video.getWindow().getDecorView(), "AD") != null, 15000);   // the video over it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(List.of(true), rewards.got);
-        System.out.println("[" + video.getClass().getSimpleName() + "] " + AppDriver.screen(video) + " reward " + rewards.got);
-        AppDriver.find(video.getWindow().getDecorView(), "\u00D7").performClick();
-        assertTrue(video.isFinishing());
+        System.out.println("[rest video] " + watchVideo(reader) + " reward " + rewards.got);
+        assertEquals(List.of(true, true), rewards.got);
         EventBus.getDefault().unregister(rewards);
     }
 

@@ -168,6 +168,7 @@ object FunUtils {
                 "pos_17" -> return if (MainApplication.getInstance().adMap.get(pos_id) != null) MainApplication.getInstance().adMap.get(pos_id)!![0] else null
                 "pos_21" -> return if (MainApplication.getInstance().adMap.get(pos_id) != null) MainApplication.getInstance().adMap.get(pos_id)!![0] else null
                 "sj_7" -> return if (MainApplication.getInstance().adMap.get(pos_id) != null) MainApplication.getInstance().adMap.get(pos_id)!![0] else null
+                "sj_5" -> return if (MainApplication.getInstance().adMap.get(pos_id) != null) MainApplication.getInstance().adMap.get(pos_id)!![0] else null
             }
             // pos_1 rotates through its list of ad beans: the stored index picks this call's bean,
             // then the index is advanced so the next call takes the next entry.
