@@ -817,33 +817,43 @@ public class BookServer {
 
     private Object cacheInfo(Req r) {
         User u = need(r);
-        int left = count(book(r.i("book_id", 0)));
+        var b = book(r.i("book_id", 0));
+        int left = count(b), from = Math.max(1, r.i("chapter_id", 1));
         List<Object> days = new ArrayList<>();
         for (int d = 0; d < 3; d++) {
             int sec = u.counts.getOrDefault(LocalDate.now().minusDays(d) + "read", 0);
             days.add(m("name", d == 0 ? "today" : d == 1 ? "yesterday" : LocalDate.now().minusDays(d).toString(), "r_time", sec / 60, "status", sec >= 1800 ? 1 : 0));
         }
         return ok(m("vip_info", m("is_vip", u.vip() ? 1 : 0, "vip_expire_time", userInfo(u).get("vip_expire_time")), "read_time_info", days,
-                "cache_rel_list", List.of(m("title", "缓存后50章", "rel_name", "后50章", "status", 1, "type", 1, "chapter_number", 50),
-                        m("title", "缓存全本", "rel_name", "全本", "status", 1, "type", 2, "chapter_number", left)), "user_book_balance", u.bookBalance));
+                "cache_rel_list", List.of(m("title", "缓存后50章", "rel_name", "后50章", "status", 1, "type", 1, "chapter_number", 50,
+                                "price", cost(u, b, from, from + 49, price(b, u)), "order_price", cost(u, b, from, from + 49, I(b, "price"))),
+                        m("title", "缓存全本", "rel_name", "全本", "status", 1, "type", 2, "chapter_number", left,
+                                "price", cost(u, b, 1, left, price(b, u)), "order_price", cost(u, b, 1, left, I(b, "price")))), "user_book_balance", u.bookBalance));
+    }
+
+    /** The coins that caching chapters first..last costs at a chapter's price: those the user can't read yet. */
+    private int cost(User u, Map<String, Object> b, int first, int last, int each) {
+        return (int) Stream.iterate(first, n -> n <= Math.min(last, count(b)), n -> n + 1).filter(n -> !canRead(u, b, n)).count() * each;
     }
 
     /**
-     * Chapters from chapter_start_id on (count of them; type 2: to the end) while readable, buying those of a
-     * paid-by-chapter book the user doesn't own; each chapter's content is a readRemoteText key.
+     * Chapters from chapter_start_id on (count of them; type 2: to the end) while readable, a paid-by-chapter
+     * book's range bought first as a whole (not at all when the coins are short); each chapter's content is a
+     * readRemoteText key.
      */
     private Object cacheChapters(Req r) {
         User u = need(r);
         var b = book(r.i("book_id", 0));
         int start = Math.max(1, r.i("chapter_start_id", 1)), end = r.i("type", 1) == 2 ? count(b) : Math.min(count(b), start + Math.max(1, r.i("count", 1)) - 1);
+        if (I(b, "pay_type") == 2 && purchase(u, b, Stream.iterate(start, n -> n <= end, n -> n + 1).toList()) < 0) throw fail(NO_MONEY, "书币不足，请充值");
         List<Object> out = new ArrayList<>();
-        for (int n = start; n <= end && (canRead(u, b, n) || (I(b, "pay_type") == 2 && purchase(u, b, List.of(n)) >= 0)); n++) {
+        for (int n = start; n <= end && canRead(u, b, n); n++) {
             String key = "ch-" + UUID.randomUUID();
             texts.put(key, chapterText(b, n));
             out.add(m("chapter_id", n, "name", chapter(b, n).get(0), "content", key, "price", price(b, u), "orig_price", b.get("price"), "pay_status", 1, "pay_type", b.get("pay_type")));
             u.history.put(I(b, "book_id"), new long[]{now(), n});
         }
-        if (out.isEmpty() && start <= end) throw I(b, "pay_type") == 1 ? fail(LOCKED, "开通会员后可缓存") : fail(NO_MONEY, "书币不足，请充值");
+        if (out.isEmpty() && start <= end) throw fail(LOCKED, "开通会员后可缓存");
         return ok(out);
     }
 

@@ -35,6 +35,7 @@ class FontDownloadFunc(private val fontData: FontData) :
             toFile?.delete()
             if (toFile != null) {
                 tmpFile.renameTo(toFile)
+                EventBusPoster.postFontDownload(fontData.type, 100)   // the font is there
             }
             toFile.absolutePath
         } catch (e: Exception) {

@@ -15,15 +15,22 @@ import com.zalratec.hailiangxs.utils.ToastUtils
 
 /**
  * The font list: a font in use shows "使用中", a font on this device "使用" (a tap makes it the
- * reading font), any other "下载" (a tap queues its download).
+ * reading font), one downloading its percent, any other "下载" (a tap queues its download).
  */
 class FontAdapter(private val act: Activity) : RecyclerView.Adapter<FontAdapter.VH>() {
 
     private val fonts = mutableListOf<FontData>()
+    private val progress = mutableMapOf<String?, Int>()
 
     fun setData(list: List<FontData>) {
         fonts.clear()
         fonts.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    /** A download's percent, which the font's row shows until the font is there. */
+    fun setProgress(type: String?, percent: Int) {
+        progress[type] = percent
         notifyDataSetChanged()
     }
 
@@ -38,6 +45,7 @@ class FontAdapter(private val act: Activity) : RecyclerView.Adapter<FontAdapter.
         holder.tvState.text = when {
             FontManager.isCurrentFont(font.type) -> "使用中"
             FontManager.isFontAvailable(font.type) -> "使用"
+            progress.containsKey(font.type) -> "${progress[font.type]}%"
             else -> "下载"
         }
         holder.itemView.setOnClickListener {

@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zalratec.hailiangxs.BaseActivity
 import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.commonViews.TitleView
+import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.config.FontManager
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class FontSettingsActivity : BaseActivity() {
 
@@ -19,6 +22,11 @@ class FontSettingsActivity : BaseActivity() {
         // If the adapter has not been created yet, the safe call skips this and the list stays
         // empty.
         mFontAdapter?.setData(FontManager.getFontList())
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun fontDownload(event: EventBusPoster.FontDownloadEvent) {
+        mFontAdapter?.setProgress(event.type, event.percent)
     }
 
     override fun finish() {

@@ -581,6 +581,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadCatalog() {
         if (catalogs.isEmpty()) {
+            initCatalogs(BookCacheManager.getInstance().getCatalogs(book!!.book_id))   // a cached book opens offline; the server's catalog replaces it when it differs
             getChaptersById()
         }
 

@@ -15,6 +15,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.api.BookApi
 import com.zalratec.hailiangxs.bean.BookBean
 import com.zalratec.hailiangxs.bean.BookChapterBean
+import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.ChapterWrapper
 import com.zalratec.hailiangxs.config.AdManager2
 import com.zalratec.hailiangxs.config.AppCache
@@ -258,6 +259,13 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                         info.pay_status = it.pay_status
                         info.pay_type = it.pay_type
                         AppCache.saveBookChapter(info, "" + bookBean.book_id, "" + ch.index)
+                        if (it.pay_status == 1) {   // bought, auto-buy included: it joins the book's bought chapters, as refreshChapter adds one
+                            val bought = AppCache.loadBuyChapters(BuyChapterBean::class.java)
+                            val buy = bought["" + bookBean.book_id] ?: BuyChapterBean().apply { asset_type = 1 }
+                            buy.chapter_sets = listOfNotNull(buy.chapter_sets, params["chapter_id"]).joinToString(",")
+                            bought["" + bookBean.book_id] = buy
+                            AppCache.saveBuyChapters(bought)
+                        }
                     }
                     val content = response?.rows?.content
                     if (success && response?.code == 200 && !content.isNullOrBlank()) {
