@@ -21,6 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.BookCacheManager;
@@ -40,6 +41,7 @@ import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView;
 import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity;
 import com.zalratec.hailiangxs.service.DownloadFontService;
 import com.zalratec.hailiangxs.utils.BDSpeakUtil;
+import com.zalratec.hailiangxs.utils.ThirdInfoUtils;
 
 import java.time.Duration;
 
@@ -74,6 +76,7 @@ public class ReadingJobsTest {
 
     @After
     public void stop() {
+        WXAPIFactory.answerPaid = false;
         server.stop();
         AppDriver.endProcess();
     }
@@ -130,14 +133,17 @@ public class ReadingJobsTest {
         assertTrue(again.getHeadLine(), again.getHeadLine().startsWith("那一夜下了很大的雨"));
     }
 
-    @Test
-    public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeAndBuy() {
-        // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppDriver.runUntil(() -> AppDriver.screen(main).contains("星港来信"), 15000);
-        clickRow(main.getWindow().getDecorView(), "星港来信");
+    private static ReadActivity openFromShelf(MainActivity main, String title) {
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains(title), 15000);
+        clickRow(main.getWindow().getDecorView(), title);
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        ReadActivity reader = (ReadActivity) AppDriver.startNext(main);
+        return (ReadActivity) AppDriver.startNext(main);
+    }
+
+    @Test
+    public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeBuyAndAutoBuyTheNext() {
+        // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
+        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
         at(reader, 1);
         reader.findViewById(R.id.down_upchapter).performClick();
         at(reader, 2);
@@ -150,18 +156,30 @@ public class ReadingJobsTest {
         assertEquals("第三章 冰环", ((TextView) reader.findViewById(R.id.tvVipBookName)).getText().toString());
         assertEquals("10", ((TextView) reader.findViewById(R.id.tv_need_coin)).getText().toString());
 
-        reader.findViewById(R.id.tv_pay_chapter).performClick();   // no coins yet: the recharge page
-        assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-
-        java.util.concurrent.atomic.AtomicBoolean redeemed = new java.util.concurrent.atomic.AtomicBoolean();
-        BookApiClient.getReleaseInstance().postGiftCode("READ2024").subscribe(r -> redeemed.set(true));   // 100 coins, as the gift-code page redeems
-        AppDriver.runUntil(redeemed::get, 5000);   // then the reader asks for the balance
-        reader.setVipData();
-        AppDriver.runUntil(() -> AppCache.getUserBookBalance() == 100, 5000);
-        reader.findViewById(R.id.tv_pay_chapter).performClick();
+        reader.findViewById(R.id.tv_pay_chapter).performClick();   // no coins yet: the recharge page, paid with WeChat
+        Activity coins = AppDriver.startNext(reader);
+        assertTrue(coins instanceof CoinRechargeActivity);
+        AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
+        WXAPIFactory.answerPaid = true;
+        coins.findViewById(R.id.tv_pay).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
+        assertTrue(BookServer.markOrderPaid(ThirdInfoUtils.INSTANCE.getOrder_id()));   // the payment reaches the server
+        AppDriver.startNext(coins);   // WeChat's answer
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
+        Activity result = AppDriver.startNext(coins);
+        System.out.println("[J26] recharge: " + AppDriver.screen(result));
+        result.findViewById(R.id.tv_sure).performClick();   // 立即体验: back to the reader
+        TextView balance = reader.findViewById(R.id.tv_surplus_coin);
+        AppDriver.runUntil(() -> balance.getText().toString().equals("600"), 15000);
+        reader.findViewById(R.id.tv_pay_chapter).performClick();   // 自动购买下一章 is on
         AppDriver.runUntil(() -> view.getHeadLine().startsWith("补给站的老站长读完信"), 15000);
         assertEquals(View.GONE, buyPanel.getVisibility());
         System.out.println("[J26] after buying: " + view.getHeadLine());
+        reader.findViewById(R.id.down_upchapter).performClick();   // chapter 4, which the server buys on the way
+        String next = at(reader, 4).getHeadLine();
+        System.out.println("[J26] auto-bought: " + next + " (buy panel " + (buyPanel.getVisibility() == View.GONE ? "gone" : "shown") + ")");
+        assertTrue(next, next.startsWith("周弦在港口的旧档案里"));
+        assertEquals(View.GONE, buyPanel.getVisibility());
     }
 
     @Test
@@ -230,18 +248,45 @@ public class ReadingJobsTest {
     }
 
     @Test
-    public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCache() {
-        ConnectivityManager network = MainApplication.getInstance().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();   // the device is online, which the cache page checks
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-        ReadActivity reader = openReader(101, R.id.llFirstChapter);
+    public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCacheAndTheCachedBookReadsOffline() throws ReflectiveOperationException {
+        online();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ReadActivity reader = openFromShelf(main, "青石巷的灯");
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 5) != null, 15000);
         assertTrue(BookCacheManager.getInstance().getChapterFile(101, 3).delete());
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 3) != null, 15000);
+
+        reader.finish();   // back to the shelf
+        server.stop();   // the server can't be reached now
+        AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
+        String head = pages(openFromShelf(main, "青石巷的灯")).getHeadLine();
+        System.out.println("[J27] offline: " + head);
+        assertTrue(head, head.startsWith("青石巷在城的最北边"));
+    }
+
+    @Test
+    public void cacheWholePaidBookShortOfCoinsPricesItAndOffersRecharge() {
+        online();
+        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
+        at(reader, 1);
+        cacheWholeBook(reader);
+        View coinDialog = AppDriver.latestDialog().getWindow().getDecorView();
+        System.out.println("[J27] coin dialog: " + AppDriver.texts(coinDialog));
+        assertEquals("30", ((TextView) coinDialog.findViewById(R.id.tvPrice)).getText().toString());   // chapters 3 to 5, 10 coins each
+        coinDialog.findViewById(R.id.tvCache).performClick();
+        assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, BookCacheManager.getInstance().getChapterFile(102, 3));
+    }
+
+    /** The device is online, which the cache page checks. */
+    private static void online() {
+        ConnectivityManager network = MainApplication.getInstance().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
     }
 
     private static void cacheWholeBook(ReadActivity reader) {
@@ -273,7 +318,8 @@ public class ReadingJobsTest {
         clickRow(list, name);
         Intent download = shadowOf(fonts.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadFontService.class, download).create().startCommand(0, 1);
-        AppDriver.runUntil(() -> FontManager.INSTANCE.isFontAvailable(FontManager.INSTANCE.getMiaowuKey()), 15000);
+        AppDriver.runUntil(() -> AppDriver.texts(list).contains(name + " | 使用 |"), 15000);   // the row follows the download
+        System.out.println("[J29] downloaded: " + AppDriver.texts(list));
         clickRow(list, name);
         assertEquals(FontManager.INSTANCE.getMiaowuKey(), AppCache.getReadFont());
     }
