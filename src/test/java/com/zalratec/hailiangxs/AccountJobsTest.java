@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
@@ -21,6 +26,8 @@ import com.zalratec.hailiangxs.page.feedback.FeedbackActivity;
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
 import com.zalratec.hailiangxs.page.settings.SettingsItemView;
 import com.zalratec.hailiangxs.page.userinfo.UpDateUserInfoActivity;
@@ -32,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import bookserver.BookServer;
 
@@ -218,15 +228,50 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
+    /** The books in the reading history of the local database file named after this user id ("" while there is no such file). */
+    private static String historyOf(Object userId) {
+        String path = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + userId + ".db").getPath();
+        StringBuilder names = new StringBuilder();
+        if (!new File(path).exists()) return "";
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT book_name FROM TABLE_HISTORY", null)) {
+            while (c.moveToNext()) names.append(c.getString(0)).append(' ');
+        }
+        return names.toString();
+    }
+
+    /** Opens the book from the shelf tab, reads its first page and leaves the reader, then goes back to the mine tab. */
+    private static void read(MainActivity main, String book) {
+        main.findViewById(R.id.mTabShujia).performClick();
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
+        View row = AppDriver.find(main.getWindow().getDecorView(), book);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
+        ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
+        FrameLayout pages = reader.get().findViewById(R.id.flReadWidget);
+        AppDriver.runUntil(() -> pages.getChildCount() > 0 && ((BaseReadView) pages.getChildAt(0)).getPageLoader().getCurrentPageInfo().getPageCount() > 0, 15000);
+        reader.pause().stop().destroy();   // leaving the reader records the history
+        main.findViewById(R.id.mTabMine).performClick();
+    }
+
     @Test
-    public void logoutInTheSettingsEndsThePhoneSession() {
+    public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() {
         server = AppDriver.startServer();
+        sysInit();
+        MainActivity main = mineTab();
+        View mine = main.getContentView();
+        Object guest = UserManager.INSTANCE.getUserId();
+        read(main, "星港来信");   // the device's guest reads before logging in
         LoginActivity login = logIn(true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
-        MainActivity main = mineTab();
-        View mine = main.getContentView();
+        Object account = UserManager.INSTANCE.getUserId();
         assertTrue(AppDriver.texts(mine).contains("138****8000"));
+        read(main, "青石巷的灯");
+        System.out.println("after login, history in account " + account + "'s file: " + historyOf(account) + "; in guest " + guest + "'s: " + historyOf(guest));
+        assertTrue(historyOf(account).contains("青石巷的灯"));
+        assertFalse(historyOf(guest).contains("青石巷的灯"));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = settings.findViewById(R.id.setting_login_out);
@@ -241,5 +286,9 @@ public class AccountJobsTest {
         assertFalse(AppDriver.texts(mine).contains("138****8000"));
         mine.findViewById(R.id.mFeedback).performClick();
         assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(guest, UserManager.INSTANCE.getUserId());
+        read(main, "青石巷的灯");
+        System.out.println("after logout, history in guest " + guest + "'s file: " + historyOf(guest) + "; in account " + account + "'s: " + historyOf(account));
+        assertTrue(historyOf(guest).contains("青石巷的灯"));
     }
 }

@@ -87,6 +87,7 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         FunUtils.INSTANCE.setOPEN_PUSH_SET(false);
+        DatabaseManager.INSTANCE.updateHelper();   // the login state is cleared: the shared file, as a new process would pick
         SQLiteDatabase db = DatabaseManager.INSTANCE.getDefaultHelper().getWritableDatabase();   // reading progress, local shelf, history
         try (Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null)) {
             while (tables.moveToNext()) db.delete(tables.getString(0), null, null);

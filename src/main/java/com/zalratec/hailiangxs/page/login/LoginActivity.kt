@@ -31,7 +31,6 @@ import com.zalratec.hailiangxs.bean.RewardVideoEvent
 import com.zalratec.hailiangxs.bean.UserInfoResp
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.AppCache
-import com.zalratec.hailiangxs.config.EventBusPoster
 import com.zalratec.hailiangxs.config.UserManager
 import com.zalratec.hailiangxs.rxjava.SimpleEasySubscriber
 import com.zalratec.hailiangxs.page.website.WebsiteActivity
@@ -242,7 +241,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         api.userInfo.subscribe(object : SimpleEasySubscriber<UserInfoResp>() {
             override fun onSuccess(t: UserInfoResp) {
                 UserManager.saveUserInfo(t.result)
-                EventBusPoster.postLoginInOrOut(true)
+                UserManager.notifyLoginChanged()
                 ToastUtils.showLong("登录成功")
                 StatisticsUtils.EventTracker.onLoginSuccess()
                 val info = LastLoginInfo()
