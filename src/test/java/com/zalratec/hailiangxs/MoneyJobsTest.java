@@ -112,16 +112,18 @@ public class MoneyJobsTest {
 
     @Test
     public void coinRechargePaidCreditsTheCoinsAndListsTheOrder() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CoinRechargeActivity.Factory.start(caller, false);
-        CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(caller);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        CoinRechargeActivity.Factory.start(main, false);
+        CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(main);
         AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
         Activity result = payWithWeChat(coins, true);
         assertTrue(AppDriver.screen(result).contains("充值书币成功"));
 
         coins.findViewById(R.id.tv_refresh).performClick();
-        TextView balance = coins.findViewById(R.id.tv_read_coin);
-        AppDriver.runUntil(() -> balance.getText().toString().equals("600"), 15000);
+        AppDriver.runUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
+        System.out.println("coin screen after 刷新: " + AppDriver.screen(coins));
+        assertTrue(AppDriver.screen(coins).contains("书币余额 | 600 | 刷新"));   // the balance beside 刷新
         coins.findViewById(R.id.tv_right).performClick();
         Activity orders = AppDriver.startNext(coins);
         assertTrue(orders instanceof CoinOrderListActivity);
