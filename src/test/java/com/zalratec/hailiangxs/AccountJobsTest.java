@@ -241,7 +241,8 @@ public class AccountJobsTest {
     }
 
     /** Opens the book from the shelf tab, reads its first page and leaves the reader, then goes back to the mine tab. */
-    private static void read(MainActivity main, String book) {
+    private static void read(MainActivity main, String book) throws ReflectiveOperationException {
+        AppDriver.clearOpenGuard();   // each book is opened later than the reader's 2-second double-open guard
         main.findViewById(R.id.mTabShujia).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
         View row = AppDriver.find(main.getWindow().getDecorView(), book);
@@ -256,7 +257,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() {
+    public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() throws ReflectiveOperationException {
         server = AppDriver.startServer();
         sysInit();
         MainActivity main = mineTab();
