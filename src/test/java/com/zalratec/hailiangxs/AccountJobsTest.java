@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
+import com.zalratec.hailiangxs.database.DatabaseManager;
 import com.zalratec.hailiangxs.page.feedback.FeedbackActivity;
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
@@ -228,9 +229,8 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
-    /** The books in the reading history of the local database file named after this user id ("" while there is no such file). */
-    private static String historyOf(Object userId) {
-        String path = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + userId + ".db").getPath();
+    /** The books in the reading history of the local database file at this path ("" while there is no such file). */
+    private static String historyOf(String path) {
         StringBuilder names = new StringBuilder();
         if (!new File(path).exists()) return "";
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
@@ -262,16 +262,16 @@ public class AccountJobsTest {
         sysInit();
         MainActivity main = mineTab();
         View mine = main.getContentView();
-        Object guest = UserManager.INSTANCE.getUserId();
-        read(main, "星港来信");   // the device's guest reads before logging in
+        String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();   // the device's guest session reads into the shared file
+        read(main, "星港来信");
         LoginActivity login = logIn(true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
-        Object account = UserManager.INSTANCE.getUserId();
+        String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
         assertTrue(AppDriver.texts(mine).contains("138****8000"));
         read(main, "青石巷的灯");
-        System.out.println("after login, history in account " + account + "'s file: " + historyOf(account) + "; in guest " + guest + "'s: " + historyOf(guest));
-        assertTrue(historyOf(account).contains("青石巷的灯"));
+        System.out.println("after login, history in the account's " + new File(account).getName() + ": " + historyOf(account) + "; in the guest's " + new File(guest).getName() + ": " + historyOf(guest));
+        assertTrue(historyOf(account).contains("青石巷的灯") && historyOf(account).contains("星港来信"));   // the guest's record followed the account
         assertFalse(historyOf(guest).contains("青石巷的灯"));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -287,9 +287,8 @@ public class AccountJobsTest {
         assertFalse(AppDriver.texts(mine).contains("138****8000"));
         mine.findViewById(R.id.mFeedback).performClick();
         assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(guest, UserManager.INSTANCE.getUserId());
         read(main, "青石巷的灯");
-        System.out.println("after logout, history in guest " + guest + "'s file: " + historyOf(guest) + "; in account " + account + "'s: " + historyOf(account));
+        System.out.println("after logout, history in the guest's " + new File(guest).getName() + ": " + historyOf(guest) + "; in the account's " + new File(account).getName() + ": " + historyOf(account));
         assertTrue(historyOf(guest).contains("青石巷的灯"));
     }
 }

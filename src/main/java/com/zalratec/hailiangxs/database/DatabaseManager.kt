@@ -67,11 +67,11 @@ object DatabaseManager {
     }
 
     /**
-     * Call after login or logout. A logged-in user gets a separate file named with the prefix plus
-     * the user id, for example new_xiaoshuo_42.db.
+     * Call after login or logout. A logged-in account (not the device's guest session) gets a separate
+     * file named with the prefix plus the user id, for example new_xiaoshuo_42.db.
      */
     fun updateHelper() {
-        if (UserManager.isLogin()) {
+        if (UserManager.isPhone()) {
             currentHelper = DatabaseHelper(dbPrefix + UserManager.getUserId() + ".db")
         } else {
             currentHelper = defaultHelper

@@ -15,7 +15,6 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BaseBean
 import com.zalratec.hailiangxs.bean.LoginResp
-import com.zalratec.hailiangxs.bean.UserInfoResp
 import com.zalratec.hailiangxs.commonViews.TitleView
 import com.zalratec.hailiangxs.config.AppCache
 import com.zalratec.hailiangxs.config.UserManager
@@ -252,8 +251,7 @@ class SettingActivity : BaseActivity(){
 
                     if (FunUtils.isSuccessCode(baseBean.code)){
                         // After the server logout, a login with empty params is sent and its
-                        // result is saved as the new session, then, with its user info, login
-                        // listeners are told.
+                        // result is saved as the new session, then login listeners are told.
                         var params=HashMap<String,String>()
                         BookApiClient.getReleaseInstance().login(params)
                             .subscribe(object: LoggingSubscriber<LoginResp>(){
@@ -262,14 +260,7 @@ class SettingActivity : BaseActivity(){
                                     if (FunUtils.isSuccessCode(baseBean?.code)){
                                         UserManager.saveLoginInfo(baseBean?.result)
                                         var token=baseBean?.result?.token
-                                        // The local database is named after the user id, so the
-                                        // new session's user info comes first.
-                                        BookApiClient.getReleaseInstance().getUserInfo().subscribe(object : LoggingSubscriber<UserInfoResp>() {
-                                            override fun onResult(isSuccess: Boolean, resp: UserInfoResp?, ex: Throwable?) {
-                                                if (FunUtils.isSuccessCode(resp?.code)) UserManager.saveUserInfo(resp?.result)
-                                                UserManager.notifyLoginChanged()
-                                            }
-                                        })
+                                        UserManager.notifyLoginChanged()
                                     }
 
 
