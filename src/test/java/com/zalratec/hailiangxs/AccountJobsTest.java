@@ -7,20 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
+import com.zalratec.hailiangxs.database.DatabaseManager;
 import com.zalratec.hailiangxs.page.feedback.FeedbackActivity;
 import com.zalratec.hailiangxs.page.feedback.FeedbackListActivity;
 import com.zalratec.hailiangxs.page.login.LoginActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.read.ReadActivity;
+import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
 import com.zalratec.hailiangxs.page.settings.SettingsItemView;
 import com.zalratec.hailiangxs.page.userinfo.UpDateUserInfoActivity;
@@ -32,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import bookserver.BookServer;
 
@@ -218,15 +229,50 @@ public class AccountJobsTest {
         assertFalse(login.isFinishing());
     }
 
+    /** The books in the reading history of the local database file at this path ("" while there is no such file). */
+    private static String historyOf(String path) {
+        StringBuilder names = new StringBuilder();
+        if (!new File(path).exists()) return "";
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("SELECT book_name FROM TABLE_HISTORY", null)) {
+            while (c.moveToNext()) names.append(c.getString(0)).append(' ');
+        }
+        return names.toString();
+    }
+
+    /** Opens the book from the shelf tab, reads its first page and leaves the reader, then goes back to the mine tab. */
+    private static void read(MainActivity main, String book) throws ReflectiveOperationException {
+        AppDriver.clearOpenGuard();   // each book is opened later than the reader's 2-second double-open guard
+        main.findViewById(R.id.mTabShujia).performClick();
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
+        View row = AppDriver.find(main.getWindow().getDecorView(), book);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
+        ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
+        FrameLayout pages = reader.get().findViewById(R.id.flReadWidget);
+        AppDriver.runUntil(() -> pages.getChildCount() > 0 && ((BaseReadView) pages.getChildAt(0)).getPageLoader().getCurrentPageInfo().getPageCount() > 0, 15000);
+        reader.pause().stop().destroy();   // leaving the reader records the history
+        main.findViewById(R.id.mTabMine).performClick();
+    }
+
     @Test
-    public void logoutInTheSettingsEndsThePhoneSession() {
+    public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() throws ReflectiveOperationException {
         server = AppDriver.startServer();
+        sysInit();
+        MainActivity main = mineTab();
+        View mine = main.getContentView();
+        String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();   // the device's guest session reads into the shared file
+        read(main, "星港来信");
         LoginActivity login = logIn(true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
-        MainActivity main = mineTab();
-        View mine = main.getContentView();
+        String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
         assertTrue(AppDriver.texts(mine).contains("138****8000"));
+        read(main, "青石巷的灯");
+        System.out.println("after login, history in the account's " + new File(account).getName() + ": " + historyOf(account) + "; in the guest's " + new File(guest).getName() + ": " + historyOf(guest));
+        assertTrue(historyOf(account).contains("青石巷的灯") && historyOf(account).contains("星港来信"));   // the guest's record followed the account
+        assertFalse(historyOf(guest).contains("青石巷的灯"));
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logout = settings.findViewById(R.id.setting_login_out);
@@ -241,5 +287,8 @@ public class AccountJobsTest {
         assertFalse(AppDriver.texts(mine).contains("138****8000"));
         mine.findViewById(R.id.mFeedback).performClick();
         assertEquals("请您先登录", ShadowToast.getTextOfLatestToast());
+        read(main, "青石巷的灯");
+        System.out.println("after logout, history in the guest's " + new File(guest).getName() + ": " + historyOf(guest) + "; in the account's " + new File(account).getName() + ": " + historyOf(account));
+        assertTrue(historyOf(guest).contains("青石巷的灯"));
     }
 }
