@@ -25,7 +25,7 @@ final class BookServerAds {
   "pos_15": [{"sdk_id": 4, "num": -1}], "pos_16": [{"sdk_id": 4, "num": -1}], "pos_17": [{"sdk_id": 4, "num": -1}],
   "pos_18": [{"sdk_id": 4, "num": -1}], "pos_19": [{"sdk_id": 4, "num": -1}], "pos_21": [{"sdk_id": 4, "num": -1}],
   "pos_25": [{"sdk_id": 4, "num": -1}], "pos_26": [{"sdk_id": 4, "num": -1}], "pos_29": [{"sdk_id": 4, "num": -1}],
-  "sj_5": [{"sdk_type": "2", "num": -1, "pic_url": "{base}ads/sj_5.png", "redirect_type": "3", "book_id": 103}],
+  "sj_5": [{"sdk_type": "2", "num": -1, "pic_url": "{base}ads/sj_5.png", "redirect_type": "3", "book_id": 104}],
   "sj_7": [{"sdk_type": "2", "num": -1, "pic_url": "{base}ads/sj_7.png", "redirect_type": "14", "book_id": 1001,
             "describe": "茶山小游戏：采茶比赛"}],
   "sj_12": [{"sdk_type": "2", "num": -1, "pic_url": "{base}ads/sj_12.png", "redirect_type": "4",

@@ -103,14 +103,10 @@ public class AdJobsTest {
         assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
         View banner = main.findViewById(R.id.ivBanner);
         assertTrue(banner.isShown());
-        banner.performClick();   // the shelf banner (sj_5) names book 103
-        BookDetailActivity named = (BookDetailActivity) AppDriver.startNext(main);
-        AppDriver.runUntil(() -> named.getMBookNameTv().getText().toString().equals("雾山茶事"), 15000);
-        System.out.println("[shelf banner] opened " + named.getClass().getSimpleName() + ": " + named.getMBookNameTv().getText());
-
-        BookDetailActivity.Companion.start(main, BOOK, "");
+        banner.performClick();   // the shelf banner (sj_5) names book 104, a free book
         BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main);
-        AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
+        AppDriver.runUntil(() -> detail.getMBookNameTv().getText().toString().equals("纸飞机的夏天"), 15000);
+        System.out.println("[shelf banner] opened " + detail.getClass().getSimpleName() + ": " + detail.getMBookNameTv().getText());
         detail.findViewById(R.id.tvRead).performClick();
         ReadActivity reader = (ReadActivity) AppDriver.startNext(detail);
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);

@@ -88,6 +88,11 @@ public final class AppDriver {
             background.setAccessible(true);
             started.setInt(instance.get(null), 0);
             background.setBoolean(instance.get(null), false);
+            for (String counter : new String[]{"chapterId", "bookId", "readPageNum"}) {   // the chapter-video count the reader keeps in memory
+                Field f = FunUtils.class.getDeclaredField(counter);
+                f.setAccessible(true);
+                f.setInt(null, 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
