@@ -262,9 +262,11 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                         if (it.pay_status == 1) {   // bought, auto-buy included: it joins the book's bought chapters, as refreshChapter adds one
                             val bought = AppCache.loadBuyChapters(BuyChapterBean::class.java)
                             val buy = bought["" + bookBean.book_id] ?: BuyChapterBean().apply { asset_type = 1 }
-                            buy.chapter_sets = listOfNotNull(buy.chapter_sets, params["chapter_id"]).joinToString(",")
-                            bought["" + bookBean.book_id] = buy
-                            AppCache.saveBuyChapters(bought)
+                            if (buy.chapter_sets?.split(",")?.contains(params["chapter_id"]) != true) {   // once, not again on each reload
+                                buy.chapter_sets = listOfNotNull(buy.chapter_sets, params["chapter_id"]).joinToString(",")
+                                bought["" + bookBean.book_id] = buy
+                                AppCache.saveBuyChapters(bought)
+                            }
                         }
                     }
                     val content = response?.rows?.content
