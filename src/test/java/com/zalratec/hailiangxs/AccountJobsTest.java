@@ -9,15 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
@@ -42,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -64,17 +59,9 @@ public class AccountJobsTest {
         AppDriver.endProcess();
     }
 
-    /** The device is online: Robolectric's active network has no internet capability unless given one. */
-    private static void goOnline() {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
     /** Opens the login screen, asks for a code for TEL, agrees to the terms and logs in with that code or a mistyped one. */
     private LoginActivity logIn(boolean rightCode) {
-        goOnline();
+        AppDriver.goOnline();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         TextView getCode = login.findViewById(R.id.getCodeBt);
@@ -134,7 +121,7 @@ public class AccountJobsTest {
     public void weChatLoginSignsInWithTheWeChatAccount() {
         server = AppDriver.startServer();
         sysInit();
-        goOnline();
+        AppDriver.goOnline();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.wechatLoginIv).performClick();
         AppDriver.runUntil(login::isFinishing, 15000);
@@ -219,7 +206,7 @@ public class AccountJobsTest {
     @Test
     public void loginWithoutAgreeingToTheTermsIsNotSent() {
         server = AppDriver.startServer();
-        goOnline();
+        AppDriver.goOnline();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         ((EditText) login.findViewById(R.id.mLoginCodeEt)).setText("123456");
@@ -245,9 +232,7 @@ public class AccountJobsTest {
         AppDriver.clearOpenGuard();   // each book is opened later than the reader's 2-second double-open guard
         main.findViewById(R.id.mTabShujia).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
-        View row = AppDriver.find(main.getWindow().getDecorView(), book);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
+        AppDriver.clickRow(main.getWindow().getDecorView(), book);
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
         ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
         FrameLayout pages = reader.get().findViewById(R.id.flReadWidget);

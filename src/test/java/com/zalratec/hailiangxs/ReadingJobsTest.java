@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +50,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import bookserver.BookServer;
 
@@ -135,7 +132,7 @@ public class ReadingJobsTest {
 
     private static ReadActivity openFromShelf(MainActivity main, String title) {
         AppDriver.runUntil(() -> AppDriver.screen(main).contains(title), 15000);
-        clickRow(main.getWindow().getDecorView(), title);
+        AppDriver.clickRow(main.getWindow().getDecorView(), title);
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
         return (ReadActivity) AppDriver.startNext(main);
     }
@@ -221,7 +218,7 @@ public class ReadingJobsTest {
         }, 15000);
         String shown = AppDriver.texts(detail.findViewById(R.id.rvCatalog));
         System.out.println("[J24] drawer: " + shown);
-        clickRow(detail.findViewById(R.id.rvCatalog), "第三章 来客");
+        AppDriver.clickRow(detail.findViewById(R.id.rvCatalog), "第三章 来客");
         assertEquals(3, pages((ReadActivity) AppDriver.startNext(detail)).getPageLoader().getCurrentPageInfo().getChapter());
     }
 
@@ -238,7 +235,7 @@ public class ReadingJobsTest {
         reader.findViewById(R.id.flReadWidget).performClick();   // the read bar
         reader.findViewById(R.id.tvBookMark).performClick();
         AppDriver.runUntil(() -> AppDriver.texts(reader.findViewById(R.id.lvMark)).contains("第三章 来客"), 5000);
-        clickRow(reader.findViewById(R.id.lvMark), "第三章 来客");
+        AppDriver.clickRow(reader.findViewById(R.id.lvMark), "第三章 来客");
         assertEquals(3, at(reader, 3).getPageLoader().getCurrentPageInfo().getChapter());
         java.lang.reflect.Field current = ReadActivity.class.getDeclaredField("currentChapter");
         current.setAccessible(true);
@@ -249,7 +246,7 @@ public class ReadingJobsTest {
 
     @Test
     public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCacheAndTheCachedBookReadsOffline() throws ReflectiveOperationException {
-        online();
+        AppDriver.goOnline();   // the cache page checks the network
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReadActivity reader = openFromShelf(main, "青石巷的灯");
         cacheWholeBook(reader);
@@ -268,7 +265,7 @@ public class ReadingJobsTest {
 
     @Test
     public void cacheWholePaidBookShortOfCoinsPricesItAndOffersRecharge() {
-        online();
+        AppDriver.goOnline();   // the cache page checks the network
         ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
         at(reader, 1);
         cacheWholeBook(reader);
@@ -280,21 +277,12 @@ public class ReadingJobsTest {
         assertEquals(null, BookCacheManager.getInstance().getChapterFile(102, 3));
     }
 
-    /** The device is online, which the cache page checks. */
-    private static void online() {
-        ConnectivityManager network = MainApplication.getInstance().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
-    }
-
     private static void cacheWholeBook(ReadActivity reader) {
         AppDriver.runUntil(() -> !SPUtils.getInstance().getBoolean("cacheTask"), 15000);
         reader.findViewById(R.id.tvCacheChapter).performClick();
         View dialog = AppDriver.latestDialog().getWindow().getDecorView();
         AppDriver.runUntil(() -> AppDriver.texts(dialog).contains("缓存全本"), 15000);
-        clickRow(dialog.findViewById(R.id.cacheRecyclerView), "缓存全本");
+        AppDriver.clickRow(dialog.findViewById(R.id.cacheRecyclerView), "缓存全本");
     }
 
     @Test
@@ -315,12 +303,12 @@ public class ReadingJobsTest {
         AppDriver.runUntil(() -> AppDriver.texts(list).contains("使用中"), 5000);
         System.out.println("[J29] " + AppDriver.texts(list));
         String name = FontManager.INSTANCE.getFontDisplayName(FontManager.INSTANCE.getMiaowuKey());
-        clickRow(list, name);
+        AppDriver.clickRow(list, name);
         Intent download = shadowOf(fonts.getApplication()).getNextStartedService();
         Robolectric.buildService(DownloadFontService.class, download).create().startCommand(0, 1);
         AppDriver.runUntil(() -> AppDriver.texts(list).contains(name + " | 使用 |"), 15000);   // the row follows the download
         System.out.println("[J29] downloaded: " + AppDriver.texts(list));
-        clickRow(list, name);
+        AppDriver.clickRow(list, name);
         assertEquals(FontManager.INSTANCE.getMiaowuKey(), AppCache.getReadFont());
     }
 
@@ -381,10 +369,4 @@ public class ReadingJobsTest {
     }
 
     /** Taps the row of a list that shows the text. */
-    private static void clickRow(View list, String text) {
-        View row = AppDriver.find(list, text);
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performClick();
-        AppDriver.runUntil(() -> true, 0);
-    }
 }
