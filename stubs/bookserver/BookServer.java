@@ -96,7 +96,7 @@ public class BookServer {
         http = null;
     }
 
-    /** The session of a token ends on the server's side, as an expired login's does: a request with it is answered 10009. A test's own call only. */
+    /** The session of a token ends on the server's side, as an expired login's does: a request with it is answered 10009 (ad/config as no token). A test's own call only. */
     public synchronized void dropSession(String token) {
         tokens.remove(token);
     }
@@ -344,7 +344,7 @@ public class BookServer {
         if (p.startsWith("ads/")) return p.endsWith(".png") ? BookServerAds.IMAGE : null;   // ad images (BookServerAds)
         switch (p) {
             case "sys/init": return sysInit(r);
-            case "ad/config": return ok(with(M(data, "ads"), "vip_status", List.of(m("is_vip", opt(r) != null && r.user.vip() ? 1 : 0))));
+            case "ad/config": return ok(with(M(data, "ads"), "vip_status", List.of(m("is_vip", r.user != null && r.user.vip() ? 1 : 0))));   // an unknown token as none
             case "user/code": return sendCode(r);
             case "user/login": return login(r);
             case "user/third_login": return thirdLogin(r);

@@ -16,6 +16,7 @@ import com.zalratec.hailiangxs.config.UserManager;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
+import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.service.UpgradeService;
 import com.zalratec.hailiangxs.upgrade.UpgradeHelper;
 import com.zalratec.hailiangxs.utils.FunUtils;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +76,22 @@ public class BackgroundJobsTest {
         assertFalse(alias.isEmpty());
         assertEquals(alias, reInits.get(reInits.size() - 1).get("_alias"));
         assertEquals(userId, UserManager.INSTANCE.getUserId());   // the same guest, with its shelf
+    }
+
+    @Test
+    public void aReturningStartAfterTheServerEndedTheSessionReachesTheSameShelf() {
+        ActivityController<MainActivity> first = AppDriver.openMain(R.id.mBoyLayout);
+        Object userId = UserManager.INSTANCE.getUserId();
+        String shelf = AppDriver.texts(first.get().findViewById(R.id.rvShuJia));
+        first.pause().stop().destroy();   // the user closes the app
+        server.dropSession(UserManager.INSTANCE.getUserToken());   // meanwhile the guest's session ends on the server
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);   // sys init and the ad config with the old token
+        MainActivity main = (MainActivity) AppDriver.startNext(splash);
+        AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.rvShuJia)).equals(shelf), 15000);
+        System.out.println("J2 returning start after dropSession: user " + userId + " -> " + UserManager.INSTANCE.getUserId() + ", shelf " + shelf);
+        assertEquals(userId, UserManager.INSTANCE.getUserId());
     }
 
     @Test
