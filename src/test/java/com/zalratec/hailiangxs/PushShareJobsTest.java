@@ -120,11 +120,23 @@ public class PushShareJobsTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, next).setup().get();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
-        BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(AppDriver.startNext(splash));
+        ActivityController<MainActivity> main = AppDriver.launchNext(splash);
+        BookDetailActivity detail = (BookDetailActivity) AppDriver.startNext(main.get());
         AppDriver.runUntil(() -> detail.getMBookNameTv().getText().length() > 0, 15000);
         String shown = AppDriver.screen(detail);
         System.out.println("J4 push with no screen open, detail: " + shown);
         assertTrue(shown, shown.contains("青石巷的灯"));
+
+        main.pause().stop().destroy();   // closed again: a push whose id is not a number lands on the shelf
+        drainStarted(app);
+        app.sendBroadcast(jpushOpened(app, "{\"type\":\"1\",\"id\":\"abc\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again), 15000);
+        MainActivity shelf = (MainActivity) AppDriver.startNext(again);
+        AppDriver.runUntil(() -> AppDriver.screen(shelf).contains("青石巷的灯"), 15000);
+        System.out.println("J4 push with id abc, no screen open: " + AppDriver.screen(shelf));
+        assertFalse(AppDriver.hasNextStarted(shelf));
     }
 
     @Test
