@@ -34,6 +34,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 
@@ -178,6 +180,29 @@ public class AdJobsTest {
         AppDriver.runUntil(() -> AppDriver.screen(main).contains("游戏中心首页"), 5000);
         System.out.println("[游戏] " + AppDriver.screen(main));
         assertTrue(AppDriver.screen(main).startsWith("搜索游戏 | 我的 | 游戏中心首页"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheMainScreenAsItIs() {
+        server = AppDriver.startServer();
+        ActivityController<MainActivity> controller = AppDriver.openMain(R.id.mBoyLayout);
+        MainActivity main = controller.get();
+        main.findViewById(R.id.mTabShucheng).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.tabLayout)).contains("女生"), 15000);
+        String channels = AppDriver.texts(main.findViewById(R.id.tabLayout));
+        main.findViewById(R.id.mTabGame).performClick();
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("游戏中心首页"), 5000);
+
+        RuntimeEnvironment.setQualifiers("+land");   // the phone turned
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        MainActivity turned = controller.get();
+        turned.findViewById(R.id.mTabShucheng).performClick();
+        String tabs = AppDriver.texts((View) turned.findViewById(R.id.mTabShujia).getParent());
+        System.out.println("J18 turned: " + turned.getResources().getConfiguration().orientation + ", tabs " + tabs + ", channels " + AppDriver.texts(turned.findViewById(R.id.tabLayout)));
+        assertEquals("书架 | 书城 | 福利 | 我的 | 游戏 |", tabs);
+        assertEquals(channels, AppDriver.texts(turned.findViewById(R.id.tabLayout)));
+        turned.findViewById(R.id.mTabGame).performClick();
+        assertEquals(2, AppDriver.screen(turned).split("游戏中心首页").length);   // one game center
     }
 
     @Test
