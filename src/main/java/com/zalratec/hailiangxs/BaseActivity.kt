@@ -56,16 +56,17 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun sysInit() {
-        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(SysInitObserver())
+    private fun sysInit(loggedOut: Boolean = false) {
+        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(SysInitObserver(loggedOut))
     }
 
     /**
      * Copies each non-null part of the init result into the application, the cache and the user
      * store, then posts RefreshUserInfoEvent so screens reload user data; a null response or
-     * result changes nothing.
+     * result changes nothing. After an account's logout (loggedOut) the saved guest is switched to as a logout in
+     * the settings does: its database and the login listeners.
      */
-    class SysInitObserver : LoggingSubscriber<SysInitResp?>() {
+    class SysInitObserver(private val loggedOut: Boolean = false) : LoggingSubscriber<SysInitResp?>() {
         override fun onSuccess(resp: SysInitResp?) {
             super.onSuccess(resp)
             if (resp != null) {
@@ -99,6 +100,9 @@ abstract class BaseActivity : AppCompatActivity() {
                     val freeTime = sysInitBean.getFree_time()
                     if (freeTime != null) {
                         MainApplication.getInstance().freeTimeRemaining = freeTime.getFree_time()
+                    }
+                    if (loggedOut) {
+                        UserManager.notifyLoginChanged()
                     }
                     EventBus.getDefault().post(RefreshUserInfoEvent())
                 }
@@ -210,7 +214,7 @@ abstract class BaseActivity : AppCompatActivity() {
         if ("1" == AppCache.getLoginState()) {
             AppCache.setUserToken("")
             AppCache.setLoginStatus("0")
-            sysInit()
+            sysInit(true)
             ToastUtils.showShort("用户信息已失效，请您重新登录")
         } else {
             sysInit()

@@ -276,4 +276,25 @@ public class AccountJobsTest {
         System.out.println("after logout, history in the guest's " + new File(guest).getName() + ": " + historyOf(guest) + "; in the account's " + new File(account).getName() + ": " + historyOf(account));
         assertTrue(historyOf(guest).contains("青石巷的灯"));
     }
+
+    @Test
+    public void anAccountWhoseSessionTheServerEndedReadsAsTheGuestAgain() throws ReflectiveOperationException {
+        server = AppDriver.startServer();
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
+        main.findViewById(R.id.mTabMine).performClick();
+        View mine = main.getContentView();
+        LoginActivity login = logIn(true);
+        AppDriver.runUntil(login::isFinishing, 15000);
+        String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
+        String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();
+        server.dropSession(UserManager.INSTANCE.getUserToken());   // the server ends the account's session
+        main.findViewById(R.id.mTabShucheng).performClick();   // the store's request with it is answered 10009
+        main.findViewById(R.id.mTabMine).performClick();   // back on the mine tab: the guest
+        AppDriver.runUntil(() -> AppDriver.texts(mine).contains("登录/注册"), 15000);
+        read(main, "青石巷的灯");
+        System.out.println("J34 session ended: mine tab " + AppDriver.texts(mine) + "; history in the guest's " + new File(guest).getName() + ": "
+                + historyOf(guest) + "; in the account's " + new File(account).getName() + ": " + historyOf(account));
+        assertTrue(historyOf(guest).contains("青石巷的灯"));
+        assertFalse(historyOf(account).contains("青石巷的灯"));
+    }
 }
