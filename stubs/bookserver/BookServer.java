@@ -299,7 +299,7 @@ public class BookServer {
                 if (raw instanceof Map) raw = GSON.toJson(raw).replace("{base}", base);
             }
             byte[] out = raw == null ? "not found".getBytes() : raw instanceof byte[] ? (byte[]) raw : ((String) raw).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", raw instanceof String ? (r.path.equals("text") ? "text/plain" : "application/json")
+            ex.getResponseHeaders().set("Content-Type", raw instanceof String ? (r.path.equals("text") ? "text/plain" : r.path.startsWith("h5/") ? "text/html" : "application/json")
                     + "; charset=utf-8" : "application/octet-stream");
             ex.sendResponseHeaders(raw == null ? 404 : 200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
@@ -342,6 +342,7 @@ public class BookServer {
         if (p.startsWith("fonts/")) return font(p.substring(6));
         if (p.startsWith("Advertise/")) return shiYu(p);
         if (p.startsWith("ads/")) return p.endsWith(".png") ? BookServerAds.IMAGE : null;   // ad images (BookServerAds)
+        if (p.startsWith("h5/")) return h5(p);
         switch (p) {
             case "sys/init": return sysInit(r);
             case "ad/config": return ok(with(M(data, "ads"), "vip_status", List.of(m("is_vip", opt(r) != null && r.user.vip() ? 1 : 0))));
@@ -935,9 +936,10 @@ public class BookServer {
             for (Object l : L(mod, "lists")) {
                 int listId = ((Number) l).intValue();
                 var list = listBooks(listId, I(ch, "sex"));
-                if (type == 13) list.forEach(b -> blocks.add(m("type_id", listId, "block_name", b.get("book_name"), "book_list", json(List.of(b), u), "rel_id", b.get("book_id"),
+                int typeId = I(ch, "sex") == 0 || listSpec(listId).containsKey("sex") ? listId : listId * 10 + I(ch, "sex");
+                if (type == 13) list.forEach(b -> blocks.add(m("type_id", typeId, "block_name", b.get("book_name"), "book_list", json(List.of(b), u), "rel_id", b.get("book_id"),
                         "author", b.get("author_name"), "intro", b.get("book_brief"), "content", b.get("book_brief"), "num", 1)));
-                else if (!list.isEmpty()) blocks.add(m("type_id", I(ch, "sex") == 0 || listSpec(listId).containsKey("sex") ? listId : listId * 10 + I(ch, "sex"), "block_name", listName(listId), "book_list", type == 1 ? banners(mod, u) : json(type == 4 ? page(list, 1, 3) : type == 31 ? page(list, 1, 10) : list, u),
+                else if (!list.isEmpty()) blocks.add(m("type_id", typeId, "block_name", listName(listId), "book_list", type == 1 ? banners(mod, u) : json(type == 4 ? page(list, 1, 3) : type == 31 ? page(list, 1, 10) : list, u),
                         "rel_id", listId, "num", list.size(), "content", mod.get("module_name"), "expire_time", (LocalDate.now().toEpochDay() + 7) * 86400));
             }
             if (!blocks.isEmpty()) modules.add(m("module_name", mod.get("module_name"), "type", type, "num_type", 0, "block", blocks,
@@ -958,6 +960,14 @@ public class BookServer {
             out.add(b);
         }
         return out;
+    }
+
+    /** A web page a banner names (jump 4): a small HTML page with the banner's title. */
+    private String h5(String page) {
+        for (Map<String, Object> mod : list("modules"))
+            for (Map<String, Object> bn : (List<Map<String, Object>>) mod.getOrDefault("banners", List.of()))
+                if (page.equals(S(bn, "banner_url"))) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + S(bn, "title") + "</title></head><body><h1>" + S(bn, "title") + "</h1></body></html>";
+        return null;
     }
 
     private List<Map<String, Object>> channels() {

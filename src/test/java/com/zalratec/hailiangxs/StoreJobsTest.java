@@ -1,6 +1,7 @@
 package com.zalratec.hailiangxs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +211,11 @@ public class StoreJobsTest {
         AppDriver.runUntil(() -> firstLine(at(boys, b + 1)).equals("青石巷的灯"), 15000);
         assertEquals("男生分类", firstLine(at(boys, b + 3)));
         show("J10", "男生 换一换: " + firstLine(at(boys, b + 1)) + ", " + firstLine(at(boys, b + 2)) + ", then " + AppDriver.texts(at(boys, b + 3)));
+        row(boys, "完本精选").findViewById(R.id.tvTitleTip).performClick();   // 更多: the boys' finished books
+        Activity finished = AppDriver.startNext(main);
+        AppDriver.runUntil(() -> AppDriver.screen(finished).contains("青石巷的灯"), 15000);
+        assertFalse(AppDriver.screen(finished), AppDriver.screen(finished).contains("雾山茶事"));   // a girls' book
+        show("J10", "男生 完本精选 更多: " + AppDriver.screen(finished));
         tabs.getTabAt(0).select();
 
         tapBanner(main, 0);
