@@ -127,6 +127,16 @@ public class BookServer {
         data.put("upgrade", m("version_code", versionCode, "url", url, "force_upgrade", "0", "text", text));
     }
 
+    /** The author renames chapter n of a book and adds a chapter at its end (name, then paragraphs). A test's own call only. */
+    public synchronized void updateChapters(int bookId, int n, String name, String... added) {
+        var b = book(bookId);
+        List<Object> renamed = new ArrayList<>(chapter(b, n));
+        renamed.set(0, name);
+        L(b, "chapters").set(n - 1, renamed);
+        L(b, "chapters").add(List.of(added));
+        texts.put("catalog-" + bookId, GSON.toJson(catalog(b)));
+    }
+
     /** The parameters of each request answered for a path, in order (the alias header as _alias): what the app sent. */
     public synchronized List<Map<String, String>> received(String path) {
         return requests.stream().filter(q -> path.equals(q.path)).map(q -> q.p).toList();

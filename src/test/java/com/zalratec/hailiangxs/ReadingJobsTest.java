@@ -341,6 +341,22 @@ public class ReadingJobsTest {
     }
 
     @Test
+    public void theNewestChapterRowOpensAChapterAddedSinceTheBookWasReadAndTheCatalogShowsARenamedOne() throws ReflectiveOperationException {
+        openReader(101, R.id.llFirstChapter).finish();   // the book's catalog is cached now
+        server.updateChapters(101, 5, "第五章 万家灯火", "第六章 新铺", "新城的修灯铺开张那天，巷子里的老邻居都来了。");
+        AppDriver.clearOpenGuard();
+        ReadActivity reader = openReader(101, R.id.ll_status);   // the detail page's newest chapter
+        BaseReadView view = pages(reader);
+        reader.findViewById(R.id.llBookReadToc).performClick();
+        AppDriver.runUntil(() -> AppDriver.screen(AppDriver.latestDialog()).contains("第一章 旧灯"), 5000);
+        String catalog = AppDriver.screen(AppDriver.latestDialog());
+        System.out.println("[J24] newest: chapter " + view.getPageLoader().getCurrentPageInfo().getChapter() + " " + view.getHeadLine() + "; catalog: " + catalog);
+        assertEquals(6, view.getPageLoader().getCurrentPageInfo().getChapter());
+        assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("新城的修灯铺开张那天"));
+        assertTrue(catalog, catalog.contains("第五章 万家灯火") && catalog.contains("第六章 新铺"));
+    }
+
+    @Test
     public void theLastChapterOffersMoreBooksAndTheChapterErrorDialogOpens() {
         ReadActivity reader = openReader(101, R.id.ll_status);   // the newest, last chapter
         reader.findViewById(R.id.down_upchapter).performClick();

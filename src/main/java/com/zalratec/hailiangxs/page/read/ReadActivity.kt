@@ -239,6 +239,10 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                     )
                 }
             }
+
+            override fun onComplete(success: Boolean, response: BookCatalogs?, e: Throwable?) {
+                if (catalogs.isEmpty()) initCatalogs(BookCacheManager.getInstance().getCatalogs(book!!.book_id))   // the server's catalog can't be had: a cached book opens offline
+            }
         })
     }
 
@@ -581,7 +585,6 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadCatalog() {
         if (catalogs.isEmpty()) {
-            initCatalogs(BookCacheManager.getInstance().getCatalogs(book!!.book_id))   // a cached book opens offline; the server's catalog replaces it when it differs
             getChaptersById()
         }
 
