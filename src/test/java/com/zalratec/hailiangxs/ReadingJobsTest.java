@@ -264,17 +264,40 @@ public class ReadingJobsTest {
     }
 
     @Test
-    public void cacheWholePaidBookShortOfCoinsPricesItAndOffersRecharge() {
+    public void cacheWholePaidBookShortOfCoinsOffersRechargeThenBuysTheRangeWhoseLoadedChapterReadsWithNoPanel() {
         AppDriver.goOnline();   // the cache page checks the network
         ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
         at(reader, 1);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 2);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        at(reader, 3);   // locked, and chapter 4's locked answer loaded beside it
         cacheWholeBook(reader);
         View coinDialog = AppDriver.latestDialog().getWindow().getDecorView();
         System.out.println("[J27] coin dialog: " + AppDriver.texts(coinDialog));
         assertEquals("30", ((TextView) coinDialog.findViewById(R.id.tvPrice)).getText().toString());   // chapters 3 to 5, 10 coins each
         coinDialog.findViewById(R.id.tvCache).performClick();
-        assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        Activity coins = AppDriver.startNext(reader);
+        assertTrue(coins instanceof CoinRechargeActivity);
         assertEquals(null, BookCacheManager.getInstance().getChapterFile(102, 3));
+
+        AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
+        WXAPIFactory.answerPaid = true;
+        coins.findViewById(R.id.tv_pay).performClick();
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
+        assertTrue(BookServer.markOrderPaid(ThirdInfoUtils.INSTANCE.getOrder_id()));
+        AppDriver.startNext(coins);   // WeChat's answer
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
+        AppDriver.startNext(coins).findViewById(R.id.tv_sure).performClick();   // back to the reader with 600 coins
+        cacheWholeBook(reader);
+        AppDriver.latestDialog().findViewById(R.id.tvCache).performClick();   // the range is bought and cached
+        AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(102, 5) != null, 15000);
+        reader.findViewById(R.id.down_upchapter).performClick();
+        String head = at(reader, 4).getHeadLine();
+        View buyPanel = reader.findViewById(R.id.llVip);
+        System.out.println("[J27] cached chapter 4: " + head + " (buy panel " + (buyPanel.getVisibility() == View.GONE ? "gone" : "shown") + ")");
+        assertTrue(head, head.startsWith("周弦在港口的旧档案里"));
+        assertEquals(View.GONE, buyPanel.getVisibility());
     }
 
     private static void cacheWholeBook(ReadActivity reader) {

@@ -23,6 +23,7 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookChapterBean
 import com.zalratec.hailiangxs.bean.Books
+import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.BuyChapterSuccessEvent
 import com.zalratec.hailiangxs.bean.ChapterCacheInfoResp
 import com.zalratec.hailiangxs.bean.ReadCacheResp
@@ -260,7 +261,7 @@ class BookCacheDialog(
             return
         }
         // Only one cache task runs at a time. The "cacheTask" flag is set just below and cleared
-        // when the batch ends, or early when the network drops.
+        // when the batch ends or is refused, or early when the network drops.
         if (SPUtils.getInstance().getBoolean("cacheTask")) {
             com.blankj.utilcode.util.ToastUtils.showShort("正在为您做缓存任务，请耐心等待")
             return
@@ -321,6 +322,14 @@ class BookCacheDialog(
             super.onSuccess(resp)
             if (FunUtils.isSuccess(resp?.code)) {
                 val result = resp?.result ?: return
+                if (book.pay_type == 2) {   // a range the server sold joins the book's bought chapters, as PageLoader adds one
+                    val bought = AppCache.loadBuyChapters(BuyChapterBean::class.java)
+                    val buy = bought["" + book.book_id] ?: BuyChapterBean().apply { asset_type = 1 }
+                    val sets = buy.chapter_sets?.split(",").orEmpty()
+                    buy.chapter_sets = (sets + result.filter { it.pay_status == 1 }.map { "" + it.chapter_id }.filter { it !in sets }).joinToString(",")
+                    bought["" + book.book_id] = buy
+                    AppCache.saveBuyChapters(bought)
+                }
                 val app: MainApplication = MainApplication.getInstance()
                 mContext.setVipData()
                 // The video ad is shown only when "pos_17" is configured.
@@ -395,6 +404,7 @@ class BookCacheDialog(
                 }
             } else {
                 com.blankj.utilcode.util.ToastUtils.showShort(resp?.message)
+                SPUtils.getInstance().put("cacheTask", false)
             }
         }
 
