@@ -57,6 +57,7 @@ class DownloadFontService : Service() {
                 }
 
                 override fun onSuccess(s: String?) {
+                    if (s == null) onFailure(null)   // no file: the download was cut off
                 }
 
                 override fun onFailure(error: String?) {

@@ -39,6 +39,8 @@ class FontDownloadFunc(private val fontData: FontData) :
             }
             toFile.absolutePath
         } catch (e: Exception) {
+            tmpFile.delete()   // cut off: no part of the file stays, and the font's row goes back to 下载
+            EventBusPoster.postFontDownload(fontData.type, -1)
             null
         } finally {
             try {

@@ -28,9 +28,9 @@ class FontAdapter(private val act: Activity) : RecyclerView.Adapter<FontAdapter.
         notifyDataSetChanged()
     }
 
-    /** A download's percent, which the font's row shows until the font is there. */
+    /** A download's percent, which the font's row shows until the font is there; -1, a failed download, shows 下载 again. */
     fun setProgress(type: String?, percent: Int) {
-        progress[type] = percent
+        if (percent < 0) progress.remove(type) else progress[type] = percent
         notifyDataSetChanged()
     }
 
