@@ -120,8 +120,8 @@ public class AdJobsTest {
         for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) AppDriver.tap(view, nextX, nextY);   // to chapter 2
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
-        System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
         assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
+        System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
         assertTrue(bottom.getTop() > view.getHeight() / 2 && bottom.hasOnClickListeners());
         assertEquals(1, view.getPageLoader().getTouchArea(bottom.getLeft() + 1, bottom.getTop() + 1));
 

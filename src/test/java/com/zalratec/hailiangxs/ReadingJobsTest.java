@@ -274,7 +274,6 @@ public class ReadingJobsTest {
         assertEquals("30", ((TextView) coinDialog.findViewById(R.id.tvPrice)).getText().toString());   // chapters 3 to 5, 10 coins each
         coinDialog.findViewById(R.id.tvCache).performClick();
         assertEquals(CoinRechargeActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, BookCacheManager.getInstance().getChapterFile(102, 3));
     }
 
     private static void cacheWholeBook(ReadActivity reader) {

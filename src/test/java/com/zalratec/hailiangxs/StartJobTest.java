@@ -85,6 +85,7 @@ public class StartJobTest {
         again.pause().stop();                          // Home: the countdown ends in the background
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         System.out.println("returning start: after Home, next screen started " + AppDriver.hasNextStarted(again.get()));
+        assertFalse(AppDriver.hasNextStarted(again.get()));   // no screen opens over the app in the background
         again.restart().resume();                      // the user comes back
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(again.get()) && server.received("sys/init").size() > inits, 15000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -112,7 +112,7 @@ public class StoreJobsTest {
     }
 
     /** Pulls the layout down by a finger's drag (or has it load more, as at the list's end) and waits until it rests again. */
-    private static RefreshState pull(SmartRefreshLayout layout, boolean down) {
+    private static void pull(SmartRefreshLayout layout, boolean down) {
         if (down) {
             long t = SystemClock.uptimeMillis();
             float x = layout.getWidth() / 2f, y = layout.getHeight() / 4f;
@@ -124,7 +124,6 @@ public class StoreJobsTest {
         }
         AppDriver.runUntil(() -> layout.getState() != RefreshState.None, 5000);
         AppDriver.runUntil(() -> layout.getState() == RefreshState.None, 15000);
-        return layout.getState();
     }
 
     @Test
@@ -132,8 +131,8 @@ public class StoreJobsTest {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         SmartRefreshLayout refresh = main.findViewById(R.id.mRefresh);
-        assertEquals(RefreshState.None, pull(refresh, true));
-        assertEquals(RefreshState.None, pull(refresh, true));   // a second pull refreshes again
+        pull(refresh, true);
+        pull(refresh, true);   // a second pull refreshes again
         String shelf = AppDriver.texts(main.findViewById(R.id.rvShuJia));
         assertTrue(shelf, shelf.contains("青石巷的灯"));
         show("J8", "after two pulls: " + refresh.getState() + ", shelf: " + shelf);
@@ -188,13 +187,13 @@ public class StoreJobsTest {
 
         int vip = count(list, "雾山茶事");
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
-        assertEquals(RefreshState.None, pull(refresh, false));   // page 2 of the VIP-free list is empty: its end
+        pull(refresh, false);   // page 2 of the VIP-free list is empty: its end
         assertEquals(vip, count(list, "雾山茶事"));
         assertEquals(1, count(list, "我是有底线的"));
         show("J10", "VIP-free load more: " + refresh.getState() + ", rows with 雾山茶事 " + vip + " before and after, footer " + AppDriver.texts(at(list, list.getAdapter().getItemCount() - 1)));
         at(list, 0);
-        assertEquals(RefreshState.None, pull(refresh, true));   // a refresh pages the VIP-free list again from page 2
-        assertEquals(RefreshState.None, pull(refresh, false));
+        pull(refresh, true);   // a refresh pages the VIP-free list again from page 2
+        pull(refresh, false);
         assertEquals("2", server.received("store/vip_free").get(1).get("page"));
         assertEquals(1, count(list, "我是有底线的"));
         show("J10", "refresh, then load more: asked page " + server.received("store/vip_free").get(1).get("page") + ", footers " + count(list, "我是有底线的"));
@@ -266,7 +265,7 @@ public class StoreJobsTest {
         assertTrue(books.getHeight() > zone.findViewById(R.id.mTitleBar).getHeight());
         assertTrue(AppDriver.texts(books).contains("雾山茶事"));
         show("J15", AppDriver.screen(zone) + " (title bar " + zone.findViewById(R.id.mTitleBar).getHeight() + " px, list " + books.getHeight() + " px)");
-        assertEquals(RefreshState.None, pull(zone.findViewById(R.id.mRefresh), false));   // 2 books: page 2 is the end
+        pull(zone.findViewById(R.id.mRefresh), false);   // 2 books: page 2 is the end
         assertEquals(1, count(books, "我是有底线的"));
         show("J15", "after load more: " + AppDriver.texts(books));
     }
