@@ -59,10 +59,17 @@ public class AccountJobsTest {
         AppDriver.endProcess();
     }
 
-    /** Opens the login screen, asks for a code for TEL, agrees to the terms and logs in with that code or a mistyped one. */
-    private LoginActivity logIn(boolean rightCode) {
+    /** The login screen, opened by the mine tab's 登录/注册. */
+    private static LoginActivity loginScreen(MainActivity main) {
         AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        main.getContentView().findViewById(R.id.mLoginBtn).performClick();
+        return (LoginActivity) AppDriver.startNext(main);
+    }
+
+    /** Opens the login screen, asks for a code for TEL, agrees to the terms and logs in with that code or a mistyped one. */
+    private LoginActivity logIn(MainActivity main, boolean rightCode) {
+        LoginActivity login = loginScreen(main);
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         TextView getCode = login.findViewById(R.id.getCodeBt);
         getCode.performClick();
@@ -106,10 +113,7 @@ public class AccountJobsTest {
         View mine = main.getContentView();
         System.out.println("mine tab, guest: " + AppDriver.texts(mine));
         assertTrue(AppDriver.texts(mine).contains("登录/注册"));
-        mine.findViewById(R.id.mLoginBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(main, true);   // 登录/注册 opens the login screen
         AppDriver.runUntil(login::isFinishing, 15000);
         System.out.println("mine tab, phone account: " + AppDriver.texts(mine));
         assertTrue(AppDriver.texts(mine).contains("138****8000"));
@@ -121,8 +125,7 @@ public class AccountJobsTest {
     public void weChatLoginSignsInWithTheWeChatAccount() {
         server = AppDriver.startServer();
         sysInit();
-        AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen(mineTab());
         login.findViewById(R.id.wechatLoginIv).performClick();
         AppDriver.runUntil(login::isFinishing, 15000);
         System.out.println("WeChat login: " + ShadowToast.getTextOfLatestToast() + ", nickname " + UserManager.INSTANCE.getUserInfo().nickname
@@ -136,9 +139,9 @@ public class AccountJobsTest {
     @Test
     public void profileEditSavesTheNewNicknameShownOnTheMineTab() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(true);
-        AppDriver.runUntil(login::isFinishing, 15000);
         MainActivity main = mineTab();
+        LoginActivity login = logIn(main, true);
+        AppDriver.runUntil(login::isFinishing, 15000);
         main.getContentView().findViewById(R.id.mUserInfo).performClick();
         UserInfoActivity info = (UserInfoActivity) AppDriver.startNext(main);
         SettingsItemView name = info.findViewById(R.id.mNameTv);
@@ -163,9 +166,9 @@ public class AccountJobsTest {
     @Test
     public void feedbackFromTheMineTabIsSentAndListed() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(true);
-        AppDriver.runUntil(login::isFinishing, 15000);
         MainActivity main = mineTab();
+        LoginActivity login = logIn(main, true);
+        AppDriver.runUntil(login::isFinishing, 15000);
         main.getContentView().findViewById(R.id.mFeedback).performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);   // no feedback yet: the writing page
         FeedbackActivity write = (FeedbackActivity) AppDriver.startNext(main);
@@ -184,7 +187,7 @@ public class AccountJobsTest {
     public void phoneLoginWithTheSmsCodeLogsInAndClosesTheScreen() {
         server = AppDriver.startServer();
         assertFalse(UserManager.INSTANCE.isLogin());
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(mineTab(), true);
         AppDriver.runUntil(login::isFinishing, 15000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(UserManager.INSTANCE.isLogin());
@@ -196,18 +199,17 @@ public class AccountJobsTest {
     @Test
     public void wrongCodeKeepsTheLoginScreenWithTheServersMessage() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(false);
+        LoginActivity login = logIn(mineTab(), false);
         AppDriver.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(login.isFinishing());
         assertFalse(AppDriver.latestDialog().isShowing());   // the loading dialog is gone
-        assertFalse(UserManager.INSTANCE.isLogin());
+        assertFalse(UserManager.INSTANCE.isPhone());   // the main screen's guest session, no account's
     }
 
     @Test
     public void loginWithoutAgreeingToTheTermsIsNotSent() {
         server = AppDriver.startServer();
-        AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen(mineTab());
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         ((EditText) login.findViewById(R.id.mLoginCodeEt)).setText("123456");
         login.findViewById(R.id.mLoginBtn).performClick();
@@ -249,7 +251,7 @@ public class AccountJobsTest {
         View mine = main.getContentView();
         String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();   // the device's guest session reads into the shared file
         read(main, "星港来信");
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(main, true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
         String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
@@ -259,7 +261,8 @@ public class AccountJobsTest {
         assertTrue(historyOf(account).contains("青石巷的灯") && historyOf(account).contains("星港来信"));   // the guest's record followed the account
         assertFalse(historyOf(guest).contains("青石巷的灯"));
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        mine.findViewById(R.id.mSettings).performClick();   // 设置
+        SettingActivity settings = (SettingActivity) AppDriver.startNext(main);
         View logout = settings.findViewById(R.id.setting_login_out);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();

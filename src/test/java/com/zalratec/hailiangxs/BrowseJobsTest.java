@@ -41,9 +41,12 @@ public class BrowseJobsTest {
         AppDriver.runUntil(() -> AppDriver.screen(a).contains(text), 15000);
     }
 
-    /** Types the word and presses search straight away. */
+    /** Opens search by the store's search box, types the word and presses search straight away. */
     private static SearchActivity search(String word) {
-        SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabShucheng).performClick();
+        main.findViewById(R.id.ivSeach).performClick();
+        SearchActivity a = (SearchActivity) AppDriver.startNext(main);
         ((EditText) a.findViewById(R.id.etSearch)).setText(word);
         a.findViewById(R.id.tvSearch).performClick();
         return a;
@@ -75,7 +78,7 @@ public class BrowseJobsTest {
     public void aWordWithNoHitShowsTheHelpRowAndRecommendations() {
         server = AppDriver.startServer();
         SearchActivity a = search("海盗");
-        waitFor(a, "星港来信");   // recommended after the no-hit row
+        waitFor(a, "雾山茶事");   // recommended after the no-hit row (the shelf's books left out)
         String results = AppDriver.texts(a.findViewById(R.id.rvResult));
         assertTrue(results, results.startsWith("没有找到相关书籍 | 帮我找书 | 联系客服"));
     }

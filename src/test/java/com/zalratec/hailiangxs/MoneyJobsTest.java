@@ -110,16 +110,30 @@ public class MoneyJobsTest {
         System.out.println("VIP until " + UserManager.INSTANCE.getUserInfo().vip_expire_time);
     }
 
+    /** The coupon row's button and its menu's 去充值: the coin screen, once its products have loaded. */
+    private static CoinRechargeActivity rechargeFromCoupons(Activity list) {
+        AppDriver.runUntil(() -> AppDriver.screen(list).contains("新人VIP立减5元"), 15000);
+        list.findViewById(R.id.btn_use).performClick();
+        StoreJobsTest.popup("去充值").findViewById(R.id.ll_recharge).performClick();
+        CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(list);
+        AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
+        return coins;
+    }
+
     @Test
     public void coinRechargePaidCreditsTheCoinsAndListsTheOrder() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.mTabMine).performClick();
-        CoinRechargeActivity.Factory.start(main, false);
-        CoinRechargeActivity coins = (CoinRechargeActivity) AppDriver.startNext(main);
-        AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
-        Activity result = payWithWeChat(coins, true);
+        CouponsListActivity.Factory.start(main, "");   // only a jump of type 11 opens the coupon list, and no screen here has one
+        Activity list = AppDriver.startNext(main);
+        CoinRechargeActivity paid = rechargeFromCoupons(list);
+        Activity result = payWithWeChat(paid, true);
         assertTrue(AppDriver.screen(result).contains("充值书币成功"));
+        result.findViewById(R.id.tv_sure).performClick();   // 立即体验: the result and the paid coin screen close
+        System.out.println("after 立即体验: coin screen finishing " + paid.isFinishing() + ", result finishing " + result.isFinishing());
+        assertTrue(paid.isFinishing() && result.isFinishing());
 
+        CoinRechargeActivity coins = rechargeFromCoupons(list);   // opened again from the coupon list
         coins.findViewById(R.id.tv_refresh).performClick();
         AppDriver.runUntil(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()), 15000);
         System.out.println("coin screen after 刷新: " + AppDriver.screen(coins));
@@ -142,7 +156,7 @@ public class MoneyJobsTest {
         coupon.findViewById(R.id.mCloseBtn).performClick();
         assertFalse(coupon.isShowing());
 
-        CouponsListActivity.Factory.start(main, "");
+        CouponsListActivity.Factory.start(main, "");   // only a jump of type 11 opens the coupon list, and no screen here has one
         Activity list = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.screen(list).contains("新人VIP立减5元"), 15000);
         System.out.println("coupons: " + AppDriver.screen(list));
@@ -178,7 +192,7 @@ public class MoneyJobsTest {
 
     @Test
     public void cashAccountsBindThroughWeChatAndAlipayAndUnbind() {
-        CashAccountActivity cash = Robolectric.buildActivity(CashAccountActivity.class).setup().get();
+        CashAccountActivity cash = Robolectric.buildActivity(CashAccountActivity.class).setup().get();   // nothing in the app opens it
         SettingsItemView weChat = cash.findViewById(R.id.mWeChat), aliPay = cash.findViewById(R.id.mAliPay);
         weChat.performClick();
         AppDriver.runUntil(() -> weChat.getDesc().startsWith("已绑定(微信用户"), 15000);
@@ -196,7 +210,7 @@ public class MoneyJobsTest {
 
     @Test
     public void giftCodeIsRedeemedOnce() {
-        GiftCodeActivity gift = Robolectric.buildActivity(GiftCodeActivity.class).setup().get();
+        GiftCodeActivity gift = Robolectric.buildActivity(GiftCodeActivity.class).setup().get();   // nothing in the app opens it
         EditText code = gift.findViewById(R.id.mSearchTv);
         code.setText("read2024");
         gift.findViewById(R.id.tvConvert).performClick();
@@ -213,7 +227,7 @@ public class MoneyJobsTest {
     @Test
     public void aNewUserEntersAFriendsInviteCode() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        caller.startActivity(new Intent(caller, MyInviteActivity.class));
+        caller.startActivity(new Intent(caller, MyInviteActivity.class));   // nothing in the app opens it
         Activity mine = AppDriver.startNext(caller);
         TextView codeTv = mine.findViewById(R.id.tv_invite_code);
         AppDriver.runUntil(() -> codeTv.getText().length() > 0, 15000);

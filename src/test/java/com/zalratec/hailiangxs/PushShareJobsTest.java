@@ -240,7 +240,7 @@ public class PushShareJobsTest {
     @Test
     public void theDebugScreensTimerEndsAnExpiredVipAndOpensTheAdTest() {
         AppCache.setUserVip(1);   // a VIP whose effective time (none saved: 0) has passed
-        TestActivity debug = Robolectric.buildActivity(TestActivity.class).setup().get();
+        TestActivity debug = Robolectric.buildActivity(TestActivity.class).setup().get();   // nothing in the app opens it
         debug.findViewById(R.id.mTimer).performClick();
         AppDriver.runUntil(() -> AppCache.getUserVip() == 0, 5000);
         debug.findViewById(R.id.mGDTAD).performClick();

@@ -30,7 +30,6 @@ import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.detail.moreComment.MoreCommentActivity;
 import com.zalratec.hailiangxs.page.feedback.BookFeedbackDialog;
-import com.zalratec.hailiangxs.page.history.HistoryActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog;
@@ -123,7 +122,7 @@ public class ReadingJobsTest {
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));   // chapter 1 is one page here
         assertEquals(2, ReadConfig.getInstance().getReadProgress(101)[0]);
 
-        reader.finish();
+        reader.onBackPressed();
         AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
         detail.findViewById(R.id.tvRead).performClick();
         BaseReadView again = pages((ReadActivity) AppDriver.startNext(detail));
@@ -255,7 +254,7 @@ public class ReadingJobsTest {
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 3) != null, 15000);
 
-        reader.finish();   // back to the shelf
+        reader.onBackPressed();   // back to the shelf
         server.stop();   // the server can't be reached now
         AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
         String head = pages(openFromShelf(main, "青石巷的灯")).getHeadLine();
@@ -323,9 +322,11 @@ public class ReadingJobsTest {
         at(reader, 2);
         controller.pause().stop();   // leaving the reader records the history
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        HistoryActivity.Companion.start(caller);
-        Activity history = AppDriver.startNext(caller);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        View mine = main.getContentView();
+        mine.findViewById(R.id.sivReadHistory).performClick();   // 阅读历史
+        Activity history = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.screen(history).contains("已读"), 15000);
         String shown = AppDriver.screen(history);
         System.out.println("[J30] " + shown);
@@ -334,8 +335,9 @@ public class ReadingJobsTest {
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(history).contains("您还没有看过书籍"), 5000);
 
-        HistoryActivity.Companion.start(caller);
-        Activity again = AppDriver.startNext(caller);
+        history.onBackPressed();
+        mine.findViewById(R.id.sivReadHistory).performClick();
+        Activity again = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.screen(again).contains("您还没有看过书籍"), 15000);
     }
 

@@ -145,7 +145,7 @@ public class StoreJobsTest {
     }
 
     /** The views of the windows shown over the activities (popup menus). */
-    private static View popup(String text) {
+    static View popup(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
