@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
 import com.zalratec.hailiangxs.database.DatabaseManager;
@@ -83,12 +82,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    /** What the splash does at start: sys init from the server, which gives the device its guest session. */
-    static void sysInit() {
-        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
-        AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
-    }
-
     /** The main screen on its mine tab. */
     private static MainActivity mineTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -124,7 +117,7 @@ public class AccountJobsTest {
     @Test
     public void weChatLoginSignsInWithTheWeChatAccount() {
         server = AppDriver.startServer();
-        sysInit();
+        AppDriver.sysInit();
         LoginActivity login = loginScreen(mineTab());
         login.findViewById(R.id.wechatLoginIv).performClick();
         AppDriver.runUntil(login::isFinishing, 15000);
@@ -233,10 +226,7 @@ public class AccountJobsTest {
     private static void read(MainActivity main, String book) throws ReflectiveOperationException {
         AppDriver.clearOpenGuard();   // each book is opened later than the reader's 2-second double-open guard
         main.findViewById(R.id.mTabShujia).performClick();
-        AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
-        AppDriver.clickRow(main.getWindow().getDecorView(), book);
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
+        ActivityController<ReadActivity> reader = AppDriver.openFromShelf(main, book);
         FrameLayout pages = reader.get().findViewById(R.id.flReadWidget);
         AppDriver.runUntil(() -> pages.getChildCount() > 0 && ((BaseReadView) pages.getChildAt(0)).getPageLoader().getCurrentPageInfo().getPageCount() > 0, 15000);
         reader.pause().stop().destroy();   // leaving the reader records the history
@@ -246,7 +236,7 @@ public class AccountJobsTest {
     @Test
     public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() throws ReflectiveOperationException {
         server = AppDriver.startServer();
-        sysInit();
+        AppDriver.sysInit();
         MainActivity main = mineTab();
         View mine = main.getContentView();
         String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();   // the device's guest session reads into the shared file

@@ -51,16 +51,6 @@ public class AdJobsTest {
         AppDriver.endProcess();
     }
 
-    /** A new user's first start: consent, sys init and the ad config from the server, a reading preference. */
-    private static MainActivity firstStart() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash) && MainApplication.getInstance().adMap != null, 15000);
-        Activity prefs = AppDriver.startNext(splash);
-        prefs.findViewById(R.id.mBoyLayout).performClick();
-        return (MainActivity) AppDriver.startNext(prefs);
-    }
-
     /** The view laid over the page's ad (the ad SDK's show and click reports), or null. */
     private static View adSpot(ReadActivity reader) {
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);
@@ -90,7 +80,7 @@ public class AdJobsTest {
     @Test
     public void adsShowOnTheSplashTheShelfInTheReaderAndAsAVideo() {
         server = AppDriver.startServer();
-        firstStart();
+        AppDriver.openMain(R.id.mBoyLayout);
         // A returning start: the splash shows the splash ad of pos_1 (its first entry: Pangle), then the main screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppDriver.runUntil(() -> AppDriver.screen(splash).contains("AD"), 15000);
@@ -163,7 +153,7 @@ public class AdJobsTest {
     @Test
     public void theRecommendationDialogOpensItsMiniGame() {
         server = AppDriver.startServer();
-        MainActivity main = firstStart();
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GameCommendDialog).findFirst().orElseThrow();
         assertTrue(dialog.isShowing());   // sj_7, redirect_type 14 (beside the new user's coupon dialog)
         assertTrue(AppDriver.screen(dialog).contains("立即体验"));

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.zalratec.hailiangxs.api.ApiConfig;
+import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.database.DatabaseManager;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
@@ -172,6 +173,20 @@ public final class AppDriver {
         runUntil(() -> !MainApplication.getInstance().getBookList().isEmpty()
                 && screen(main.get()).contains("青石巷的灯"), 15000);
         return main;
+    }
+
+    /** What the splash does at start: sys init from the server, which gives the device its guest session. */
+    public static void sysInit() {
+        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
+        runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
+    }
+
+    /** Taps the book's row on the main screen's shelf: the reader it opens. */
+    public static ActivityController<ReadActivity> openFromShelf(MainActivity main, String title) {
+        runUntil(() -> screen(main).contains(title), 15000);
+        clickRow(main.getWindow().getDecorView(), title);
+        runUntil(() -> hasNextStarted(main), 15000);
+        return launchNext(main);
     }
 
     /** What a screen shows: the texts of its window. */

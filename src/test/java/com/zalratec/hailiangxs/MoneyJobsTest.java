@@ -54,7 +54,7 @@ public class MoneyJobsTest {
     @Before
     public void startApp() {
         server = AppDriver.startServer();
-        AccountJobsTest.sysInit();   // the device's guest session, a new account
+        AppDriver.sysInit();   // the device's guest session, a new account
     }
 
     @After

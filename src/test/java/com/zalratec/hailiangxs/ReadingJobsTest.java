@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.BookCacheManager;
 import com.zalratec.hailiangxs.config.FontManager;
@@ -64,9 +63,7 @@ public class ReadingJobsTest {
     @Before
     public void startApp() {
         server = AppDriver.startServer();
-        // What the splash does at start: sys init from the server (the reader's chapter checks read it).
-        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
-        AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
+        AppDriver.sysInit();   // the reader's chapter checks read it
         UserManager.INSTANCE.saveLoginInfo(MainApplication.getInstance().getSysInitBean().login_info);   // the splash keeps the device user's token
     }
 
@@ -129,17 +126,10 @@ public class ReadingJobsTest {
         assertTrue(again.getHeadLine(), again.getHeadLine().startsWith("那一夜下了很大的雨"));
     }
 
-    private static ReadActivity openFromShelf(MainActivity main, String title) {
-        AppDriver.runUntil(() -> AppDriver.screen(main).contains(title), 15000);
-        AppDriver.clickRow(main.getWindow().getDecorView(), title);
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        return (ReadActivity) AppDriver.startNext(main);
-    }
-
     @Test
     public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeBuyAndAutoBuyTheNext() {
         // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
-        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
+        ReadActivity reader = AppDriver.openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信").get();
         at(reader, 1);
         reader.findViewById(R.id.down_upchapter).performClick();
         at(reader, 2);
@@ -247,7 +237,7 @@ public class ReadingJobsTest {
     public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCacheAndTheCachedBookReadsOffline() throws ReflectiveOperationException {
         AppDriver.goOnline();   // the cache page checks the network
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReadActivity reader = openFromShelf(main, "青石巷的灯");
+        ReadActivity reader = AppDriver.openFromShelf(main, "青石巷的灯").get();
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 5) != null, 15000);
         assertTrue(BookCacheManager.getInstance().getChapterFile(101, 3).delete());
@@ -257,7 +247,7 @@ public class ReadingJobsTest {
         reader.onBackPressed();   // back to the shelf
         server.stop();   // the server can't be reached now
         AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
-        String head = pages(openFromShelf(main, "青石巷的灯")).getHeadLine();
+        String head = pages(AppDriver.openFromShelf(main, "青石巷的灯").get()).getHeadLine();
         System.out.println("[J27] offline: " + head);
         assertTrue(head, head.startsWith("青石巷在城的最北边"));
     }
@@ -265,7 +255,7 @@ public class ReadingJobsTest {
     @Test
     public void cacheWholePaidBookShortOfCoinsPricesItAndOffersRecharge() {
         AppDriver.goOnline();   // the cache page checks the network
-        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
+        ReadActivity reader = AppDriver.openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信").get();
         at(reader, 1);
         cacheWholeBook(reader);
         View coinDialog = AppDriver.latestDialog().getWindow().getDecorView();
@@ -368,6 +358,4 @@ public class ReadingJobsTest {
                 && !pages(reader).getHeadLine().startsWith("正在加载"), 15000);
         return pages(reader);
     }
-
-    /** Taps the row of a list that shows the text. */
 }
