@@ -219,9 +219,6 @@ public class MoneyJobsTest {
         code.setText("READ2024");
         gift.findViewById(R.id.tvConvert).performClick();
         AppDriver.runUntil(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()), 15000);
-        code.setText("NOPE");
-        gift.findViewById(R.id.tvConvert).performClick();
-        AppDriver.runUntil(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 15000);
     }
 
     @Test

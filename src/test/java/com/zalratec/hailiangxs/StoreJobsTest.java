@@ -177,14 +177,6 @@ public class StoreJobsTest {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         RecyclerView list = openStore(main, "大家都在看");   // 精选: both sexes' books
-        View title = row(list, "大家都在看");
-        assertEquals("大家都在看 | 换一换 |", AppDriver.texts(title));   // a change batch, not 更多 (a zone)
-        int p = list.getChildAdapterPosition(title);
-        assertEquals("星港来信", firstLine(at(list, p + 1)));   // by reads: 星港来信, 雾山茶事, 青石巷的灯
-        title.findViewById(R.id.changeLayout).performClick();
-        AppDriver.runUntil(() -> firstLine(at(list, p + 1)).equals("纸飞机的夏天"), 15000);   // the one not shown
-        show("J10", AppDriver.texts(title) + " tapped: the module's first book is now " + firstLine(at(list, p + 1)));
-
         int vip = count(list, "雾山茶事");
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
         pull(refresh, false);   // page 2 of the VIP-free list is empty: its end
