@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.UserManager;
 import com.zalratec.hailiangxs.database.DatabaseManager;
@@ -59,10 +58,17 @@ public class AccountJobsTest {
         AppDriver.endProcess();
     }
 
-    /** Opens the login screen, asks for a code for TEL, agrees to the terms and logs in with that code or a mistyped one. */
-    private LoginActivity logIn(boolean rightCode) {
+    /** The login screen, opened by the mine tab's 登录/注册. */
+    private static LoginActivity loginScreen(MainActivity main) {
         AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        main.getContentView().findViewById(R.id.mLoginBtn).performClick();
+        return (LoginActivity) AppDriver.startNext(main);
+    }
+
+    /** Opens the login screen, asks for a code for TEL, agrees to the terms and logs in with that code or a mistyped one. */
+    private LoginActivity logIn(MainActivity main, boolean rightCode) {
+        LoginActivity login = loginScreen(main);
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         TextView getCode = login.findViewById(R.id.getCodeBt);
         getCode.performClick();
@@ -74,12 +80,6 @@ public class AccountJobsTest {
         login.findViewById(R.id.iv_chose).performClick();
         login.findViewById(R.id.mLoginBtn).performClick();
         return login;
-    }
-
-    /** What the splash does at start: sys init from the server, which gives the device its guest session. */
-    static void sysInit() {
-        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
-        AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
     }
 
     /** The main screen on its mine tab. */
@@ -106,10 +106,7 @@ public class AccountJobsTest {
         View mine = main.getContentView();
         System.out.println("mine tab, guest: " + AppDriver.texts(mine));
         assertTrue(AppDriver.texts(mine).contains("登录/注册"));
-        mine.findViewById(R.id.mLoginBtn).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(main, true);   // 登录/注册 opens the login screen
         AppDriver.runUntil(login::isFinishing, 15000);
         System.out.println("mine tab, phone account: " + AppDriver.texts(mine));
         assertTrue(AppDriver.texts(mine).contains("138****8000"));
@@ -120,9 +117,8 @@ public class AccountJobsTest {
     @Test
     public void weChatLoginSignsInWithTheWeChatAccount() {
         server = AppDriver.startServer();
-        sysInit();
-        AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppDriver.sysInit();
+        LoginActivity login = loginScreen(mineTab());
         login.findViewById(R.id.wechatLoginIv).performClick();
         AppDriver.runUntil(login::isFinishing, 15000);
         System.out.println("WeChat login: " + ShadowToast.getTextOfLatestToast() + ", nickname " + UserManager.INSTANCE.getUserInfo().nickname
@@ -136,9 +132,9 @@ public class AccountJobsTest {
     @Test
     public void profileEditSavesTheNewNicknameShownOnTheMineTab() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(true);
-        AppDriver.runUntil(login::isFinishing, 15000);
         MainActivity main = mineTab();
+        LoginActivity login = logIn(main, true);
+        AppDriver.runUntil(login::isFinishing, 15000);
         main.getContentView().findViewById(R.id.mUserInfo).performClick();
         UserInfoActivity info = (UserInfoActivity) AppDriver.startNext(main);
         SettingsItemView name = info.findViewById(R.id.mNameTv);
@@ -163,9 +159,9 @@ public class AccountJobsTest {
     @Test
     public void feedbackFromTheMineTabIsSentAndListed() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(true);
-        AppDriver.runUntil(login::isFinishing, 15000);
         MainActivity main = mineTab();
+        LoginActivity login = logIn(main, true);
+        AppDriver.runUntil(login::isFinishing, 15000);
         main.getContentView().findViewById(R.id.mFeedback).performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);   // no feedback yet: the writing page
         FeedbackActivity write = (FeedbackActivity) AppDriver.startNext(main);
@@ -184,7 +180,7 @@ public class AccountJobsTest {
     public void phoneLoginWithTheSmsCodeLogsInAndClosesTheScreen() {
         server = AppDriver.startServer();
         assertFalse(UserManager.INSTANCE.isLogin());
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(mineTab(), true);
         AppDriver.runUntil(login::isFinishing, 15000);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertTrue(UserManager.INSTANCE.isLogin());
@@ -196,18 +192,17 @@ public class AccountJobsTest {
     @Test
     public void wrongCodeKeepsTheLoginScreenWithTheServersMessage() {
         server = AppDriver.startServer();
-        LoginActivity login = logIn(false);
+        LoginActivity login = logIn(mineTab(), false);
         AppDriver.runUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 15000);
         assertFalse(login.isFinishing());
         assertFalse(AppDriver.latestDialog().isShowing());   // the loading dialog is gone
-        assertFalse(UserManager.INSTANCE.isLogin());
+        assertFalse(UserManager.INSTANCE.isPhone());   // the main screen's guest session, no account's
     }
 
     @Test
     public void loginWithoutAgreeingToTheTermsIsNotSent() {
         server = AppDriver.startServer();
-        AppDriver.goOnline();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = loginScreen(mineTab());
         ((EditText) login.findViewById(R.id.mLoginTelEt)).setText(TEL);
         ((EditText) login.findViewById(R.id.mLoginCodeEt)).setText("123456");
         login.findViewById(R.id.mLoginBtn).performClick();
@@ -231,10 +226,7 @@ public class AccountJobsTest {
     private static void read(MainActivity main, String book) throws ReflectiveOperationException {
         AppDriver.clearOpenGuard();   // each book is opened later than the reader's 2-second double-open guard
         main.findViewById(R.id.mTabShujia).performClick();
-        AppDriver.runUntil(() -> AppDriver.screen(main).contains(book), 15000);
-        AppDriver.clickRow(main.getWindow().getDecorView(), book);
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        ActivityController<ReadActivity> reader = AppDriver.launchNext(main);
+        ActivityController<ReadActivity> reader = AppDriver.openFromShelf(main, book);
         FrameLayout pages = reader.get().findViewById(R.id.flReadWidget);
         AppDriver.runUntil(() -> pages.getChildCount() > 0 && ((BaseReadView) pages.getChildAt(0)).getPageLoader().getCurrentPageInfo().getPageCount() > 0, 15000);
         reader.pause().stop().destroy();   // leaving the reader records the history
@@ -244,12 +236,12 @@ public class AccountJobsTest {
     @Test
     public void logoutInTheSettingsEndsThePhoneSessionAndEachUserReadsIntoItsOwnFile() throws ReflectiveOperationException {
         server = AppDriver.startServer();
-        sysInit();
+        AppDriver.sysInit();
         MainActivity main = mineTab();
         View mine = main.getContentView();
         String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();   // the device's guest session reads into the shared file
         read(main, "星港来信");
-        LoginActivity login = logIn(true);
+        LoginActivity login = logIn(main, true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String phoneToken = UserManager.INSTANCE.getUserToken();
         String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
@@ -259,7 +251,8 @@ public class AccountJobsTest {
         assertTrue(historyOf(account).contains("青石巷的灯") && historyOf(account).contains("星港来信"));   // the guest's record followed the account
         assertFalse(historyOf(guest).contains("青石巷的灯"));
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        mine.findViewById(R.id.mSettings).performClick();   // 设置
+        SettingActivity settings = (SettingActivity) AppDriver.startNext(main);
         View logout = settings.findViewById(R.id.setting_login_out);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
@@ -281,9 +274,8 @@ public class AccountJobsTest {
     public void anAccountWhoseSessionTheServerEndedReadsAsTheGuestAgain() throws ReflectiveOperationException {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
-        main.findViewById(R.id.mTabMine).performClick();
+        LoginActivity login = logIn(main, true);
         View mine = main.getContentView();
-        LoginActivity login = logIn(true);
         AppDriver.runUntil(login::isFinishing, 15000);
         String account = RuntimeEnvironment.getApplication().getDatabasePath("new_xiaoshuo_" + UserManager.INSTANCE.getUserId() + ".db").getPath();
         String guest = DatabaseManager.INSTANCE.getDefaultHelper().getReadableDatabase().getPath();

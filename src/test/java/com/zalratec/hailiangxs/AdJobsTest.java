@@ -53,16 +53,6 @@ public class AdJobsTest {
         AppDriver.endProcess();
     }
 
-    /** A new user's first start: consent, sys init and the ad config from the server, a reading preference. */
-    private static MainActivity firstStart() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash) && MainApplication.getInstance().adMap != null, 15000);
-        Activity prefs = AppDriver.startNext(splash);
-        prefs.findViewById(R.id.mBoyLayout).performClick();
-        return (MainActivity) AppDriver.startNext(prefs);
-    }
-
     /** The view laid over the page's ad (the ad SDK's show and click reports), or null. */
     private static View adSpot(ReadActivity reader) {
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);
@@ -92,7 +82,7 @@ public class AdJobsTest {
     @Test
     public void adsShowOnTheSplashTheShelfInTheReaderAndAsAVideo() {
         server = AppDriver.startServer();
-        firstStart();
+        AppDriver.openMain(R.id.mBoyLayout);
         // A returning start: the splash shows the splash ad of pos_1 (its first entry: Pangle), then the main screen.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AppDriver.runUntil(() -> AppDriver.screen(splash).contains("AD"), 15000);
@@ -122,8 +112,8 @@ public class AdJobsTest {
         for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) AppDriver.tap(view, nextX, nextY);   // to chapter 2
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
-        System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
         assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
+        System.out.println("[reader] chapter 2: " + view.getHeadLine() + "; ad view at y " + bottom.getTop() + " of " + view.getHeight());
         assertTrue(bottom.getTop() > view.getHeight() / 2 && bottom.hasOnClickListeners());
         assertEquals(1, view.getPageLoader().getTouchArea(bottom.getLeft() + 1, bottom.getTop() + 1));
 
@@ -165,7 +155,7 @@ public class AdJobsTest {
     @Test
     public void theRecommendationDialogOpensItsMiniGame() {
         server = AppDriver.startServer();
-        MainActivity main = firstStart();
+        MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof GameCommendDialog).findFirst().orElseThrow();
         assertTrue(dialog.isShowing());   // sj_7, redirect_type 14 (beside the new user's coupon dialog)
         assertTrue(AppDriver.screen(dialog).contains("立即体验"));

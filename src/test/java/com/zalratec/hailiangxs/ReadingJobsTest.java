@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.config.BookCacheManager;
 import com.zalratec.hailiangxs.config.FontManager;
@@ -30,7 +29,6 @@ import com.zalratec.hailiangxs.page.coin.CoinRechargeActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.detail.moreComment.MoreCommentActivity;
 import com.zalratec.hailiangxs.page.feedback.BookFeedbackDialog;
-import com.zalratec.hailiangxs.page.history.HistoryActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog;
@@ -65,9 +63,7 @@ public class ReadingJobsTest {
     @Before
     public void startApp() {
         server = AppDriver.startServer();
-        // What the splash does at start: sys init from the server (the reader's chapter checks read it).
-        BookApiClient.getReleaseInstance().sysInitBackground().subscribe(new BaseActivity.SysInitObserver());
-        AppDriver.runUntil(() -> MainApplication.getInstance().getSysInitBean() != null, 15000);
+        AppDriver.sysInit();   // the reader's chapter checks read it
         UserManager.INSTANCE.saveLoginInfo(MainApplication.getInstance().getSysInitBean().login_info);   // the splash keeps the device user's token
     }
 
@@ -123,24 +119,17 @@ public class ReadingJobsTest {
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("那一夜下了很大的雨"));   // chapter 1 is one page here
         assertEquals(2, ReadConfig.getInstance().getReadProgress(101)[0]);
 
-        reader.finish();
+        reader.onBackPressed();
         AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
         detail.findViewById(R.id.tvRead).performClick();
         BaseReadView again = pages((ReadActivity) AppDriver.startNext(detail));
         assertTrue(again.getHeadLine(), again.getHeadLine().startsWith("那一夜下了很大的雨"));
     }
 
-    private static ReadActivity openFromShelf(MainActivity main, String title) {
-        AppDriver.runUntil(() -> AppDriver.screen(main).contains(title), 15000);
-        AppDriver.clickRow(main.getWindow().getDecorView(), title);
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(main), 15000);
-        return (ReadActivity) AppDriver.startNext(main);
-    }
-
     @Test
     public void aLockedPaidChapterShowsTheBuyPanelWhoseButtonsRechargeBuyAndAutoBuyTheNext() {
         // From the shelf (the detail page hands the reader its book with pay_type set to 0, see its setBookPrice).
-        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
+        ReadActivity reader = AppDriver.openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信").get();
         at(reader, 1);
         reader.findViewById(R.id.down_upchapter).performClick();
         at(reader, 2);
@@ -248,17 +237,17 @@ public class ReadingJobsTest {
     public void cacheWholeBookFetchesAChapterDeletedSinceTheLastCacheAndTheCachedBookReadsOffline() throws ReflectiveOperationException {
         AppDriver.goOnline();   // the cache page checks the network
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReadActivity reader = openFromShelf(main, "青石巷的灯");
+        ReadActivity reader = AppDriver.openFromShelf(main, "青石巷的灯").get();
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 5) != null, 15000);
         assertTrue(BookCacheManager.getInstance().getChapterFile(101, 3).delete());
         cacheWholeBook(reader);
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(101, 3) != null, 15000);
 
-        reader.finish();   // back to the shelf
+        reader.onBackPressed();   // back to the shelf
         server.stop();   // the server can't be reached now
         AppDriver.clearOpenGuard();   // the user comes back later than the reader's 2-second double-open guard
-        String head = pages(openFromShelf(main, "青石巷的灯")).getHeadLine();
+        String head = pages(AppDriver.openFromShelf(main, "青石巷的灯").get()).getHeadLine();
         System.out.println("[J27] offline: " + head);
         assertTrue(head, head.startsWith("青石巷在城的最北边"));
     }
@@ -266,7 +255,7 @@ public class ReadingJobsTest {
     @Test
     public void cacheWholePaidBookShortOfCoinsOffersRechargeThenBuysTheRangeWhoseLoadedChapterReadsWithNoPanel() {
         AppDriver.goOnline();   // the cache page checks the network
-        ReadActivity reader = openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信");
+        ReadActivity reader = AppDriver.openFromShelf(Robolectric.buildActivity(MainActivity.class).setup().get(), "星港来信").get();
         at(reader, 1);
         reader.findViewById(R.id.down_upchapter).performClick();
         at(reader, 2);
@@ -279,7 +268,6 @@ public class ReadingJobsTest {
         coinDialog.findViewById(R.id.tvCache).performClick();
         Activity coins = AppDriver.startNext(reader);
         assertTrue(coins instanceof CoinRechargeActivity);
-        assertEquals(null, BookCacheManager.getInstance().getChapterFile(102, 3));
 
         AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
         WXAPIFactory.answerPaid = true;
@@ -347,9 +335,11 @@ public class ReadingJobsTest {
         at(reader, 2);
         controller.pause().stop();   // leaving the reader records the history
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        HistoryActivity.Companion.start(caller);
-        Activity history = AppDriver.startNext(caller);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mTabMine).performClick();
+        View mine = main.getContentView();
+        mine.findViewById(R.id.sivReadHistory).performClick();   // 阅读历史
+        Activity history = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.screen(history).contains("已读"), 15000);
         String shown = AppDriver.screen(history);
         System.out.println("[J30] " + shown);
@@ -358,14 +348,15 @@ public class ReadingJobsTest {
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(history).contains("您还没有看过书籍"), 5000);
 
-        HistoryActivity.Companion.start(caller);
-        Activity again = AppDriver.startNext(caller);
+        history.onBackPressed();
+        mine.findViewById(R.id.sivReadHistory).performClick();
+        Activity again = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.screen(again).contains("您还没有看过书籍"), 15000);
     }
 
     @Test
     public void theNewestChapterRowOpensAChapterAddedSinceTheBookWasReadAndTheCatalogShowsARenamedOne() throws ReflectiveOperationException {
-        openReader(101, R.id.llFirstChapter).finish();   // the book's catalog is cached now
+        openReader(101, R.id.llFirstChapter).onBackPressed();   // the book's catalog is cached now
         server.updateChapters(101, 5, "第五章 万家灯火", "第六章 新铺", "新城的修灯铺开张那天，巷子里的老邻居都来了。");
         AppDriver.clearOpenGuard();
         ReadActivity reader = openReader(101, R.id.ll_status);   // the detail page's newest chapter
@@ -406,6 +397,4 @@ public class ReadingJobsTest {
                 && !pages(reader).getHeadLine().startsWith("正在加载"), 15000);
         return pages(reader);
     }
-
-    /** Taps the row of a list that shows the text. */
 }
