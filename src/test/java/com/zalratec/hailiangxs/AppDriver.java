@@ -164,7 +164,7 @@ public final class AppDriver {
     public static ActivityController<MainActivity> openMain(int preference) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         latestDialog().findViewById(R.id.tv_agree).performClick();
-        runUntil(() -> hasNextStarted(splash.get()), 15000);
+        runUntil(() -> hasNextStarted(splash.get()) && MainApplication.getInstance().getSysInitBean() != null, 15000);   // the test's clock runs ahead of the server's answer
         ActivityController<Activity> prefs = launchNext(splash.get());
         splash.pause().stop().destroy();
         prefs.get().findViewById(preference).performClick();

@@ -46,9 +46,8 @@ public class StartJobTest {
         assertTrue(AppDriver.screen(privacy).contains("隐私政策"));
 
         privacy.findViewById(R.id.tv_agree).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash), 15000);
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(splash) && MainApplication.getInstance().getSysInitBean() != null, 15000);
         assertFalse(privacy.isShowing());
-        assertTrue(MainApplication.getInstance().getSysInitBean() != null);
 
         Activity prefs = AppDriver.startNext(splash);
         assertTrue(prefs instanceof UserPrefsActivity);
@@ -87,13 +86,13 @@ public class StartJobTest {
         System.out.println("returning start: after Home, next screen started " + AppDriver.hasNextStarted(again.get()));
         assertFalse(AppDriver.hasNextStarted(again.get()));   // no screen opens over the app in the background
         again.restart().resume();                      // the user comes back
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again.get()) && server.received("sys/init").size() > inits, 15000);
+        AppDriver.runUntil(() -> AppDriver.hasNextStarted(again.get()) && server.received("sys/init").size() > inits
+                && MainApplication.getInstance().adMap != null, 15000);   // the ad config's answer comes in its own time
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         System.out.println("returning start: back, sys/init " + server.received("sys/init").size() + ", ad/config "
                 + server.received("ad/config").size() + ", adMap " + MainApplication.getInstance().adMap);
         assertEquals(inits + 1, server.received("sys/init").size());
         assertTrue(server.received("ad/config").size() > adConfigs);   // an earlier test's 300 s poll may add one
-        assertTrue(MainApplication.getInstance().adMap != null);
         Activity prefs = AppDriver.startNext(again.get());
         assertFalse(AppDriver.hasNextStarted(again.get()));   // one next screen, not one a resume
         prefs.findViewById(R.id.mBoyLayout).performClick();
