@@ -792,6 +792,24 @@ public class AppCache {
         return isSave;
     }
 
+    /** Adds chapters that the server sold to a book's bought set, each id once, and saves it when one was new. */
+    public static void addBuyChapters(String bookId, List<String> chapterIds) {
+        HashMap<String, BuyChapterBean> bought = loadBuyChapters(BuyChapterBean.class);
+        BuyChapterBean buy = bought.get(bookId);
+        if (buy == null) {
+            buy = new BuyChapterBean();
+            buy.asset_type = 1;
+        }
+        List<String> sets = new ArrayList<>();
+        if (!TextUtils.isEmpty(buy.chapter_sets)) sets.addAll(java.util.Arrays.asList(buy.chapter_sets.split(",")));
+        int known = sets.size();
+        for (String id : chapterIds) if (id != null && !sets.contains(id)) sets.add(id);
+        if (sets.size() == known) return;
+        buy.chapter_sets = TextUtils.join(",", sets);
+        bought.put(bookId, buy);
+        saveBuyChapters(bought);
+    }
+
 
     /**
      * 获取推送消息

@@ -23,7 +23,6 @@ import com.zalratec.hailiangxs.R
 import com.zalratec.hailiangxs.api.BookApiClient
 import com.zalratec.hailiangxs.bean.BookChapterBean
 import com.zalratec.hailiangxs.bean.Books
-import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.BuyChapterSuccessEvent
 import com.zalratec.hailiangxs.bean.ChapterCacheInfoResp
 import com.zalratec.hailiangxs.bean.ReadCacheResp
@@ -323,12 +322,7 @@ class BookCacheDialog(
             if (FunUtils.isSuccess(resp?.code)) {
                 val result = resp?.result ?: return
                 if (book.pay_type == 2) {   // a range the server sold joins the book's bought chapters, as PageLoader adds one
-                    val bought = AppCache.loadBuyChapters(BuyChapterBean::class.java)
-                    val buy = bought["" + book.book_id] ?: BuyChapterBean().apply { asset_type = 1 }
-                    val sets = buy.chapter_sets?.split(",").orEmpty()
-                    buy.chapter_sets = (sets + result.filter { it.pay_status == 1 }.map { "" + it.chapter_id }.filter { it !in sets }).joinToString(",")
-                    bought["" + book.book_id] = buy
-                    AppCache.saveBuyChapters(bought)
+                    AppCache.addBuyChapters("" + book.book_id, result.filter { it.pay_status == 1 }.map { "" + it.chapter_id })
                 }
                 val app: MainApplication = MainApplication.getInstance()
                 mContext.setVipData()

@@ -15,7 +15,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.zalratec.hailiangxs.api.BookApi
 import com.zalratec.hailiangxs.bean.BookBean
 import com.zalratec.hailiangxs.bean.BookChapterBean
-import com.zalratec.hailiangxs.bean.BuyChapterBean
 import com.zalratec.hailiangxs.bean.ChapterWrapper
 import com.zalratec.hailiangxs.config.AdManager2
 import com.zalratec.hailiangxs.config.AppCache
@@ -260,13 +259,7 @@ class PageLoader(private val bookBean: BookBean, private val callback: ReadCallb
                         info.pay_type = it.pay_type
                         AppCache.saveBookChapter(info, "" + bookBean.book_id, "" + ch.index)
                         if (it.pay_status == 1) {   // bought, auto-buy included: it joins the book's bought chapters, as refreshChapter adds one
-                            val bought = AppCache.loadBuyChapters(BuyChapterBean::class.java)
-                            val buy = bought["" + bookBean.book_id] ?: BuyChapterBean().apply { asset_type = 1 }
-                            if (buy.chapter_sets?.split(",")?.contains(params["chapter_id"]) != true) {   // once, not again on each reload
-                                buy.chapter_sets = listOfNotNull(buy.chapter_sets, params["chapter_id"]).joinToString(",")
-                                bought["" + bookBean.book_id] = buy
-                                AppCache.saveBuyChapters(bought)
-                            }
+                            AppCache.addBuyChapters("" + bookBean.book_id, listOf(params["chapter_id"]))
                         }
                     }
                     val content = response?.rows?.content
