@@ -66,7 +66,7 @@ public class MoneyJobsTest {
     }
 
     /** Pays with WeChat on a purchase screen whose products have loaded; paid = WeChat answers paid and the payment reaches the server. */
-    private static Activity payWithWeChat(Activity screen, boolean paid) {
+    static Activity payWithWeChat(Activity screen, boolean paid) {
         WXAPIFactory.answerPaid = paid;
         screen.findViewById(R.id.tv_pay).performClick();
         AppDriver.runUntil(() -> AppDriver.hasNextStarted(screen), 15000);

@@ -37,7 +37,6 @@ import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView;
 import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity;
 import com.zalratec.hailiangxs.service.DownloadFontService;
 import com.zalratec.hailiangxs.utils.BDSpeakUtil;
-import com.zalratec.hailiangxs.utils.ThirdInfoUtils;
 
 import java.time.Duration;
 
@@ -146,13 +145,7 @@ public class ReadingJobsTest {
         Activity coins = AppDriver.startNext(reader);
         assertTrue(coins instanceof CoinRechargeActivity);
         AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
-        WXAPIFactory.answerPaid = true;
-        coins.findViewById(R.id.tv_pay).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
-        assertTrue(BookServer.markOrderPaid(ThirdInfoUtils.INSTANCE.getOrder_id()));   // the payment reaches the server
-        AppDriver.startNext(coins);   // WeChat's answer
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
-        Activity result = AppDriver.startNext(coins);
+        Activity result = MoneyJobsTest.payWithWeChat(coins, true);
         System.out.println("[J26] recharge: " + AppDriver.screen(result));
         result.findViewById(R.id.tv_sure).performClick();   // 立即体验: back to the reader
         TextView balance = reader.findViewById(R.id.tv_surplus_coin);
@@ -270,13 +263,7 @@ public class ReadingJobsTest {
         assertTrue(coins instanceof CoinRechargeActivity);
 
         AppDriver.runUntil(() -> ((TextView) coins.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥6.0"), 15000);
-        WXAPIFactory.answerPaid = true;
-        coins.findViewById(R.id.tv_pay).performClick();
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
-        assertTrue(BookServer.markOrderPaid(ThirdInfoUtils.INSTANCE.getOrder_id()));
-        AppDriver.startNext(coins);   // WeChat's answer
-        AppDriver.runUntil(() -> AppDriver.hasNextStarted(coins), 15000);
-        AppDriver.startNext(coins).findViewById(R.id.tv_sure).performClick();   // back to the reader with 600 coins
+        MoneyJobsTest.payWithWeChat(coins, true).findViewById(R.id.tv_sure).performClick();   // back to the reader with 600 coins
         cacheWholeBook(reader);
         AppDriver.latestDialog().findViewById(R.id.tvCache).performClick();   // the range is bought and cached
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(102, 5) != null, 15000);
