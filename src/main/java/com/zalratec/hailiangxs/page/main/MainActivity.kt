@@ -78,9 +78,9 @@ class MainActivity : BaseActivity() {
         MainApplication.getInstance().needAdRefresh = true
         UpgradeHelper.checkAndShowUpgrade(this, false)
         Thread { AntiCheatingUtils.checkCheating() }.start()
-        // A push opened with the app closed came through the splash: open what PushHandler opens when this screen
-        // exists, 1 the book's detail (an id that is not a number opens nothing), 5 the feedback list, 7 the web page
-        // (2, the shelf, is its first tab)
+        // A push opened with the app closed came through the splash: open what PushHandler opens when this
+        // screen exists: 1 the book's detail (an id that is not a number opens nothing), 5 the feedback list,
+        // 7 the web page (2, the shelf, is its first tab)
         when (intent.getStringExtra(EXTRA_PUSH).also { intent.removeExtra(EXTRA_PUSH) }) {
             "1" -> PushHandler.lastPushId.toIntOrNull()?.let { BookDetailActivity.start(this, it) }
             PushHandler.TYPE_FEEDBACK -> FeedbackListActivity.start(this)
