@@ -109,7 +109,10 @@ public class AdJobsTest {
                 && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
 
         float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
-        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) AppDriver.tap(view, nextX, nextY);   // to chapter 2
+        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) {
+            AppDriver.tap(view, nextX, nextY);   // to chapter 2
+            AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
+        }
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
         assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
@@ -185,14 +188,20 @@ public class AdJobsTest {
 
         RuntimeEnvironment.setQualifiers("+land");   // the phone turned
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        MainActivity turned = controller.get();
-        turned.findViewById(R.id.mTabShucheng).performClick();
-        String tabs = AppDriver.texts((View) turned.findViewById(R.id.mTabShujia).getParent());
-        System.out.println("J18 turned: " + turned.getResources().getConfiguration().orientation + ", tabs " + tabs + ", channels " + AppDriver.texts(turned.findViewById(R.id.tabLayout)));
+        seesTheSameMainScreen(controller.get(), channels, "turned");
+        controller.recreate();   // the system makes the screen again, as a switch to dark mode does
+        seesTheSameMainScreen(controller.get(), channels, "recreated");
+    }
+
+    private static void seesTheSameMainScreen(MainActivity main, String channels, String change) {
+        main.findViewById(R.id.mTabShucheng).performClick();
+        AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.tabLayout)).equals(channels), 15000);
+        String tabs = AppDriver.texts((View) main.findViewById(R.id.mTabShujia).getParent());
+        System.out.println("J18 " + change + ": " + main.getResources().getConfiguration().orientation + ", tabs " + tabs + ", channels " + channels);
         assertEquals("书架 | 书城 | 福利 | 我的 | 游戏 |", tabs);
-        assertEquals(channels, AppDriver.texts(turned.findViewById(R.id.tabLayout)));
-        turned.findViewById(R.id.mTabGame).performClick();
-        assertEquals(2, AppDriver.screen(turned).split("游戏中心首页").length);   // one game center
+        main.findViewById(R.id.mTabGame).performClick();
+        AppDriver.runUntil(() -> AppDriver.screen(main).contains("游戏中心首页"), 5000);
+        assertEquals(2, AppDriver.screen(main).split("游戏中心首页").length);   // one game center
     }
 
     @Test

@@ -267,15 +267,20 @@ public class ReadingJobsTest {
         cacheWholeBook(reader);
         AppDriver.latestDialog().findViewById(R.id.tvCache).performClick();   // the range is bought and cached
         AppDriver.runUntil(() -> BookCacheManager.getInstance().getChapterFile(102, 5) != null, 15000);
+        View buyPanel = reader.findViewById(R.id.llVip);
+        AppDriver.runUntil(() -> buyPanel.getVisibility() == View.GONE, 15000);   // chapter 3, on screen, shows its text
+        String shown = at(reader, 3).getHeadLine();
+        System.out.println("[J27] chapter on screen after the cache: " + shown);
+        assertTrue(shown, shown.startsWith("补给站的老站长"));
         reader.findViewById(R.id.down_upchapter).performClick();
         String head = at(reader, 4).getHeadLine();
-        View buyPanel = reader.findViewById(R.id.llVip);
         System.out.println("[J27] cached chapter 4: " + head + " (buy panel " + (buyPanel.getVisibility() == View.GONE ? "gone" : "shown") + ")");
         assertTrue(head, head.startsWith("周弦在港口的旧档案里"));
         assertEquals(View.GONE, buyPanel.getVisibility());
     }
 
     private static void cacheWholeBook(ReadActivity reader) {
+        pages(reader);   // the reader answers 缓存 once its first page is shown
         AppDriver.runUntil(() -> !SPUtils.getInstance().getBoolean("cacheTask"), 15000);
         reader.findViewById(R.id.tvCacheChapter).performClick();
         View dialog = AppDriver.latestDialog().getWindow().getDecorView();

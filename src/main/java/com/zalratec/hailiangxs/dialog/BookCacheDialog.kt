@@ -323,6 +323,7 @@ class BookCacheDialog(
                 val result = resp?.result ?: return
                 if (book.pay_type == 2) {   // a range the server sold joins the book's bought chapters, as PageLoader adds one
                     AppCache.addBuyChapters("" + book.book_id, result.filter { it.pay_status == 1 }.map { "" + it.chapter_id })
+                    EventBus.getDefault().post(BuyChapterSuccessEvent())   // the chapter on screen redraws with its bought text
                 }
                 val app: MainApplication = MainApplication.getInstance()
                 mContext.setVipData()
@@ -405,8 +406,8 @@ class BookCacheDialog(
         override fun onResult(success: Boolean, resp: ReadCacheResp?, e: Throwable?) {
             super.onResult(success, resp, e)
             // Single-range caching clears the busy flag whenever the request finishes, whether it
-            // succeeds or fails. Full-book caching clears it in onSuccess.
-            if (type == 1) {
+            // succeeds or fails. Full-book caching clears it in onSuccess, or here when it fails.
+            if (type == 1 || !success) {
                 SPUtils.getInstance().put("cacheTask", false);
             }
         }

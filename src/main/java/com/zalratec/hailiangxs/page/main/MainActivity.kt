@@ -3,6 +3,7 @@ package com.zalratec.hailiangxs.page.main
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import cn.jiguang.share.android.api.JShareInterface
@@ -60,6 +61,9 @@ class MainActivity : BaseActivity() {
         @JvmStatic
         fun start2(context: Context) = start(context, null)
     }
+
+    // The pages are built by selectTab, so no saved fragment (the store's has no empty constructor) is restored
+    override fun onCreate(savedInstanceState: Bundle?) = super.onCreate(null)
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
