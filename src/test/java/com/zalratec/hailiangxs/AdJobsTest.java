@@ -129,6 +129,7 @@ public class AdJobsTest {
         AppDriver.tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
         assertEquals("", view.getHeadLine());
         AppDriver.tap(view, nextX, nextY);
+        AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
 
         // The third chapter read (put_video_num 3, module 16) stops on the chapter video's notice; its video lets reading go on.
@@ -142,7 +143,10 @@ public class AdJobsTest {
         reader.findViewById(R.id.load_video_sure).performClick();
         System.out.println("[chapter video] " + watchVideo(reader) + " reward " + rewards.got);
         assertEquals(List.of(true), rewards.got);
-        for (int i = 0; i < 4 && !view.getHeadLine().startsWith("连着下了一周的雨"); i++) AppDriver.tap(view, nextX, nextY);
+        for (int i = 0; i < 4 && !view.getHeadLine().startsWith("连着下了一周的雨"); i++) {
+            AppDriver.tap(view, nextX, nextY);
+            AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
+        }
         assertTrue(view.getHeadLine(), !notice.isShown() && view.getHeadLine().startsWith("连着下了一周的雨"));
         System.out.println("[reader] after the video, chapter 4: " + view.getHeadLine());
 

@@ -164,7 +164,8 @@ public final class AppDriver {
     public static ActivityController<MainActivity> openMain(int preference) {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         latestDialog().findViewById(R.id.tv_agree).performClick();
-        runUntil(() -> hasNextStarted(splash.get()) && MainApplication.getInstance().getSysInitBean() != null, 15000);   // the test's clock runs ahead of the server's answer
+        runUntil(() -> hasNextStarted(splash.get()) && MainApplication.getInstance().getSysInitBean() != null
+                && MainApplication.getInstance().adMap != null, 15000);   // the test's clock runs ahead of the server's answers
         ActivityController<Activity> prefs = launchNext(splash.get());
         splash.pause().stop().destroy();
         prefs.get().findViewById(preference).performClick();

@@ -339,6 +339,7 @@ public class ReadingJobsTest {
         AppDriver.find(history.findViewById(R.id.mTitleView), "清空").performClick();
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(history).contains("您还没有看过书籍"), 5000);
+        AppDriver.runUntil(() -> !server.received("history/delete").isEmpty(), 15000);   // 清空 reached the server
 
         history.onBackPressed();
         mine.findViewById(R.id.sivReadHistory).performClick();

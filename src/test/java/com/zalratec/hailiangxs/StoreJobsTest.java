@@ -243,6 +243,7 @@ public class StoreJobsTest {
         assertTrue(AppDriver.texts(page(main)).contains("雾山茶事"));
         show("J11", "after removing 男生: " + tabs.getTabCount() + " tabs, selected " + tabs.getSelectedTabPosition() + ", page: " + AppDriver.texts(page(main)));
 
+        AppDriver.runUntil(() -> !server.received("channel/edit").isEmpty(), 15000);   // the edited channels reached the server
         main.findViewById(R.id.mTabMore).performClick();
         Activity again = AppDriver.startNext(main);
         AppDriver.runUntil(() -> AppDriver.texts(again.findViewById(R.id.commendTabRv)).contains("男生"), 15000);
