@@ -184,8 +184,7 @@ public class AdJobsTest {
         server = AppDriver.startServer();
         ActivityController<MainActivity> controller = AppDriver.openMain(R.id.mBoyLayout);
         MainActivity main = controller.get();
-        main.findViewById(R.id.mTabShucheng).performClick();
-        AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.tabLayout)).contains("女生"), 15000);
+        StoreJobsTest.openStore(main, "大家都在看");   // the store's first page has its books
         String channels = AppDriver.texts(main.findViewById(R.id.tabLayout));
         main.findViewById(R.id.mTabGame).performClick();
         AppDriver.runUntil(() -> AppDriver.screen(main).contains("游戏中心首页"), 5000);
@@ -198,8 +197,8 @@ public class AdJobsTest {
     }
 
     private static void seesTheSameMainScreen(MainActivity main, String channels, String change) {
-        main.findViewById(R.id.mTabShucheng).performClick();
-        AppDriver.runUntil(() -> AppDriver.texts(main.findViewById(R.id.tabLayout)).equals(channels), 15000);
+        StoreJobsTest.openStore(main, "大家都在看");
+        assertEquals(channels, AppDriver.texts(main.findViewById(R.id.tabLayout)));
         String tabs = AppDriver.texts((View) main.findViewById(R.id.mTabShujia).getParent());
         System.out.println("J18 " + change + ": " + main.getResources().getConfiguration().orientation + ", tabs " + tabs + ", channels " + channels);
         assertEquals("书架 | 书城 | 福利 | 我的 | 游戏 |", tabs);
