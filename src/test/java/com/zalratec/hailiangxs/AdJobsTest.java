@@ -109,10 +109,7 @@ public class AdJobsTest {
                 && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
 
         float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
-        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) {
-            AppDriver.tap(view, nextX, nextY);   // to chapter 2
-            AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
-        }
+        for (int i = 0; i < 3 && !view.getHeadLine().startsWith("许念想了一下午"); i++) turn(view, nextX, nextY);   // to chapter 2
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("许念想了一下午"));
         View bottom = adSpot(reader);
         assertNotNull(bottom);   // the chapter-bottom ad under the text, registered with the SDK for its reports
@@ -128,8 +125,7 @@ public class AdJobsTest {
         assertTrue(feed != bottom && feed.getTop() < view.getHeight() / 2 && feed.hasOnClickListeners());
         AppDriver.tap(view, feed.getLeft() + 10, feed.getTop() + 10);   // a tap on the ad does not turn the page
         assertEquals("", view.getHeadLine());
-        AppDriver.tap(view, nextX, nextY);
-        AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
+        turn(view, nextX, nextY);
         assertTrue(view.getHeadLine(), view.getHeadLine().startsWith("同桌说写纸条"));
 
         // The third chapter read (put_video_num 3, module 16) stops on the chapter video's notice; its video lets reading go on.
@@ -143,10 +139,7 @@ public class AdJobsTest {
         reader.findViewById(R.id.load_video_sure).performClick();
         System.out.println("[chapter video] " + watchVideo(reader) + " reward " + rewards.got);
         assertEquals(List.of(true), rewards.got);
-        for (int i = 0; i < 4 && !view.getHeadLine().startsWith("连着下了一周的雨"); i++) {
-            AppDriver.tap(view, nextX, nextY);
-            AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);   // the next chapter's answer
-        }
+        for (int i = 0; i < 4 && !view.getHeadLine().startsWith("连着下了一周的雨"); i++) turn(view, nextX, nextY);
         assertTrue(view.getHeadLine(), !notice.isShown() && view.getHeadLine().startsWith("连着下了一周的雨"));
         System.out.println("[reader] after the video, chapter 4: " + view.getHeadLine());
 
@@ -194,6 +187,12 @@ public class AdJobsTest {
         seesTheSameMainScreen(controller.get(), channels, "turned");
         controller.recreate();   // the system makes the screen again, as a switch to dark mode does
         seesTheSameMainScreen(controller.get(), channels, "recreated");
+    }
+
+    /** A tap that turns the page, then the wait for the next chapter's answer where the turn entered one. */
+    private static void turn(BaseReadView view, float x, float y) {
+        AppDriver.tap(view, x, y);
+        AppDriver.runUntil(() -> !view.getHeadLine().startsWith("正在加载"), 15000);
     }
 
     private static void seesTheSameMainScreen(MainActivity main, String channels, String change) {
