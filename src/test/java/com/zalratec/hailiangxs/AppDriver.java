@@ -184,7 +184,6 @@ public final class AppDriver {
 
     /** Taps the book's row on the main screen's shelf: the reader it opens. */
     public static ActivityController<ReadActivity> openFromShelf(MainActivity main, String title) {
-        runUntil(() -> screen(main).contains(title), 15000);
         clickRow(main.getWindow().getDecorView(), title);
         runUntil(() -> hasNextStarted(main), 15000);
         return launchNext(main);
@@ -211,8 +210,9 @@ public final class AppDriver {
         return null;
     }
 
-    /** Clicks the list row (the RecyclerView's child) that shows text, and what the main looper then runs. */
+    /** Clicks the list row (the RecyclerView's child) that shows text, once it is there, and what the main looper then runs. */
     public static void clickRow(View list, String text) {
+        runUntil(() -> find(list, text) != null, 15000);
         View row = find(list, text);
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();

@@ -216,7 +216,6 @@ public class ReadingJobsTest {
         at(reader, 2);
         reader.findViewById(R.id.flReadWidget).performClick();   // the read bar
         reader.findViewById(R.id.tvBookMark).performClick();
-        AppDriver.runUntil(() -> AppDriver.texts(reader.findViewById(R.id.lvMark)).contains("第三章 来客"), 5000);
         AppDriver.clickRow(reader.findViewById(R.id.lvMark), "第三章 来客");
         assertEquals(3, at(reader, 3).getPageLoader().getCurrentPageInfo().getChapter());
         java.lang.reflect.Field current = ReadActivity.class.getDeclaredField("currentChapter");
@@ -284,7 +283,6 @@ public class ReadingJobsTest {
         AppDriver.runUntil(() -> !SPUtils.getInstance().getBoolean("cacheTask"), 15000);
         reader.findViewById(R.id.tvCacheChapter).performClick();
         View dialog = AppDriver.latestDialog().getWindow().getDecorView();
-        AppDriver.runUntil(() -> AppDriver.texts(dialog).contains("缓存全本"), 15000);
         AppDriver.clickRow(dialog.findViewById(R.id.cacheRecyclerView), "缓存全本");
     }
 
