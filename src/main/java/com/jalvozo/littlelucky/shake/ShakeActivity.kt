@@ -68,6 +68,7 @@ class ShakeActivity : BaseActivity(){
 
     override fun onDestroy() {
         super.onDestroy()
+        player?.release()
         player = null
         shakeNum = 0
     }
@@ -145,8 +146,8 @@ class ShakeActivity : BaseActivity(){
                             super.onError(e)
                             LogUtils.e(e)
                             ToastUtils.showLong("网络不佳，请稍后再试")
-                            // Only the error path re-enables shaking. On success isShake stays
-                            // true until an IsShakeEvent arrives.
+                            // The error path and a non-success code re-enable shaking. On a
+                            // successful result isShake stays true until an IsShakeEvent arrives.
                             isShake = false
                         }
 
@@ -156,6 +157,7 @@ class ShakeActivity : BaseActivity(){
                                 showResultDialog(t?.result)
                             } else {
                                 ToastUtils.showLong(t?.message)
+                                isShake = false
                             }
                         }
                         // Runs on both outcomes, so the loading dialog is dismissed whether the
