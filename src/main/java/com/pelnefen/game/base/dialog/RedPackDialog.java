@@ -61,6 +61,11 @@ public class RedPackDialog extends Dialog {
         _btnClose.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
+                _handler.removeCallbacksAndMessages(null);
+                if (_animationDrawable != null) {
+                    _animationDrawable.stop();
+                    _animationDrawable.selectDrawable(0);
+                }
                 if (_listener != null) {
                     _listener.onClick(RedPackDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 }
