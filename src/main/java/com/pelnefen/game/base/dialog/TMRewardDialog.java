@@ -56,6 +56,11 @@ public class TMRewardDialog extends Dialog {
         _btnClose.setOnClickListener(new ClickGuard.GuardedOnClickListener() {
             @Override
             public boolean onClicked() {
+                _handler.removeCallbacksAndMessages(null);
+                if (_animationDrawable != null) {
+                    _animationDrawable.stop();
+                    _animationDrawable.selectDrawable(0);
+                }
                 if (_listener != null) {
                     _listener.onClick(TMRewardDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 }
