@@ -332,18 +332,18 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
                 // ready.
                 _interstitialAd.load();
             } else {
-                _loadingPhase = LOADING_NONE;
-                _loading = false;
                 if (null != _adListener) {
                     _adListener.onFailed(adCfg.platform, "load fail");
                 }
+                _loadingPhase = LOADING_NONE;
+                _loading = false;
             }
         } catch (Throwable e) {
-            _loadingPhase = LOADING_NONE;
-            _loading = false;
             if (null != _adListener) {
                 _adListener.onFailed(adCfg.platform, e.getLocalizedMessage());
             }
+            _loadingPhase = LOADING_NONE;
+            _loading = false;
         }
     }
 
@@ -511,6 +511,14 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
         _loaded = false;
         _loading = false;
         _shown = false;
+        _handler.removeCallbacks(_doCloseRunnable);
+        _handler.removeCallbacks(_reRenderRunnable);
+        if (null != _dialog) {
+            if (!(_ctx instanceof Activity) || !((Activity)_ctx).isDestroyed()) {
+                _dialog.dismiss();
+            }
+            _dialog = null;
+        }
         // The container is unhooked first; after this the instance cannot be shown again because
         // the container and context are cleared.
         if (null != _adContainer.getParent()) {
