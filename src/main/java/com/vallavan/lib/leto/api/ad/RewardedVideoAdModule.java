@@ -105,6 +105,7 @@ public class RewardedVideoAdModule {
     private Dialog loadingDialog;//api广告模式使用
 
     private boolean fromSecondaryConfig = false;
+    private boolean rewardCloseNotified = false;
     private int adScene = 0;//用于埋点
 
     private IVideoAdListener adListener = new IVideoAdListener() {
@@ -226,6 +227,8 @@ public class RewardedVideoAdModule {
                 }
                 final int f_id = _id;
                 final String f_dismisPlatform = _dismisPlatform;
+                final boolean f_closeNotified = rewardCloseNotified;
+                rewardCloseNotified = false;
                 showRequested = false;
                 adLoaded = false;
                 adLoading = false;
@@ -252,10 +255,12 @@ public class RewardedVideoAdModule {
 
                         // Closing through dismissal always counts as a finished view (isEnded
                         // true).
-                        notifyAdClosed(true);
-                        //给开放平台发送通知
-                        if (LetoEvents.getApiEventListener() != null) {
-                            LetoEvents.getApiEventListener().onRewardedVideoAdClosed(true);
+                        if (!f_closeNotified) {
+                            notifyAdClosed(true);
+                            //给开放平台发送通知
+                            if (LetoEvents.getApiEventListener() != null) {
+                                LetoEvents.getApiEventListener().onRewardedVideoAdClosed(true);
+                            }
                         }
 
                         VideoTaskHelper.reportVideoTask(context, appConfig.getAppId(), "0", new VideoTaskHelper.TaskCallback() {
@@ -311,8 +316,12 @@ public class RewardedVideoAdModule {
 
         @Override
         public void onStimulateSuccess(String platform) {
-            // Reward success is sent to the game as a finished close, separate from onDismissed,
-            // so one play can send two close events.
+            // Reward success is sent to the game as a finished close; onDismissed then skips
+            // its own close events for the same play.
+            if (rewardCloseNotified) {
+                return;
+            }
+            rewardCloseNotified = true;
             notifyAdClosed(true);
             //给开放平台发送通知
             if (LetoEvents.getApiEventListener() != null) {
@@ -368,6 +377,7 @@ public class RewardedVideoAdModule {
      * waiting on this load is completed through showIfNeeded.
      */
     private void notifyAdLoaded() {
+        rewardCloseNotified = false;
         adLoaded = true;
         adLoading = false;
         adLoadType = 0;
@@ -913,9 +923,9 @@ public class RewardedVideoAdModule {
     }
 
     public void resumeAd() {
-        // resumeAd calls pausePlayback only when the video is currently playing.
-        if (adShown && mgcAdBean != null && adHelper != null && adHelper.isVideoPlaying()) {
-            adHelper.pausePlayback();
+        // resumeAd calls togglePlayback only when the video is not currently playing.
+        if (adShown && mgcAdBean != null && adHelper != null && !adHelper.isVideoPlaying()) {
+            adHelper.togglePlayback();
         }
     }
 
@@ -1138,6 +1148,9 @@ public class RewardedVideoAdModule {
                                 mgcAdBean.finalAdFrom = 2;
                                 mgcAdBean.appId = fallbackAppId;
                                 reportAdDot(3);
+                                if (videoAd != null) {
+                                    videoAd.load();
+                                }
                             } else {
                                 loadFallbackAd();
                             }
@@ -1465,11 +1478,12 @@ public class RewardedVideoAdModule {
         mgcAdDotRequestBean.local_ip = DeviceInfo.getIPAddress(context);
 
         mgcAdDotRequestBean.ad_op = 1;
-        mgcAdDotRequestBean.ad_op = 2;
         try {
-            // Both URLs hold the same encoded request; only the endpoint differs.
+            // Both URLs hold the same encoded request except for the operation code; the
+            // endpoint also differs.
             String exposeUrl = SdkApi.getMgcAdShowDot() + "?mgc="
                     + URLEncoder.encode(MgcEncodeUtil.encode(new Gson().toJson(mgcAdDotRequestBean).getBytes()), "utf-8");
+            mgcAdDotRequestBean.ad_op = 2;
             String clickUrl = SdkApi.getMgcAdClickDot() + "?mgc="
                     + URLEncoder.encode(MgcEncodeUtil.encode(new Gson().toJson(mgcAdDotRequestBean).getBytes()), "utf-8");
 
