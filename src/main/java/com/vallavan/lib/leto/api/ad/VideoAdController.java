@@ -277,6 +277,13 @@ public class VideoAdController extends BaseAdController {
 
                         double progress = (float) current / duration;
 
+                        if (midpointTime > 0 && current >= midpointTime) {
+                            for (String url : midpointUrls) {
+                                AdReporter.report(url, null);
+                            }
+                            midpointTime = 0;
+                        }
+
                         if(checkpoints.size() > 0 && nextCheckpointIndex < checkpoints.size() ){
                             double checkpoint = checkpoints.get(nextCheckpointIndex);
                             if(progress > checkpoint ){
@@ -788,6 +795,9 @@ public class VideoAdController extends BaseAdController {
 
         videoView = contentView.findViewById(99986);
         if (mgcAdBean != null && mgcAdBean.video != null ) {
+            startUrls.clear();
+            midpointUrls.clear();
+            completeUrls.clear();
             if(mgcAdBean.video.xmltype == 1){
                 /* 解析广告 */
                 VastParseResult result = VastParser.parse(mgcAdBean.video.vastxml);
@@ -805,7 +815,7 @@ public class VideoAdController extends BaseAdController {
                 }
                 String time = result.getAds().get(0).getInline().getCreatives().getLinear().getLinears().get(0).getDuration();
                 String[] times = time.split(":");
-                duration = Integer.parseInt(times[0]) * 3600 + Integer.parseInt(times[1]) * 60 + Integer.parseInt(times[2]);
+                duration = (long) ((Integer.parseInt(times[0]) * 3600 + Integer.parseInt(times[1]) * 60 + Double.parseDouble(times[2])) * 1000);
 
                 progressUrls = result.getAds().get(0).getInline().getCreatives().getLinear().getLinears().get(0).getProgressTrackers().getUrls();
             }else{
@@ -1287,6 +1297,9 @@ public class VideoAdController extends BaseAdController {
                 progressTimer.schedule(new ProgressTask(), 0, 1000);
 
                 reportPercentage(0);
+                for (String url : startUrls) {
+                    AdReporter.report(url, null);
+                }
 
                 startCountdown(remainTime);
             }
@@ -1349,6 +1362,11 @@ public class VideoAdController extends BaseAdController {
             public void onCompletion(MediaPlayer mediaPlayer) {
                 if (mgcAdBean != null && mgcAdBean.video != null) {
                     reportPercentage(1.0);
+                    if (replayCount == 0) {
+                        for (String url : completeUrls) {
+                            AdReporter.report(url, null);
+                        }
+                    }
 
                     if (adConfig != null && "yike".equalsIgnoreCase(adConfig.getPlatform()) && mgcAdBean.finalAdFrom != 3) {
                         if (!TextUtils.isEmpty(mgcAdBean.video.endhtml)) {
