@@ -9,8 +9,8 @@ import androidx.annotation.Keep;
 import com.vallavan.lib.leto.mgc.util.MGCApiUtil;
 
 /**
- * Request handed to the host to exchange game coin; parcels only the inherited identity fields, so
- * game id and coin are lost across a parcel round trip.
+ * Request handed to the host to exchange game coin; parcels the inherited identity fields together
+ * with game id and coin.
  */
 @Keep
 public class ExchangeRequest extends ThirdpartyRequest implements Parcelable {
@@ -55,14 +55,16 @@ public class ExchangeRequest extends ThirdpartyRequest implements Parcelable {
     }
 
     /**
-     * Writes user id, guid and token in that order; the Parcel constructor must read them in the
-     * same order.
+     * Writes user id, guid, token, game id and coin in that order; the Parcel constructor must read
+     * them in the same order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(_userId);
         dest.writeString(_guid);
         dest.writeString(_token);
+        dest.writeString(_gameId);
+        dest.writeInt(_coin);
     }
 
     public static final Creator<ExchangeRequest> CREATOR = new Creator() {
@@ -87,12 +89,14 @@ public class ExchangeRequest extends ThirdpartyRequest implements Parcelable {
     };
 
     /**
-     * Leaves game id at null and coin at 0, since neither is written to the parcel.
+     * Restores the identity fields, game id and coin in the order they were written.
      */
     public ExchangeRequest(Parcel in) {
         _userId = in.readString();
         _guid = in.readString();
         _token = in.readString();
+        _gameId = in.readString();
+        _coin = in.readInt();
     }
 
     @Override
