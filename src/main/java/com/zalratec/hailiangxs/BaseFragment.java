@@ -34,6 +34,7 @@ public abstract class BaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         initView();
         loadData();
+        dataLoaded = true;
     }
 
     @Override
