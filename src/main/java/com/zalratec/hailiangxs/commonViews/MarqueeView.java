@@ -74,6 +74,7 @@ public class MarqueeView extends ViewFlipper {
             });
             addView(tv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
+        reportShow();
         if (lines.size() > 1) startFlipping();
     }
 
