@@ -68,7 +68,7 @@ class WaveView
         var f1: Float;
         var f2 = 0f;
         // Starts below the bottom edge so the filled shape closes under the curve without a gap.
-        firstWavePath.moveTo(left.toFloat(), (height + 1).toFloat())
+        firstWavePath.moveTo(0f, (height + 1).toFloat())
         // The curve is sampled every stepSize pixels up to maxRight. The last sample can fall
         // short of the right edge, and the closing lineTo covers the rest.
         while (f2 <= maxRight) {
@@ -78,10 +78,10 @@ class WaveView
             firstWavePath.lineTo(f2, f1)
             f2 += stepSize
         }
-        firstWavePath.lineTo(right.toFloat(), (height + 1).toFloat())
+        firstWavePath.lineTo(width.toFloat(), (height + 1).toFloat())
 
         // 第二个正弦波
-        twoWavePath.moveTo(left.toFloat(), height.toFloat())
+        twoWavePath.moveTo(0f, height.toFloat())
         f2 = 0f
         while (f2 <= maxRight) {
             // Uses 0.8 of the amplitude, so with waveHeight 100 the second wave stays between 20
@@ -90,9 +90,9 @@ class WaveView
             twoWavePath.lineTo(f2, f1)
             f2 += stepSize
         }
-        twoWavePath.lineTo(right.toFloat(), height.toFloat())
+        twoWavePath.lineTo(width.toFloat(), height.toFloat())
         // 第三个正弦波动
-        threeWavePath.moveTo(left.toFloat(), (waveHeight * 2.8).toInt().toFloat())
+        threeWavePath.moveTo(0f, (waveHeight * 2.8).toInt().toFloat())
         f2 = 0f
         while (f2 <= maxRight) {
             // Uses 0.6 of the amplitude, so with waveHeight 100 the third wave stays between 40
@@ -101,7 +101,7 @@ class WaveView
             threeWavePath.lineTo(f2, f1)
             f2 += stepSize
         }
-        threeWavePath.lineTo(right.toFloat(), (waveHeight * 2.8).toInt().toFloat())
+        threeWavePath.lineTo(width.toFloat(), (waveHeight * 2.8).toInt().toFloat())
     }
 
     // 初始化画笔
@@ -152,7 +152,7 @@ class WaveView
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        maxRight = this.right
+        maxRight = width
         // Sets the amplitude so the first wave spans 0 to 2*waveHeight. For example, a height of
         // 280 gives waveHeight 100, so y runs from 0 to 200 and leaves the lower part filled.
         waveHeight = (height / 2.8).toInt()
