@@ -92,7 +92,7 @@ public class AdJobsTest {
         AppDriver.runUntil(() -> AppDriver.screen(main).contains("青石巷的灯"), 15000);
         String shelf = AppDriver.screen(main);
         System.out.println("[shelf] " + shelf);
-        assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_9"));   // pos_2: the Pangle feed first on the shelf
+        assertTrue(shelf, shelf.contains("AD | AD local_mianis_pos_2"));   // pos_2: the Pangle feed first on the shelf
         View banner = main.findViewById(R.id.ivBanner);
         assertTrue(banner.isShown());
         banner.performClick();   // the shelf banner (sj_5) names book 104, a free book

@@ -359,7 +359,7 @@ object AdManager2 {
             preShuJiaListFeedNativeExpress()
         } else {
             val adSlot = AdSlot.Builder()
-                    .setCodeId(FunUtils.CodeChecker.getCodeId("pos_9"))
+                    .setCodeId(FunUtils.CodeChecker.getCodeId("pos_3"))
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(228, 150)
                     .setAdCount(3)
@@ -393,7 +393,7 @@ object AdManager2 {
         } else{
             val p = FunUtils.CodeChecker.getCodeId("pos_2")
             val adSlot = AdSlot.Builder()
-                    .setCodeId(FunUtils.CodeChecker.getCodeId("pos_9"))
+                    .setCodeId(p)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(228, 150)
                     .setAdCount(3)
