@@ -138,8 +138,8 @@ object FontManager {
     }
 
     fun removeFontFile(font: String) {
-        // This only stores the given key as the reading font. No file is deleted here.
-        AppCache.setReadFont(font)
+        // This deletes the downloaded file for the given key, if there is one.
+        FileUtils.getFontFile(font)?.delete()
     }
 
     /**
