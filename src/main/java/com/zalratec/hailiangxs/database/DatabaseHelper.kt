@@ -150,17 +150,36 @@ class DatabaseHelper(fileName: String) : SQLiteOpenHelper(MainApplication.getIns
     }
 
     /**
-     * Only versions below 13 trigger work here, and only the history table is touched. Other
-     * tables keep whatever schema the old file had.
+     * Only versions below 13 trigger work here. Missing tables are created and missing columns
+     * are added to the shujia and history tables.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         LogUtils.e(oldVersion)
         // CREATE TABLE IF NOT EXISTS leaves an old history table unchanged, so the ALTER is what
-        // adds bookFromIdColumn to it. If the table was just created with that column, the ALTER
-        // throws, and SQLiteOpenHelper then aborts the upgrade.
+        // adds bookFromIdColumn to it. It only runs when the table lacks that column.
         if (oldVersion < 13) {
+            createShujiaTable(db)
+            if (!hasColumn(db, BookTables.TABLE_NAME, BookTables.READ_TIME)) {
+                upgradeShujiaTableInVersion11(db)
+            }
+            createBookCacheTable(db)
+            createBookReadSchedule(db)
+            createBookMark(db)
             createHistoryTable(db)
-            upgradeHistoryTableInVersion12(db)
+            if (!hasColumn(db, HistoryColumns.tableName, HistoryColumns.bookFromIdColumn)) {
+                upgradeHistoryTableInVersion12(db)
+            }
         }
+    }
+
+    private fun hasColumn(db: SQLiteDatabase?, table: String, column: String): Boolean {
+        if (db == null) return false
+        db.rawQuery("PRAGMA table_info($table)", null).use { c ->
+            val idx = c.getColumnIndex("name")
+            while (c.moveToNext()) {
+                if (c.getString(idx) == column) return true
+            }
+        }
+        return false
     }
 }
