@@ -320,7 +320,10 @@ class BookCacheDialog(
         override fun onSuccess(resp: ReadCacheResp?) {
             super.onSuccess(resp)
             if (FunUtils.isSuccess(resp?.code)) {
-                val result = resp?.result ?: return
+                val result = resp?.result ?: run {
+                    SPUtils.getInstance().put("cacheTask", false)
+                    return
+                }
                 if (book.pay_type == 2) {   // a range the server sold joins the book's bought chapters, as PageLoader adds one
                     AppCache.addBuyChapters("" + book.book_id, result.filter { it.pay_status == 1 }.map { "" + it.chapter_id })
                     EventBus.getDefault().post(BuyChapterSuccessEvent())   // the chapter on screen redraws with its bought text
@@ -390,6 +393,7 @@ class BookCacheDialog(
                         // it to 1.
                         cacheChapters(cacheNum, 2, true)
                     } else {
+                        SPUtils.getInstance().put("cacheTask", false)
                         EventBusPoster.postChapterCache("已为您缓存全本", true)
                         com.blankj.utilcode.util.ToastUtils.showShort("已为您缓存全本")
                     }
