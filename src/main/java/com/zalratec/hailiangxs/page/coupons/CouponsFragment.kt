@@ -190,8 +190,10 @@ class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
                         super.onResult(success, t, e)
                         // The view may be gone when the response arrives, so the refresh layout is
                         // only touched if it still exists.
-                        if (this@CouponsFragment.view?.findViewById<SmartRefreshLayout>(R.id.mRefresh) != null)
+                        if (this@CouponsFragment.view?.findViewById<SmartRefreshLayout>(R.id.mRefresh) != null) {
                             requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishRefresh()
+                            if (!success) requireView().findViewById<SmartRefreshLayout>(R.id.mRefresh).finishLoadMore()
+                        }
                         activity?.dismissLoadingDialog()
                     }
                 })
