@@ -489,7 +489,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 loadBookCatalogsAsync()
             }
             R.id.llSecondChapter -> {
-                if (mBook != null && mCatalogAdapter.data.size > 0) {
+                if (mBook != null && mBook!!.chapters != null && mBook!!.chapters.size > 1 && mCatalogAdapter.data.size > 0) {
                     for (i in 0 until mCatalogAdapter.data.size) {
                         // Positions the reader on the second preview chapter by finding its
                         // chapter_id in the loaded catalog. ReadActivity takes a 1-based index,
@@ -942,9 +942,9 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                 if (book.book_is_action) "完结" else "连载",
                 book.chapter_count
         )
-        // The first preview chapter is filled whenever the list exists. The second is filled only
+        // The first preview chapter is filled whenever the list has entries. The second is filled only
         // when there are at least two; otherwise its default text stays.
-        if (book.chapters != null) {
+        if (book.chapters != null && book.chapters.size > 0) {
             tvFirstChapter.text = book.chapters.get(0).chapter_name
             if (book.chapters.size > 1) {
                 tvSecondChapter.text = book.chapters.get(1).chapter_name
@@ -1008,7 +1008,7 @@ class BookDetailActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                })
+                }, Action1<Throwable> { e -> LogUtils.e(e) })
 
 
     }
