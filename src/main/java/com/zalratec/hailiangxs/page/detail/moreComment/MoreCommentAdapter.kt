@@ -26,11 +26,11 @@ class MoreCommentAdapter(mContext: Context, bookId:Int,mRv: RecyclerView): BaseC
 
     /**
      * Takes the last item of the whole list as a Comment; the new-comment section sits last, so
-     * its final row is the paging cursor. Returns 0 when the list is empty.
+     * its final row is the paging cursor. Returns 0 when that section has no rows.
      */
     fun getLastCid():Int?{
         return if(mData.getCount() > 0){
-            (mData.getItem(mData.getCount() - 1) as Comment).id
+            (mData.getItem(mData.getCount() - 1) as? Comment)?.id ?: 0
         }else 0
     }
 
