@@ -39,6 +39,7 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
     var mImgAdapter = ImgAdapter()
     val imgList: ArrayList<String> = ArrayList()
     val imgServiceList: ArrayList<String> = ArrayList()
+    private val imgUrlMap = HashMap<String, String>()
 
     /**
      * Opens the feedback page; bookId and chapter default to 0 so it can be opened outside a book.
@@ -125,9 +126,12 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                 .subscribe(object : LoggingSubscriber<UserInfoResp>() {
                                     override fun onSuccess(resp: UserInfoResp?) {
                                         if (FunUtils.isSuccess(resp?.code)) {
-                                            resp?.result?.let {
-                                                it.url?.let {
-                                                    imgServiceList.add(it)
+                                            resp?.result?.let { result ->
+                                                result.url?.let { url ->
+                                                    if (imgList.contains(it)) {
+                                                        imgServiceList.add(url)
+                                                        imgUrlMap[it] = url
+                                                    }
                                                 }
                                             }
                                         } else {
@@ -167,9 +171,12 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                                     override fun onSuccess(resp: UserInfoResp?) {
 
                                         if (FunUtils.isSuccess(resp?.code)) {
-                                            resp?.result?.let {
-                                                it.url?.let {
-                                                    imgServiceList.add(it)
+                                            resp?.result?.let { result ->
+                                                result.url?.let { url ->
+                                                    if (imgList.contains(it)) {
+                                                        imgServiceList.add(url)
+                                                        imgUrlMap[it] = url
+                                                    }
                                                 }
                                             }
                                         } else {
@@ -295,17 +302,14 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                     feedback_cotent.isClickable = true
                     if (FunUtils.isSuccess(resp?.code)) {
                         ToastUtils.showShort("提交成功")
-                        // On success this page closes and the feedback list opens; the later
-                        // finish() also closes the page on an error response, after showing the
-                        // server message.
+                        // On success this page closes and the feedback list opens; on an error
+                        // response the server message is shown and the page stays open.
                         finish()
                         FeedbackListActivity.start(this@FeedbackActivity)
                         MainApplication.getInstance().trackEventWithValue("我的页","意见反馈点击")
                     } else {
                         ToastUtils.showShort(resp?.message)
                     }
-
-                    finish()
                 }
             })
     }
@@ -371,9 +375,9 @@ class FeedbackActivity : BaseActivity(), BottomDialog.OnBottomMenuItemClickListe
                     override fun onClick(v: View?) {
                         // adapterPosition indexes imgList directly because the add cell, when
                         // present, is always last, so every image cell's position equals its index
-                        // in imgList. The matching URL in imgServiceList is not removed, so a
-                        // deleted image is still sent on submit.
-                        imgList.removeAt(helper.adapterPosition)
+                        // in imgList. The matching URL, if already uploaded, is removed from
+                        // imgServiceList as well.
+                        imgUrlMap.remove(imgList.removeAt(helper.adapterPosition))?.let { imgServiceList.remove(it) }
                         replaceImgData()
                     }
                 })
