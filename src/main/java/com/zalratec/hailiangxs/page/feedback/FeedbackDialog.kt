@@ -45,9 +45,9 @@ class FeedbackDialog : Dialog {
             val imm: InputMethodManager =
                 mActivity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
 
-            // currentFocus can be null if no view holds focus, which would throw here before
-            // dismiss runs.
-            imm.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+            // currentFocus can be null if no view holds focus, in which case hiding is skipped and
+            // dismiss still runs.
+            currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_NOT_ALWAYS) }
             dismiss()
         }
         feedback_cotent.addTextChangedListener(textWatcher)
@@ -115,7 +115,7 @@ class FeedbackDialog : Dialog {
 
         // The dialog closes right after the request is sent, without waiting for the reply; the
         // reply callback still touches the dismissed dialog's views.
-        imm.hideSoftInputFromWindow(currentFocus.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
+        currentFocus?.let { imm.hideSoftInputFromWindow(it.windowToken, InputMethodManager.HIDE_NOT_ALWAYS) }
         dismiss()
     }
 }
