@@ -95,12 +95,19 @@ class FeedbackListActivity : BaseActivity() {
                 override fun onSuccess(getCommCategoryResult: FeedBackResp?) {
                     super.onSuccess(getCommCategoryResult)
 
-                    // A non-success code leaves the list, pageIndex and the refresh footer
-                    // untouched.
+                    // A non-success code leaves the list and pageIndex untouched and only ends the
+                    // pull in progress.
                     if (FunUtils.CodeChecker.isSuccess(getCommCategoryResult?.code)) {
                         updateData(getCommCategoryResult, isRefresh,isFirst)
-                        }
+                        } else {
+                        if (isRefresh) mRefresh.finishRefresh() else mRefresh.finishLoadMore()
+                    }
 
+                }
+
+                override fun onError(throwable: Throwable?) {
+                    super.onError(throwable)
+                    if (isRefresh) mRefresh.finishRefresh() else mRefresh.finishLoadMore()
                 }
             })
     }
@@ -238,10 +245,9 @@ class FeedbackListActivity : BaseActivity() {
                 helper.getView<LinearLayout>(R.id.serviceLayout).visibility=View.VISIBLE
             }
             apply {
-                // position counts bound rows across the adapter's lifetime, so topLayout shows
-                // only on the very first bind; rebinding row 0 after scrolling or a data refresh
-                // leaves the count above zero and the top layout hidden.
-                helper.getView<LinearLayout>(R.id.topLayout).visibility = if (position == 0) View.VISIBLE else View.GONE
+                // topLayout shows only on the row at data position 0, however often that row is
+                // rebound after scrolling or a data refresh.
+                helper.getView<LinearLayout>(R.id.topLayout).visibility = if (helper.layoutPosition - headerLayoutCount == 0) View.VISIBLE else View.GONE
                 setPosition(position+1)
             }
             // Each bind creates a fresh image adapter, so a recycled row never shows images from
