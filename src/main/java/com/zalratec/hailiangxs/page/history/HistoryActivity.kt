@@ -140,18 +140,17 @@ class HistoryActivity : BaseActivity() {
                                                         pay_type = t.result!![j].pay_type
                                                         book_from_id = t.result!![j].book_from_id
 
-                                                        // historyData is appended to from io threads while
-                                                        // the main thread may be reading it for the adapter.
+                                                        // historyData is appended to on the main thread in
+                                                        // the subscribe block below.
                                                         // insertOrReplace keys local storage to this entry.
-                                                        historyData?.add(this)
                                                         HistoryDao.saveAll(listOf(this), 0)
                                                     }
                                                 }
-                                                ""
                                             }
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
-                                            .subscribe {
+                                            .subscribe { history ->
+                                                historyData?.add(history)
                                                 dismissLoadingDialog()
                                                 if (historyData!!.size > 0) {
                                                     mHistoryAdapter?.setNewData(historyData!!)
@@ -215,13 +214,13 @@ class HistoryActivity : BaseActivity() {
 
     /**
      * Asks the server to delete one book's history, or all of it when passed "all". On any error
-     * it calls itself again with no limit or delay, so a persistent failure keeps retrying.
+     * it logs the failure and does not retry.
      */
     fun deleReadRistory(book_id: String) {
         BookApiClient.getReleaseInstance().getDelReadHistory(book_id)
                 .subscribe(object : Subscriber<ResponseBody>() {
                     override fun onError(e: Throwable) {
-                        deleReadRistory(book_id)
+                        LogUtils.e(e)
                     }
 
                     override fun onNext(result: ResponseBody) {
