@@ -119,6 +119,7 @@ public class AccountJobsTest {
         server = AppDriver.startServer();
         AppDriver.sysInit();
         LoginActivity login = loginScreen(mineTab());
+        login.findViewById(R.id.iv_chose).performClick();
         login.findViewById(R.id.wechatLoginIv).performClick();
         AppDriver.runUntil(login::isFinishing, 15000);
         System.out.println("WeChat login: " + ShadowToast.getTextOfLatestToast() + ", nickname " + UserManager.INSTANCE.getUserInfo().nickname

@@ -306,7 +306,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         }
         // Sending continues only while the button still shows its initial prompt; during the
         // countdown its text differs, so it returns.
-        if (getCodeBt.text.toString() != "请您输入验证码") {
+        if (getCodeBt.text.toString() != "获取验证码") {
             return
         }
         canClick = false
@@ -315,9 +315,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun getCode() {
-        // checkInfo's result is not used, so the code request below is sent even when one of those
-        // checks fails.
+        // checkInfo clears canClick only when its checks pass, so the code request below is sent
+        // only then.
+        if (!canClick) return
         checkInfo()
+        if (canClick) return
         val api = BookApi.getInstance()
         api.getValidateCode(mLoginTelEt.text.toString(), "1").subscribe(object : SimpleEasySubscriber<BaseBean>() {
             override fun onError(e: Throwable?) {
@@ -403,11 +405,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 getCode()
             }
             qqLoginIv -> {
-                getThirdInfo(QQ.Name)
+                if (agree) getThirdInfo(QQ.Name) else ToastUtils.showLong("请阅读并同意相关协议")
                 MainApplication.getInstance().trackEventWithValue("我的页", "QQ登录")
             }
             wechatLoginIv -> {
-                getThirdInfo(Wechat.Name)
+                if (agree) getThirdInfo(Wechat.Name) else ToastUtils.showLong("请阅读并同意相关协议")
                 MainApplication.getInstance().trackEventWithValue("我的页", "微信登录")
             }
             iv_chose -> {
