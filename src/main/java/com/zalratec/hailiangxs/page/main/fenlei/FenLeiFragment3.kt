@@ -152,10 +152,13 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
 
                 override fun onError(throwable: Throwable?) {
                     super.onError(throwable)
-                    // Any network error falls back to the cached response for this typeId and
-                    // always renders it as page 1, replacing whatever was shown; a null cache
-                    // leads to the empty view.
-                    setData(AppCache.getFenLeiType(typeId, 2),1)
+                    // A network error on page 1 falls back to the cached response for this typeId;
+                    // a null cache leads to the empty view. On later pages the current list is kept.
+                    if (page == 1) {
+                        setData(AppCache.getFenLeiType(typeId, 2),1)
+                    } else {
+                        mRefresh.finishLoadMore(false)
+                    }
                 }
 
                 override fun onResult(success: Boolean, t: BookTypeResp?, throwable: Throwable?) {
