@@ -203,11 +203,10 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
 
                 override fun onError(error: Throwable?) {
                     super.onError(error)
-                    // On failure the cached first page for typeId is shown, whatever pageIndex was
-                    // requested. A failed load-more therefore goes through the later-page branch
-                    // of setData with that cached page.
+                    // When a first page fails, the cached first page for typeId is shown. A failed
+                    // load-more leaves the list and currentPage as they are.
                     val resp = AppCache.getFenLeiType(typeId, 1)
-                    setData(resp, pageIndex, true)
+                    if (pageIndex == 1) setData(resp, pageIndex, true)
                     findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMore()
                     findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishRefresh()
                 }
@@ -295,12 +294,13 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     /**
-     * Highlights or clears one category row. selPosition is updated only when both views of that
-     * row are found and the row is being selected. If a row is off screen or unbound, the casts
-     * throw, the exception is swallowed and nothing changes. convert() then repaints the row from
-     * selPosition when it is bound again.
+     * Highlights or clears one category row. selPosition is updated whenever a row is being
+     * selected. If a row is off screen or unbound, the casts throw, the exception is swallowed and
+     * its views stay as they are. convert() then repaints the row from selPosition when it is bound
+     * again.
      */
     private fun changeState(position: Int, sel: Boolean) {
+        if (sel) selPosition = position
         try {
             var tagView = titleAdapter.getViewByPosition(position, R.id.titleTag) as TextView
             var titleView = titleAdapter.getViewByPosition(position, R.id.titleTv) as TextView
@@ -366,14 +366,14 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
         loadData(currentPage)
         if (sexPos == 0) {
             MainApplication.getInstance().trackEventWithValue("分类页", "分类-女生各分类点击")
-            // Indexes with selPosition, which changeState(0, true) sets to 0 only when row 0's
-            // views exist. Otherwise the previous position is used.
+            // Reads the entry at selPosition, which changeState(0, true) sets to 0, when the list
+            // has one.
             MainApplication.getInstance()
-                .trackEventWithValue("分类-女生各分类点击", girlTitleList[selPosition].type_name)
+                .trackEventWithValue("分类-女生各分类点击", girlTitleList.getOrNull(selPosition)?.type_name)
         } else {
             MainApplication.getInstance().trackEventWithValue("分类页", "分类-男生各分类点击")
             MainApplication.getInstance()
-                .trackEventWithValue("分类-男生各分类点击", boyTitleList[selPosition].type_name)
+                .trackEventWithValue("分类-男生各分类点击", boyTitleList.getOrNull(selPosition)?.type_name)
         }
         ScrollListenerUtils().scrollMultiListener(
             findViewById<RecyclerView>(R.id.rvZone)!!,
