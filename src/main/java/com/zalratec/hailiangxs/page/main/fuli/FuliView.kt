@@ -139,6 +139,7 @@ class FuliView(context : Context): ContentView(context){
                         ww_website.visibility = View.GONE
                     } else {
                         ww_website.visibility = View.VISIBLE
+                        mErrorView.visibility = View.GONE
                     }
                 }
             }
@@ -151,6 +152,7 @@ class FuliView(context : Context): ContentView(context){
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame != true) return
                 mErrorShowing = true
                 ww_website.visibility = View.GONE;
                 mErrorView.visibility = View.VISIBLE;
