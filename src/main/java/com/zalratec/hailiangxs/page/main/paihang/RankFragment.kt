@@ -167,11 +167,12 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
                     error: Throwable?
                 ) {
                     super.onResult(success, result, error)
-                    (context as BaseActivity).dismissLoadingDialog()
+                    (context as? BaseActivity)?.dismissLoadingDialog()
                 }
 
                 override fun onSuccess(response: BookTypeResp?) {
                     super.onSuccess(response)
+                    if (view == null) return
                     if (FunUtils.isSuccess(response?.code)) {
                         setData(response, pageIndex)
                     } else {
@@ -189,9 +190,11 @@ class RankFragment(val rankView: RankView) : LazyLoadFragment(){
 
                 override fun onError(e: Throwable?) {
                     super.onError(e)
-                    // On a network error the page-1 response cached by saveFenLei at mode 2 is
-                    // shown instead, always as page 1, whatever page was requested.
-                    setData(AppCache.getFenLeiType(typeId, 2), 1)
+                    if (view == null) return
+                    // On a network error for page 1 the response cached by saveFenLei at mode 2 is
+                    // shown instead. A failed later page keeps what is already shown.
+                    if (pageIndex == 1) setData(AppCache.getFenLeiType(typeId, 2), 1)
+                    else mRefresh.finishLoadMore(false)
                 }
             })
     }
