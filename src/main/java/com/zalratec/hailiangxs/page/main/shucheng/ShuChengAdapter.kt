@@ -304,9 +304,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 if (it[0] != null) it[0].getBook_list() else null
             }
             holder.setText(R.id.mBookTv, block1?.getBlock_name()).setText(R.id.mAuthorTv, block1?.getTags().toString())
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv11), bookList?.get(0)?.book_cover)
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv12), bookList?.get(1)?.book_cover)
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv13), bookList?.get(2)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv11), bookList?.getOrNull(0)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv12), bookList?.getOrNull(1)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv13), bookList?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout).setOnClickListener {
                 block1?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
@@ -320,9 +320,9 @@ class ShuChengAdapter(val fragment: ShuChengFragment, data: List<ShuChengResultE
                 if (it[1] != null) it[1].getBook_list() else null
             }
             holder.setText(R.id.mBookTv2, block2?.getBlock_name()).setText(R.id.mAuthorTv2, block2?.getTags().toString())
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv21), bookList?.get(0)?.book_cover)
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv22), bookList?.get(1)?.book_cover)
-            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv23), bookList?.get(2)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv21), bookList?.getOrNull(0)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv22), bookList?.getOrNull(1)?.book_cover)
+            ImgLoader.loadBookCover(holder.getView<ImageView>(R.id.mCoverIv23), bookList?.getOrNull(2)?.book_cover)
             holder.getView<LinearLayout>(R.id.layout2).setOnClickListener {
                 block2?.let {
                     ZoneActivity.start(activity, it.getType_id(), fragment.statisticsId + editorStatisticsId, it.getType_id().toString())
