@@ -469,7 +469,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     mRefresh.setEnableLoadMore(true)
                 } else {
                     isVipFree = false
-                    mRefresh.setEnableAutoLoadMore(false)
+                    mRefresh.setEnableLoadMore(false)
                 }
                 addTitle(shuChengResult, typeId, type)
                 val bookList = if (block == null) null else block[0]?.book_list
@@ -1053,7 +1053,7 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
 
             override fun onResult(success: Boolean, result: MultiBooksResp?, error: Throwable?) {
                 super.onResult(success, result, error)
-                (context as BaseActivity).dismissLoadingDialog()
+                activity?.let { (it as BaseActivity).dismissLoadingDialog() }
             }
         })
 
