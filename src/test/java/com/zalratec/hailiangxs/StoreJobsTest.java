@@ -16,6 +16,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +28,7 @@ import com.stx.xhb.xbanner.XBanner;
 import com.zalratec.hailiangxs.page.bookshelfedit.BookShelfEditActivity;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
+import com.zalratec.hailiangxs.page.main.shucheng.ShuChengFragment;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
 import com.zalratec.hailiangxs.page.zone.ZoneActivity;
@@ -59,13 +61,10 @@ public class StoreJobsTest {
         return page(main);
     }
 
-    /** The list of the bookstore's selected channel (the page a smooth scroll ends on: Robolectric draws no frames to run it). */
+    /** The list of the bookstore's selected channel: the pager's primary page, wherever laid (a smooth scroll to it never ends: Robolectric draws no frames to run it). */
     static RecyclerView page(MainActivity main) {
-        ViewPager pager = main.findViewById(R.id.viewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            if (child.getLeft() == pager.getCurrentItem() * pager.getWidth()) return child.findViewById(R.id.mRecyclerView);
-        }
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof ShuChengFragment && f.getUserVisibleHint() && f.getView() != null) return f.getView().findViewById(R.id.mRecyclerView);
         return null;
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.LogUtils
@@ -177,6 +178,10 @@ class ShuChengView(context: Context) : ContentView(context) {
             return mSCChannelDataList.size
         }
 
+        override fun getItemPosition(obj: Any): Int {
+            return PagerAdapter.POSITION_NONE
+        }
+
         fun getTabView(position: Int): View {
             val listenTab = (context.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE
@@ -331,6 +336,7 @@ class ShuChengView(context: Context) : ContentView(context) {
 
     private fun stopTime() {
         paused = true
+        timeHandler.removeCallbacksAndMessages(null)
     }
 
     private fun initTime() {
@@ -338,8 +344,8 @@ class ShuChengView(context: Context) : ContentView(context) {
             return
         }
 
-        // Each tick reschedules itself through initTime. Once paused is set, the next tick bumps
-        // viewTime but posts nothing more, so the chain ends within about one second. The
+        // Each tick reschedules itself through initTime. Once paused is set, the pending tick is
+        // removed and nothing more is posted, so the chain ends at once. The
         // recommend check runs right away on each call, before the delay.
         timeHandler.postDelayed({
             viewTime++
