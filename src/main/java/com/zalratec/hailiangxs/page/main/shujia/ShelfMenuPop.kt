@@ -66,6 +66,7 @@ class ShelfMenuPop(private val context: Activity) : PopupWindow(context) {
         }
 
         ll_localbook.setOnClickListener {
+            clickListner?.onLocalBookClick()
             dismiss()
         }
         ll_shelfmanage.setOnClickListener {
