@@ -87,7 +87,7 @@ public class PaperReadView extends BaseReadView {
             canvas.drawBitmap(backBitmap, 0, 0, null);
         } else {
             // 绘制back page
-            canvas.clipPath(curlPath, Region.Op.XOR);
+            canvas.clipPath(curlPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(backBitmap, 0, 0, null);
         }
 
@@ -317,7 +317,7 @@ public class PaperReadView extends BaseReadView {
             curlPath.lineTo(screenWidth, 0);
             curlPath.lineTo(screenWidth + offsetX, 0);
             curlPath.close();
-            canvas.clipPath(curlPath, Region.Op.XOR);
+            canvas.clipPath(curlPath, Region.Op.DIFFERENCE);
             // 绘制正面
             canvas.drawBitmap(frontBitmap, offsetX, 0, null);
         } else {
