@@ -78,7 +78,7 @@ public class VerticalPaperReadView extends BaseReadView {
             canvas.drawBitmap(backBitmap, 0, 0, null);
         } else {
             // 绘制back page
-            canvas.clipPath(curlPath, Region.Op.XOR);
+            canvas.clipPath(curlPath, Region.Op.DIFFERENCE);
             canvas.drawBitmap(backBitmap, 0, 0, null);
         }
 
@@ -290,7 +290,7 @@ public class VerticalPaperReadView extends BaseReadView {
             curlPath.lineTo(0, screenHeight);
             curlPath.lineTo(0, screenHeight + offsetY);
             curlPath.close();
-            canvas.clipPath(curlPath, Region.Op.XOR);
+            canvas.clipPath(curlPath, Region.Op.DIFFERENCE);
             // 绘制正面
             canvas.drawBitmap(frontBitmap, 0, offsetY, null);
         } else {
