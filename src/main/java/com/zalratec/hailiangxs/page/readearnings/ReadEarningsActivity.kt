@@ -104,6 +104,8 @@ class ReadEarningsActivity : BaseActivity() {
                                 // total_page; for example page 3 of 3 stops further requests.
                                 if (it.total_page <= it.page_index) {
                                     srlEarnings.setEnableLoadMore(false)
+                                } else {
+                                    srlEarnings.setEnableLoadMore(true)
                                 }
                                 // Page 1 replaces the list so that repeated onResume calls don't
                                 // stack duplicate rows; later pages append.
