@@ -283,6 +283,10 @@ class SettingActivity : BaseActivity(){
                                 }
                             })
 
+                    } else {
+                        dismissLoadingDialog()
+                        setting_login_out.isClickable = true
+                        ToastUtils.showShort("退出失败")
                     }
 
                 }
