@@ -59,9 +59,9 @@ object ExpressAdLoader {
 
     public fun loadExpressAd(frameLayout: FrameLayout, context: Activity, codeId: String) {
         frameLayout.removeAllViews()
-        var width = ScreenUtils.getScreenWidth()
+        var width = (ScreenUtils.getScreenWidth() / context.resources.displayMetrics.density).toInt()
 
-        // Height is a fixed 200 dp while width comes from ScreenUtils.getScreenWidth(); both are passed as the expected
+        // Height is a fixed 200 dp while width is ScreenUtils.getScreenWidth() converted to dp; both are passed as the expected
         // template size.
         var height = 200
         LogUtils.e(width, height)
