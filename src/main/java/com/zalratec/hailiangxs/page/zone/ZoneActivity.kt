@@ -170,6 +170,9 @@ class ZoneActivity : BaseActivity() {
                     mZoneAdapter.addFooterView(LayoutInflater.from(this).inflate(R.layout.view_footer_bottomline, null));
                 }
             }
+        } else {
+            mRefresh.finishLoadMore()
+            mRefresh.finishRefresh()
         }
     }
 
