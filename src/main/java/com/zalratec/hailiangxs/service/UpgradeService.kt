@@ -68,14 +68,15 @@ class UpgradeService : Service() {
             .map(object : Func1<Void?, String> {
                 override fun call(aVoid: Void?): String? {
                     val apkFile = FileUtils.getApkDownloadFile(url)
-                    // 应用缓存文件，检查APK包是否完整
-                    if (apkFile.length() >= 5 * 1024 * 1024) {
-                        return apkFile.absolutePath
-                    }
                     // 应用下载逻辑
                     val responseBody = BookApiClient.getReleaseInstance().downloadFile(url)
                     var inputStream: InputStream? = null
                     val contentLength = responseBody.contentLength()
+                    // 应用缓存文件，检查APK包是否完整
+                    if (contentLength > 0 && apkFile.length() == contentLength) {
+                        responseBody.close()
+                        return apkFile.absolutePath
+                    }
                     var read: Int
                     val buffer = ByteArray(4 * 1024)
                     var sum: Long = 0
@@ -112,7 +113,10 @@ class UpgradeService : Service() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : LoggingSubscriber<String>() {
                 override fun onSuccess(s: String?) {
-                    if (s == null) return
+                    if (s == null) {
+                        EventBusPoster.postUpgradeFail(UpgradeFailEvent())
+                        return
+                    }
 
                     val intent = Intent(Intent.ACTION_VIEW)
                     //判断是否是AndroidN以及更高的版本
