@@ -47,6 +47,7 @@ class DownloadDialog(context: Context, private val url: String?, private val for
         failed = false
         findViewById<TextView>(R.id.tv_download_title).text = "正在下载新版本"
         findViewById<TextView>(R.id.tv_download_hide).text = "后台下载"
+        findViewById<TextView>(R.id.tv_download_hide).visibility = if (force) View.GONE else View.VISIBLE
         UpgradeService.start(context, url)
     }
 
