@@ -71,6 +71,10 @@ public class DeviceInfo2 {
 		String DeviceId = "";
 		try {
 			DeviceId = tm.getDeviceId();
+		} catch (Exception e) {
+			DebugLog.logThrowable(e);
+		}
+		try {
 			if (TextUtils.isEmpty(DeviceId)) {
 				// The stored ID in the login prefs is read only when the telephony ID is empty, so
 				// a device that reports one never uses or writes the stored value.
