@@ -120,21 +120,22 @@ object DialogUtils {
                         activity, adBean.book_id,
                         adBean.describe ?: "", adBean.pic_url
                     )
-                    dialog.show()
-                    // show() runs before the destroyed check, so on a destroyed activity the
-                    // dialog is shown and then dismissed at once. The shown flag below is still
-                    // written in that case.
+                    // The destroyed check comes before show(), so a dialog for a destroyed
+                    // activity is never shown. The shown flag below is still written in that case.
                     if (activity.isDestroyed) {
                         dialog.dismiss()
+                    } else {
+                        dialog.show()
                     }
                 } else if (adBean.redirect_type == "14") {
                     val dialog = GameCommendDialog(
                         activity, adBean.book_id,
                         adBean.describe ?: "", adBean.pic_url
                     )
-                    dialog.show()
                     if (activity.isDestroyed){
                         dialog.dismiss()
+                    } else {
+                        dialog.show()
                     }
                 } else {
                     val dialog = ShuJiaActiveDialog(
@@ -144,9 +145,10 @@ object DialogUtils {
                         adBean.redirect_type,
                         "0"
                     )
-                    dialog.show()
                     if (activity.isDestroyed) {
                         dialog.dismiss()
+                    } else {
+                        dialog.show()
                     }
                 }
                 //记录下
@@ -319,7 +321,7 @@ object DialogUtils {
                 pushBean.content ?: "",
                 pushBean.pic
             )
-            // Unlike showPraiseDialog, the destroyed check comes before show(), so a dialog for a
+            // As in showPraiseDialog, the destroyed check comes before show(), so a dialog for a
             // destroyed activity is never shown.
             if (activity.isDestroyed) {
                 dialog.dismiss()
