@@ -434,9 +434,18 @@ object ThirdInfoUtils {
                 resp?.result?.let {
                     it.rec_url?.let { it1 -> authAliPay(it1) }
                 }
+                if (resp?.result?.rec_url == null) {
+                    (activity as BaseActivity).dismissLoadingDialog()
+                }
             } else {
+                (activity as BaseActivity).dismissLoadingDialog()
                 ToastUtils.showLong(resp?.message)
             }
+        }
+
+        override fun onError(e: Throwable?) {
+            super.onError(e)
+            (activity as BaseActivity).dismissLoadingDialog()
         }
     }
 
