@@ -49,7 +49,7 @@ class FenLeiActivity : BaseActivity() {
             else -> FenLeiView(this)
         }
         // b() is called on the chosen view before it is attached to view_layout.
-        contentView.b()
+        contentView.create()
         view_layout.addView(contentView)
     }
 }

@@ -109,7 +109,7 @@ class MainActivity : BaseActivity() {
         }.also {
             pages[index] = it
             mMainContent.addView(it)
-            it.b()
+            it.create()
         }
         current = index
         tabs.forEachIndexed { i, tab -> tab.isSelected = i == index }

@@ -40,7 +40,7 @@ class RankActivity : BaseActivity() {
     override fun configViews() {
         val bookShelfView: ContentView = RankView(this)
         // Called before the view is added to view_layout, so it runs on a detached view.
-        bookShelfView.b()
+        bookShelfView.create()
         (view_layout as LinearLayout).addView(bookShelfView)
         (title_bar as TitleView).setLeftSrc(R.drawable.ic_title_left)
         (title_bar as TitleView).setOnClickLeftListener {

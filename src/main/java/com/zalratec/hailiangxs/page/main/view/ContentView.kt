@@ -4,12 +4,12 @@ import android.content.Context
 import android.widget.FrameLayout
 
 /**
- * The base of the main screen's tab pages. The host calls b() once to build the page, onShow and
+ * The base of the main screen's tab pages. The host calls create() once to build the page, onShow and
  * onDismiss as its tab is selected or left, initStatusBar when it is shown, and onDestroy at the end.
  */
 abstract class ContentView(context: Context) : FrameLayout(context) {
 
-    fun b() {
+    fun create() {
         onCreate()
         initDatas()
     }
