@@ -418,9 +418,9 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                 gone(findViewById<LinearLayout>(R.id.rlReadAaSet))
                 val mInitialColor = ReadConfig.getInstance().getCustomBgColor()
                 val listener = object : yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener {
-                    override fun onOk(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int) = a(dialog, color, 0)
+                    override fun onOk(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int) = applyColor(dialog, color, 0)
 
-                    fun a(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int, index: Int) {
+                    fun applyColor(dialog: yuku.ambilwarna.AmbilWarnaDialog, color: Int, index: Int) {
                         if (AppCache.isNightMode()) {
                             return
                         }
@@ -438,7 +438,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
 
-                    fun a(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
+                    fun resetColors(dialog: yuku.ambilwarna.AmbilWarnaDialog) {
                         savaReadTheme(3)
                         ReadConfig.getInstance().setCustomBgColor(Color.WHITE)
                         initTheme()
