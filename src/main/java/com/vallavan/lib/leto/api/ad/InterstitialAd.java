@@ -487,11 +487,11 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
             requestDot.userua = DeviceInfo.getUserAgent(_ctx);
             requestDot.local_ip = DeviceInfo.getIPAddress(_ctx);
             requestDot.ad_op = 1;
-            requestDot.ad_op = 2;
-            // Both URLs carry the same encoded payload; only the endpoint differs between show and
-            // click.
+            // Both URLs carry the same encoded payload except for the operation code; the endpoint
+            // also differs between show and click.
             String showResportUrl = SdkApi.getMgcAdShowDot() + "?mgc="
                     + URLEncoder.encode(ByteEncoder.encode(new Gson().toJson(requestDot).getBytes()), "utf-8");
+            requestDot.ad_op = 2;
             String clickReportUrl = SdkApi.getMgcAdClickDot() + "?mgc="
                     + URLEncoder.encode(ByteEncoder.encode(new Gson().toJson(requestDot).getBytes()), "utf-8");
             _mgcAdBean.mgcExposeReportUrl = showResportUrl;
