@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.vallavan.lib.leto.api.ad.InterstitialAd;
 import com.zalratec.hailiangxs.bean.RewardVideoEvent;
 import com.zalratec.hailiangxs.config.AdManager2;
 import com.zalratec.hailiangxs.dialog.GameCommendDialog;
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,4 +223,19 @@ public class AdJobsTest {
         assertTrue(AppDriver.texts(icon).contains("1.23元"));
         assertEquals("com.vallavan.lib.leto.mgc.WithdrawActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anInterstitialTheGameDestroysWhileShownLeavesTheGame() throws Exception {
+        SdkHostExample.GameHost host = Robolectric.buildActivity(SdkHostExample.GameHost.class).setup().get();
+        InterstitialAd ad = new InterstitialAd(host);
+        ad.create(new JSONObject().put("adId", 2).put("showInDialog", true));
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = AppDriver.latestDialog();
+        assertTrue(shown.isShowing());
+        ad.destroy();   // the game destroys the ad it shows
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));   // past the ad's auto close
+        assertFalse(shown.isShowing());
+    }
+
 }
