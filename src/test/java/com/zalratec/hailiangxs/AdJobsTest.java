@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.pelnefen.game.base.dialog.RedPackDialog;
+import com.pelnefen.game.base.util.MResource;
 import com.vallavan.lib.leto.api.ad.InterstitialAd;
 import com.zalratec.hailiangxs.bean.RewardVideoEvent;
 import com.zalratec.hailiangxs.config.AdManager2;
@@ -238,4 +241,15 @@ public class AdJobsTest {
         assertFalse(shown.isShowing());
     }
 
+    @Test
+    public void closingTheRedPackWhileItOpensGivesNoReward() {
+        SdkHostExample.GameHost host = Robolectric.buildActivity(SdkHostExample.GameHost.class).setup().get();
+        List<Integer> heard = new ArrayList<>();
+        RedPackDialog redPack = new RedPackDialog(host, MResource.getIdByName(host, "R.layout.leto_mgc_redpack_dialog"), (d, which) -> heard.add(which));
+        redPack.show();
+        redPack.findViewById(MResource.getIdByName(host, "R.id.okBtn")).performClick();   // opening plays for 1.8 s
+        redPack.findViewById(MResource.getIdByName(host, "R.id.iv_close")).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertEquals(List.of(DialogInterface.BUTTON_NEGATIVE), heard);
+    }
 }
