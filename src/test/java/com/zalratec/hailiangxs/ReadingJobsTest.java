@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Compatibility;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.zalratec.hailiangxs.page.read.ReadActivity;
 import com.zalratec.hailiangxs.page.read.readmore.ReadMoreDialog;
 import com.zalratec.hailiangxs.page.read.view.readview.BaseReadView;
 import com.zalratec.hailiangxs.page.read.view.readview.EmulationReadView;
+import com.zalratec.hailiangxs.page.read.view.readview.VerticalPaperReadView;
 import com.zalratec.hailiangxs.page.readsettings.ReadSettingsActivity;
 import com.zalratec.hailiangxs.service.DownloadFontService;
 import com.zalratec.hailiangxs.utils.BDSpeakUtil;
@@ -46,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import bookserver.BookServer;
@@ -187,6 +192,21 @@ public class ReadingJobsTest {
         assertEquals(head, pages(reader).getHeadLine());   // the same page, in the new mode
         reader.findViewById(R.id.tv_more_settings).performClick();
         assertEquals(ReadSettingsActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCoverAndUpDownModesDrawAPageTurn() {
+        Compatibility.setTargetSdkVersion(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion);   // as Android does when it binds the app
+        ReadActivity reader = openReader(101, R.id.llFirstChapter);   // the cover mode, the default
+        Canvas screen = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
+        BaseReadView cover = pages(reader);
+        AppDriver.tap(cover, cover.getWidth() * 0.9f, cover.getHeight() / 2f);
+        cover.draw(screen);   // a frame of the turn, as the screen draws it
+        reader.findViewById(R.id.tvUpDown).performClick();
+        AppDriver.runUntil(() -> ((FrameLayout) reader.findViewById(R.id.flReadWidget)).getChildAt(0) instanceof VerticalPaperReadView, 5000);
+        BaseReadView upDown = pages(reader);
+        AppDriver.tap(upDown, upDown.getWidth() / 2f, upDown.getHeight() * 0.9f);
+        upDown.draw(screen);
     }
 
     @Test
