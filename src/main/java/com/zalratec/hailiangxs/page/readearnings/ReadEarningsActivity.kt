@@ -136,10 +136,8 @@ class ReadEarningsActivity : BaseActivity() {
                         super.onResult(success, resp, error)
                         dismissLoadingDialog()
                         // Only a load-more call needs its footer closed, and page 1 comes from
-                        // onResume rather than from the footer. Because pageIndex may already have
-                        // changed in onSuccess, a failed first page (pageIndex still 0) also
-                        // closes it.
-                        if (pageIndex != 1)
+                        // onResume rather than from the footer.
+                        if (page != 1)
                             srlEarnings.finishLoadMore()
                     }
                 })
