@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.app.reader.ppxs.wxapi.WXPayEntryActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zalratec.hailiangxs.api.BookApiClient;
 import com.zalratec.hailiangxs.bean.WeekReadtimelenResp;
@@ -164,6 +166,19 @@ public class MoneyJobsTest {
 
         VipActivity vip = vipScreen(main);
         AppDriver.runUntil(() -> ((TextView) vip.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥10.0"), 15000);
+    }
+
+    @Test
+    public void aCouponLoadMoreThatCannotReachTheServerEnds() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CouponsListActivity.Factory.start(caller, "");
+        Activity list = AppDriver.startNext(caller);
+        AppDriver.runUntil(() -> AppDriver.screen(list).contains("新人VIP立减5元"), 15000);
+        SmartRefreshLayout unused = list.findViewById(R.id.mRefresh);   // the 未使用 tab's list
+        server.stop();   // the connection is lost
+        unused.autoLoadMore();
+        AppDriver.runUntil(() -> unused.getState() != RefreshState.None, 5000);
+        AppDriver.runUntil(() -> unused.getState() == RefreshState.None, 15000);   // the footer stops spinning
     }
 
     @Test
