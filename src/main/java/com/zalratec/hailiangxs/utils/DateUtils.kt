@@ -12,6 +12,7 @@ object DateUtils {
     @JvmStatic
     fun downTime(endTime: Long?): Long = maxOf(0L, (endTime ?: 0L) * 1000 - System.currentTimeMillis())
 
+    /** Whether the given local time, in milliseconds (not a server time), falls on today. */
     @JvmStatic
     fun isToday(time: Long?): Boolean {
         if (time == null || time <= 0) return false
