@@ -152,6 +152,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
 
                 override fun onError(throwable: Throwable?) {
                     super.onError(throwable)
+                    if (mRefresh == null) return
                     // A network error on page 1 falls back to the cached response for this typeId;
                     // a null cache leads to the empty view. On later pages the current list is kept.
                     if (page == 1) {
@@ -163,7 +164,7 @@ class FenLeiFragment3(val view: FenLeiView3) : LazyLoadFragment() {
 
                 override fun onResult(success: Boolean, t: BookTypeResp?, throwable: Throwable?) {
                     super.onResult(success, t, throwable)
-                    (context as BaseActivity).dismissLoadingDialog()
+                    (context as? BaseActivity)?.dismissLoadingDialog()
                 }
             })
     }
