@@ -383,7 +383,8 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
     }
 
     /**
-     * Nothing changes unless the response code passes the check, and a null response fails it.
+     * The list changes only when the response code passes the check, and a null response fails it;
+     * a failed one just stops the refresh and load-more indicators.
      * isCache stops cached data from being saved again or reported as fresh impressions.
      */
     private fun setData(resp: BookTypeResp?, pageIndex: Int, isCache: Boolean) {
@@ -440,6 +441,9 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     mZoneAdapter.addFooterView(footView)
                 }
             }
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMore()
+            findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishRefresh()
         }
     }
 
