@@ -65,6 +65,7 @@ public class BookServer {
     private String base = "";
     private HttpServer http;
     private ExecutorService pool;
+    private volatile long delay;
 
     public BookServer() {
         data.putAll((Map<String, Object>) norm(GSON.fromJson(BookServerAds.JSON, Map.class)));
@@ -135,6 +136,11 @@ public class BookServer {
         L(b, "chapters").set(n - 1, renamed);
         L(b, "chapters").add(List.of(added));
         texts.put("catalog-" + bookId, GSON.toJson(catalog(b)));
+    }
+
+    /** The network turns slow: each answer leaves ms later (0: at once). A test's own call only. */
+    public void answerAfter(long ms) {
+        delay = ms;
     }
 
     /** The parameters of each request answered for a path, in order (the alias header as _alias): what the app sent. */
@@ -311,6 +317,7 @@ public class BookServer {
             byte[] out = raw == null ? "not found".getBytes() : raw instanceof byte[] ? (byte[]) raw : ((String) raw).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", raw instanceof String ? (r.path.equals("text") ? "text/plain" : r.path.startsWith("h5/") ? "text/html" : "application/json")
                     + "; charset=utf-8" : "application/octet-stream");
+            Thread.sleep(delay);
             ex.sendResponseHeaders(raw == null ? 404 : 200, out.length == 0 ? -1 : out.length);
             ex.getResponseBody().write(out);
         } catch (Exception e) {

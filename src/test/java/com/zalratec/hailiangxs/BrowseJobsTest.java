@@ -15,6 +15,7 @@ import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.page.fenlei.FenLeiActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.main.fenlei.FenLeiView;
+import com.zalratec.hailiangxs.page.main.paihang.RankFragment;
 import com.zalratec.hailiangxs.page.rank.RankActivity;
 import com.zalratec.hailiangxs.page.search.SearchActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import bookserver.BookServer;
 
@@ -33,6 +35,7 @@ public class BrowseJobsTest {
 
     @After
     public void stopServer() {
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         if (server != null) server.stop();
         AppDriver.endProcess();
     }
@@ -135,5 +138,19 @@ public class BrowseJobsTest {
         assertEquals("雾山茶事", ((TextView) a.findViewById(R.id.title1)).getText().toString());
         assertEquals("纸飞机的夏天", ((TextView) a.findViewById(R.id.title2)).getText().toString());
         assertFalse(s, s.contains("青石巷的灯"));
+    }
+
+    @Test
+    public void leavingTheRankBeforeItsBooksArriveKeepsTheAppRunning() {
+        server = AppDriver.startServer();
+        MainActivity main = AppDriver.openMain(R.id.mGirlLayout).get();
+        server.answerAfter(500);   // a slow network
+        StoreJobsTest.tapBanner(main, 2);
+        ActivityController<RankActivity> rank = AppDriver.launchNext(main);
+        AppDriver.runUntil(() -> rank.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RankFragment), 15000);
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> { throw new AssertionError("the app crashed", e); });   // as Android ends it
+        rank.pause().stop().destroy();   // back while the first rank's books are on their way
+        long left = System.currentTimeMillis();
+        AppDriver.runUntil(() -> System.currentTimeMillis() > left + 1500, 5000);   // their answer arrives
     }
 }
