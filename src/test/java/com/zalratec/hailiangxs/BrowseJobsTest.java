@@ -126,6 +126,17 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void aCategoryPageThatFailsToLoadAddsNoBooks() {
+        server = AppDriver.startServer();
+        FenLeiActivity a = Robolectric.buildActivity(FenLeiActivity.class).setup().get();
+        waitFor(a, "雾山茶事");
+        String books = AppDriver.texts(a.findViewById(R.id.rvZone));
+        ApiConfig.setBaseUrl("http://127.0.0.1:1/");   // the network fails
+        StoreJobsTest.pull(a.findViewById(R.id.mZoneRll), false);
+        assertEquals(books, AppDriver.texts(a.findViewById(R.id.rvZone)));
+    }
+
+    @Test
     public void theRankShowsTheRankedBooks() {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mGirlLayout).get();

@@ -112,7 +112,7 @@ public class StoreJobsTest {
     }
 
     /** Pulls the layout down by a finger's drag (or has it load more, as at the list's end) and waits until it rests again. */
-    private static void pull(SmartRefreshLayout layout, boolean down) {
+    static void pull(SmartRefreshLayout layout, boolean down) {
         if (down) {
             long t = SystemClock.uptimeMillis();
             float x = layout.getWidth() / 2f, y = layout.getHeight() / 4f;
