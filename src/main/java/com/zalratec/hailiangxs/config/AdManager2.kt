@@ -373,7 +373,6 @@ object AdManager2 {
 
     fun preShuJiaListFeedNativeExpress(){
         LogUtils.e("devlogpreShuJiaListFeedNativeExpress1")
-        val p = FunUtils.CodeChecker.getCodeId("pos_3")
         val adSlot = AdSlot.Builder()
                 .setCodeId(FunUtils.CodeChecker.getCodeId("pos_3"))
                 .setSupportDeepLink(true)
@@ -408,7 +407,6 @@ object AdManager2 {
 
     fun preShuJiaCoverFeedNativeExpress(){
         LogUtils.e("devlogpreShuJiaListFeedNativeExpress1")
-        val p = FunUtils.CodeChecker.getCodeId("pos_2")
         val adSlot = AdSlot.Builder()
                 .setCodeId(FunUtils.CodeChecker.getCodeId("pos_2"))
                 .setSupportDeepLink(true)

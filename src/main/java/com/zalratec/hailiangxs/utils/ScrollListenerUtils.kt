@@ -280,7 +280,6 @@ class ScrollListenerUtils {
             }
             if (isUpload && (i == array[1] && dataList2.isNotEmpty())) {
                 val bookIds = listToString(dataList2, "book_id")
-                val bookNames = listToString(dataList2, "book_name")
                 StatLogger.logEvent(3, position, bookIds)
             }
 

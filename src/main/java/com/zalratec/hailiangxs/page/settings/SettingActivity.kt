@@ -259,7 +259,6 @@ class SettingActivity : BaseActivity(){
 
                                     if (FunUtils.isSuccessCode(baseBean?.code)){
                                         UserManager.saveLoginInfo(baseBean?.result)
-                                        var token=baseBean?.result?.token
                                         UserManager.notifyLoginChanged()
                                     }
 

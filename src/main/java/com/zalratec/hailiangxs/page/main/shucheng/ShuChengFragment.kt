@@ -89,7 +89,6 @@ class ShuChengFragment(val scView: ShuChengView) : LazyLoadFragment() {
                     super.onScrolled(recyclerView, dx, dy)
                     val layoutManager = recyclerView.layoutManager as GridLayoutManager
                     val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
-                    val totalItemCount = layoutManager.itemCount
                     // The back-to-top button shows once the first visible row is past index 1.
                     if (firstVisibleItem > 1) {
                         mTop.visibility = View.VISIBLE//显示置顶按钮
