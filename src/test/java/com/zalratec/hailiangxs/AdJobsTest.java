@@ -109,8 +109,8 @@ public class AdJobsTest {
         FrameLayout frame = reader.findViewById(R.id.flReadWidget);
         AppDriver.runUntil(() -> frame.getChildCount() > 0 && ((BaseReadView) frame.getChildAt(0)).getHeadLine().startsWith("午休的时候"), 15000);
         BaseReadView view = (BaseReadView) frame.getChildAt(0);
-        // While the user reads the first page, the reader's pools of feed (pos_8) and chapter-bottom (pos_9) ads fill.
-        AppDriver.runUntil(() -> AdManager2.INSTANCE.getMainisFeedList().size() > 0
+        // While the user reads the first page, the reader's pools of feed (pos_8: one for chapter 1, one for chapter 2) and chapter-bottom (pos_9) ads fill.
+        AppDriver.runUntil(() -> AdManager2.INSTANCE.getMainisFeedList().size() >= 2
                 && AdManager2.INSTANCE.getMainisChapterBottomFeedList().size() > 0, 15000);
 
         float nextX = view.getWidth() * 0.9f, nextY = view.getHeight() * 0.1f;   // the right third, above any ad
