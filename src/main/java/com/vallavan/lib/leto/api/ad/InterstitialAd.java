@@ -156,12 +156,8 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
         if (_adContainer.getParent() != null) {
             ((ViewGroup)_adContainer.getParent()).removeView(_adContainer);
         }
-        if (_showInDialog && null != _dialog) {
-            // Dismissing a dialog whose activity is already destroyed can throw, so the dismiss is
-            // skipped then and the reference is still cleared.
-            if (!(_ctx instanceof Activity) || !((Activity)_ctx).isDestroyed()) {
-                _dialog.dismiss();
-            }
+        if (_showInDialog) {
+            dismissDialog();
         }
         _dialog = null;
         // Cancels the ten-second auto close so a manual close does not run doClose a second time
@@ -500,6 +496,17 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
         }
     }
 
+    private void dismissDialog() {
+        if (null != _dialog) {
+            // Dismissing a dialog whose activity is already destroyed can throw, so the dismiss is
+            // skipped then and the reference is still cleared.
+            if (!(_ctx instanceof Activity) || !((Activity)_ctx).isDestroyed()) {
+                _dialog.dismiss();
+            }
+            _dialog = null;
+        }
+    }
+
     public void create(JSONObject params) {
         // Without an adId the events are tagged 0; the id is copied into every event sent to the
         // game.
@@ -513,12 +520,7 @@ public class InterstitialAd implements ViewTreeObserver.OnGlobalLayoutListener {
         _shown = false;
         _handler.removeCallbacks(_doCloseRunnable);
         _handler.removeCallbacks(_reRenderRunnable);
-        if (null != _dialog) {
-            if (!(_ctx instanceof Activity) || !((Activity)_ctx).isDestroyed()) {
-                _dialog.dismiss();
-            }
-            _dialog = null;
-        }
+        dismissDialog();
         // The container is unhooked first; after this the instance cannot be shown again because
         // the container and context are cleared.
         if (null != _adContainer.getParent()) {
