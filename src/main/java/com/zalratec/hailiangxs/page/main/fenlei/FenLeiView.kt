@@ -205,8 +205,7 @@ class FenLeiView(val activity: Activity) : ContentView(activity) {
                     super.onError(error)
                     // When a first page fails, the cached first page for typeId is shown. A failed
                     // load-more leaves the list and currentPage as they are.
-                    val resp = AppCache.getFenLeiType(typeId, 1)
-                    if (pageIndex == 1) setData(resp, pageIndex, true)
+                    if (pageIndex == 1) setData(AppCache.getFenLeiType(typeId, 1), pageIndex, true)
                     findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishLoadMore()
                     findViewById<SmartRefreshLayout>(R.id.mZoneRll).finishRefresh()
                 }
