@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.zalratec.hailiangxs.api.ApiConfig;
 import com.zalratec.hailiangxs.api.BookApiClient;
+import com.zalratec.hailiangxs.config.AdManager2;
 import com.zalratec.hailiangxs.database.DatabaseManager;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.read.ReadActivity;
@@ -110,6 +111,16 @@ public final class AppDriver {
             while (tables.moveToNext()) db.delete(tables.getString(0), null, null);
         }
         delete(new File(PathConfig.externalRootDir));   // the app's files, kept under the first test's path
+        try {   // last, after the preloads in flight met the stopped server: a new process starts with empty ad pools and no preload running
+            for (Field f : AdManager2.class.getDeclaredFields()) {
+                f.setAccessible(true);
+                if (java.util.List.class.isAssignableFrom(f.getType())) ((java.util.List<?>) f.get(AdManager2.INSTANCE)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        AdManager2.INSTANCE.setPreLoadFeedLoading(false);
+        AdManager2.INSTANCE.setPreGDTLoadFeedLoading(false);
     }
 
     /** Clears the reader's 2-second double-open guard, as a new process or a later return does. */
