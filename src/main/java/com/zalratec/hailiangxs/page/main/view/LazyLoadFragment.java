@@ -28,19 +28,18 @@ public abstract class LazyLoadFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // initView runs after onCreateView, so the first lazyLoad can run before initView if the
-        // fragment is already visible.
+        // The views are set up first, so the first lazyLoad of a visible fragment finds them.
         initView();
+        created = true;
+        // Covers the case where setUserVisibleHint(true) came before the view existed and was
+        // ignored.
+        dispatchVisibility();
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(setContentView(), container, false);
-        created = true;
-        // Covers the case where setUserVisibleHint(true) came before the view existed and was
-        // ignored.
-        dispatchVisibility();
         return rootView;
     }
 
