@@ -64,11 +64,12 @@ class HuaweiPushCustomActivity : BaseActivity() {
     }
 
     /**
-     * A second push click while this activity exists arrives here, and the same parsing runs
-     * again.
+     * A second push click while this activity exists arrives here, and its data is parsed in
+     * turn.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         openAction()
     }
 }
