@@ -393,6 +393,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
         item.render()
         if (flAdContainer.childCount > 0)
             flAdContainer.removeAllViews()
+        (item.parent as? ViewGroup)?.removeView(item)   // still shown by a holder it was bound to before
         flAdContainer.addView(item)
     }
 
