@@ -844,7 +844,7 @@ class ReadActivity : BaseActivity(), View.OnClickListener {
                         if (adInfo!!.getSdk_id() != 1) {
                             return
                         }
-                        getGDTBanner()
+                        runOnUiThread { getGDTBanner() }
                     }
                 }
             }
