@@ -304,7 +304,7 @@ class SplashActivity : BaseActivity() {
 
     override fun configViews() {
         mSkipView = findViewById<SkipView>(R.id.view_skip)
-        mSkipView.setOnClickListener { jump2Main() }
+        mSkipView.setOnClickListener { mSkipFlag = true; jump2Main() }   // the countdown's end opens nothing more
 
         SPUtils.getInstance().put("cacheTask", false)
     }
