@@ -58,6 +58,12 @@ class ScrollListenerUtils {
         val categoryBuilder = java.lang.StringBuilder()
         for (i in array[0]..array[1]) {
             if (allMap.containsKey(i)) {
+                // The last row was logged before (the list went back up): the new rows above it are logged now.
+                if (i == array[1] && dataList.getOrNull(i) is MultiBooksEntity && bothList.isNotEmpty()) {
+                    StatLogger.logEvent(3, tabPosition, listToString(bothList, "book_id"))
+                } else if (i == array[1] && categoryBuilder.isNotEmpty()) {
+                    StatLogger.logEvent(3, tabPosition + lastStatisticsId, categoryBuilder.substring(0, categoryBuilder.length - 1))
+                }
                 continue
             }
             allMap[i] = i
@@ -115,7 +121,7 @@ class ScrollListenerUtils {
                     } else if (shuchengResultEntity.rightType == 28 || shuchengResultEntity.rightType == 29) {
                         if (!shuchengResultEntity.isShowLine) {
                             val bookList =
-                                shuchengResultEntity.blockList?.get(0)?.book_list ?: arrayListOf()
+                                shuchengResultEntity.blockList?.getOrNull(0)?.book_list ?: arrayListOf()
                             var bookStr = ""
                             for (book in bookList) {
                                 bookStr += book.book_id.toString() + ","
@@ -230,9 +236,9 @@ class ScrollListenerUtils {
     ) {
         val dataListA: MutableList<Books.Book> = ArrayList()
         val dataListB: MutableList<Books.Book> = ArrayList()
-        for (i in array[0] until array[1]) {
+        for (i in array[0]..array[1]) {
             //保证该条item已经被上传日志 不会被重复上传
-            if (dataList.size > i && !allMap.containsKey(
+            if (i >= 0 && dataList.size > i && !allMap.containsKey(
                     dataList[i].book_id
                 )
             ) {
