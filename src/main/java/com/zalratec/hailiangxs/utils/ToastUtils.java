@@ -42,10 +42,10 @@ public class ToastUtils {
                 }
             }
         }catch (Exception e) {
-            // Called from a thread without a Looper
+            // Called from a thread without a Looper: the toast gets one, which is never looped, as a
+            // loop would hold this thread for good before the toast is shown
             Looper.prepare();
             shortToast = Toast.makeText(context, msg, duration);
-            Looper.loop();
         }
         return shortToast;
     }
