@@ -1,6 +1,7 @@
 package com.zalratec.hailiangxs.page.coupons
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -24,11 +25,18 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @SuppressLint("ValidFragment")
-class CouponsFragment(val activity: CouponsListActivity) : LazyLoadFragment() {
+class CouponsFragment : LazyLoadFragment() {
+    private lateinit var activity: CouponsListActivity   // the host, set again when a recreated list attaches it
     private var status: String? = ""
     private var pageIndex = 1
     private val resultList =  mutableListOf<CouponsListResp.CouponsListBean>()
     private lateinit var adapter: CouponsAdapter
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as CouponsListActivity
+    }
+
     override fun setContentView(): Int {
         return R.layout.fragment_coupons
     }

@@ -70,7 +70,7 @@ class CouponsListActivity : BaseActivity() {
         }
 
         override fun getItem(position: Int): Fragment {
-            val fragment = CouponsFragment(this@CouponsListActivity)
+            val fragment = CouponsFragment()
             val bundle = Bundle()
             // Each tab position maps to a fixed status: 0 to "1", 1 to "3", 2 to "0". This order
             // must match mTabList.
