@@ -23,6 +23,9 @@ class PackageInstallReceiver : BroadcastReceiver() {
         if (intent.action != Intent.ACTION_PACKAGE_ADDED) return
         DebugLog.log("package installed: ${intent.data?.schemeSpecificPart}")
         UpgradeService.adResp?.let {
+            // Only the install of the APK downloaded for the ad is the ad's install.
+            val apk = FileUtils.getApkDownloadFile(it.ad?.download_url).absolutePath
+            if (context.packageManager.getPackageArchiveInfo(apk, 0)?.packageName != intent.data?.schemeSpecificPart) return
             AdManager2.installFinish(it)
             UpgradeService.adResp = null
         }
