@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,10 +160,12 @@ public class MoneyJobsTest {
         assertFalse(coupon.isShowing());
 
         CouponsListActivity.Factory.start(main, "");   // only a jump of type 11 opens the coupon list, and no screen here has one
-        Activity list = AppDriver.startNext(main);
-        AppDriver.runUntil(() -> AppDriver.screen(list).contains("新人VIP立减5元"), 15000);
-        System.out.println("coupons: " + AppDriver.screen(list));
-        assertTrue(AppDriver.screen(list).contains("满15.0元可用"));
+        ActivityController<Activity> list = AppDriver.launchNext(main);
+        AppDriver.runUntil(() -> AppDriver.screen(list.get()).contains("新人VIP立减5元"), 15000);
+        System.out.println("coupons: " + AppDriver.screen(list.get()));
+        assertTrue(AppDriver.screen(list.get()).contains("满15.0元可用"));
+        list.recreate();   // the phone turns: the list restores its pages
+        rechargeFromCoupons(list.get());   // the turned list shows the coupon again, and its button opens the coin screen
 
         VipActivity vip = vipScreen(main);
         AppDriver.runUntil(() -> ((TextView) vip.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥10.0"), 15000);

@@ -60,6 +60,18 @@ public class StartJobTest {
     }
 
     @Test
+    public void skipRingOpensTheNextScreenOnce() {
+        server = AppDriver.startServer();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AppDriver.latestDialog().findViewById(R.id.tv_agree).performClick();
+        AppDriver.runUntil(() -> splash.findViewById(R.id.view_skip).getVisibility() == View.VISIBLE, 15000);   // the countdown
+        splash.findViewById(R.id.view_skip).performClick();   // the user skips it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));   // past the countdown's end
+        assertTrue(AppDriver.startNext(splash) instanceof UserPrefsActivity);
+        assertFalse(AppDriver.hasNextStarted(splash));   // one next screen, not a second one at the countdown's end
+    }
+
+    @Test
     public void failedSysInitStillLeavesTheSplashForTheNextScreen() {
         ApiConfig.setBaseUrl("http://127.0.0.1:1/");   // nothing listens there: sys init fails
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
