@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.zalratec.hailiangxs.config.AppCache;
 import com.zalratec.hailiangxs.page.detail.BookDetailActivity;
 import com.zalratec.hailiangxs.page.main.MainActivity;
 import com.zalratec.hailiangxs.page.main.fuli.FuliView;
+import com.zalratec.hailiangxs.page.push.HuaweiPushCustomActivity;
 import com.zalratec.hailiangxs.page.settings.SettingActivity;
 import com.zalratec.hailiangxs.page.splash.SplashActivity;
 import com.zalratec.hailiangxs.page.website.WebsiteActivity;
@@ -137,6 +139,25 @@ public class PushShareJobsTest {
         AppDriver.runUntil(() -> AppDriver.screen(shelf).contains("青石巷的灯"), 15000);
         System.out.println("J4 push with id abc, no screen open: " + AppDriver.screen(shelf));
         assertFalse(AppDriver.hasNextStarted(shelf));
+    }
+
+    /** As Huawei push delivers a tap on its notification: the custom action's VIEW intent with the message in its URI. */
+    private static Intent huaweiOpened(String type, String id) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("hlxspush://com.zalratec.hailiangxs/notify_detail?type=" + type + "&id=" + id));
+    }
+
+    @Test
+    public void aSecondHuaweiPushTappedWhileThePushScreenIsOpenOpensItsOwnBook() {
+        MainActivity main = launch().get();
+        drainStarted(main.getApplication());
+        ActivityController<HuaweiPushCustomActivity> push = Robolectric.buildActivity(HuaweiPushCustomActivity.class, huaweiOpened("1", "101")).setup();
+        assertEquals(101, shadowOf(push.get()).getNextStartedActivity().getIntExtra("BOOK_ID", 0));
+
+        push.newIntent(huaweiOpened("1", "104"));   // the second notification reaches the screen still there
+        Intent next = shadowOf(push.get()).getNextStartedActivity();
+        System.out.println("J4 second Huawei push opened " + next.getComponent().getShortClassName() + " BOOK_ID " + next.getIntExtra("BOOK_ID", 0));
+        assertEquals(BookDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(104, next.getIntExtra("BOOK_ID", 0));
     }
 
     @Test
