@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
@@ -34,12 +35,14 @@ import com.zalratec.hailiangxs.page.userPrefs.UserPrefsActivity;
 import com.zalratec.hailiangxs.page.zone.ZoneActivity;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import bookserver.BookServer;
 
@@ -94,6 +97,18 @@ public class StoreJobsTest {
         return n;
     }
 
+    /** A swipe that sends the list dy pixels on (back up when negative) and lets it glide until it rests, as a fling ends. */
+    static void swipe(RecyclerView list, int dy) {
+        list.smoothScrollBy(0, dy);
+        AppDriver.runUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE, 5000);
+    }
+
+    /** The book exposure statistics logged since the log was switched on: event, position, book ids. */
+    static List<String> exposures() {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg != null && l.msg.contains("args[1] = log"))
+                .map(l -> l.msg.replaceAll("(?s).*args\\[2\\] = ([^\\n]*).*", "$1")).toList();
+    }
+
     /** Swipes the store's banner to the entry at position and taps it. */
     static void tapBanner(MainActivity main, int position) {
         main.findViewById(R.id.mTabShucheng).performClick();
@@ -130,11 +145,13 @@ public class StoreJobsTest {
     public void theShelfRefreshesEachTimeItIsPulledAndOpensABook() {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
+        LogUtils.getConfig().setLogSwitch(true);
         SmartRefreshLayout refresh = main.findViewById(R.id.mRefresh);
         pull(refresh, true);
         pull(refresh, true);   // a second pull refreshes again
         String shelf = AppDriver.texts(main.findViewById(R.id.rvShuJia));
         assertTrue(shelf, shelf.contains("青石巷的灯"));
+        assertTrue(exposures().toString(), exposures().contains("3,,101"));   // the shown books' exposure: under the ad, 青石巷的灯, the last one shown
         show("J8", "after two pulls: " + refresh.getState() + ", shelf: " + shelf);
 
         row(main.findViewById(R.id.rvShuJia), "青石巷的灯").performClick();
@@ -176,6 +193,7 @@ public class StoreJobsTest {
     public void theStoreChangesABatchPagesTheVipFreeListAndOpensABannersBook() {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mBoyLayout).get();
+        LogUtils.getConfig().setLogSwitch(true);
         RecyclerView list = openStore(main, "大家都在看");   // 精选: both sexes' books
         int vip = count(list, "雾山茶事");
         SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
@@ -183,6 +201,12 @@ public class StoreJobsTest {
         assertEquals(vip, count(list, "雾山茶事"));
         assertEquals(1, count(list, "我是有底线的"));
         show("J10", "VIP-free load more: " + refresh.getState() + ", rows with 雾山茶事 " + vip + " before and after, footer " + AppDriver.texts(at(list, list.getAdapter().getItemCount() - 1)));
+        swipe(list, -240);   // from the end back up to 完本精选's title: the rows shown are logged anew after the load
+        assertTrue(AppDriver.texts(list.getChildAt(0)).startsWith("完本精选"));
+        ShadowLog.clear();
+        swipe(list, -150);   // up again: 大家都在看's books come in above rows already logged, and are logged
+        assertTrue(exposures().toString(), exposures().contains("3,c1101,102,103,101"));
+        show("J10", "back up after the load: exposures " + exposures());
         at(list, 0);
         pull(refresh, true);   // a refresh pages the VIP-free list again from page 2
         pull(refresh, false);
