@@ -141,7 +141,10 @@ public class BrowseJobsTest {
         server = AppDriver.startServer();
         MainActivity main = AppDriver.openMain(R.id.mGirlLayout).get();
         StoreJobsTest.tapBanner(main, 2);   // the store's rank banner
-        RankActivity a = (RankActivity) AppDriver.startNext(main);
+        ActivityController<RankActivity> rank = AppDriver.launchNext(main);
+        waitFor(rank.get(), "纸飞机的夏天");
+        rank.recreate();   // the phone turns: the rank builds its pages again
+        RankActivity a = rank.get();
         waitFor(a, "纸飞机的夏天");
         String s = AppDriver.screen(a);
         assertTrue(s, s.contains("人气榜") && s.contains("新书榜"));

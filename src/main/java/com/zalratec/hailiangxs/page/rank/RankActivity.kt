@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.widget.LinearLayout
 import com.gyf.immersionbar.ImmersionBar
 import com.zalratec.hailiangxs.BaseActivity
@@ -32,6 +33,10 @@ class RankActivity : BaseActivity() {
             .statusBarDarkFont(true)
             .init()
     }
+
+    // A turned rank builds itself anew in configViews: nothing is saved, as its RankFragments have no empty
+    // constructor (they take the RankView) and its pager would ask for them
+    override fun onSaveInstanceState(outState: Bundle) {}
 
     override fun getPageName(): String {
         return "排行页面"
