@@ -382,6 +382,7 @@ class ShuJiaAdapter(private val context: Context, data: MutableList<ShuJiaEntity
             override fun onRenderSuccess(view: View, width: Float, height: Float) {
                 LogUtils.e("")
                 viewGroup.removeAllViews()
+                (view.parent as? ViewGroup)?.removeView(view)   // still shown by a holder the ad was bound to before
                 viewGroup.addView(view)
             }
         })
