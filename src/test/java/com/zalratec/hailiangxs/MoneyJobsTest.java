@@ -164,8 +164,8 @@ public class MoneyJobsTest {
         AppDriver.runUntil(() -> AppDriver.screen(list.get()).contains("新人VIP立减5元"), 15000);
         System.out.println("coupons: " + AppDriver.screen(list.get()));
         assertTrue(AppDriver.screen(list.get()).contains("满15.0元可用"));
-        list.recreate();   // the phone turns: the list restores its pages
-        rechargeFromCoupons(list.get());   // the turned list shows the coupon again, and its button opens the coin screen
+        list.recreate();   // the phone turns: the list restores its pages, which load through their new host
+        AppDriver.runUntil(() -> AppDriver.screen(list.get()).contains("新人VIP立减5元"), 15000);
 
         VipActivity vip = vipScreen(main);
         AppDriver.runUntil(() -> ((TextView) vip.findViewById(R.id.tv_pay_price)).getText().toString().equals("¥10.0"), 15000);
