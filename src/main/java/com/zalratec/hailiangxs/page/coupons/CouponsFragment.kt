@@ -1,6 +1,5 @@
 package com.zalratec.hailiangxs.page.coupons
 
-import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -24,7 +23,6 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-@SuppressLint("ValidFragment")
 class CouponsFragment : LazyLoadFragment() {
     private lateinit var activity: CouponsListActivity   // the host, set again when a recreated list attaches it
     private var status: String? = ""
